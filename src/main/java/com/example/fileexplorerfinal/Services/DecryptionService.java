@@ -249,7 +249,7 @@ public class DecryptionService extends Service {
             data = (EncryptedData.Data) objectInputStream.readObject();
             if (defpath) {
                 // Restore to every stored path whose name matches the encrypted file
-                ArrayList<String> paths = dbHelper.getAllPaths();
+                List<String> paths = dbHelper.getAllPaths();
                 for (String name : paths) {
                     // Case-insensitive substring match. For example, "photo.jpg.dat" becomes
                     // "photo.jpg", which matches "/x/Photo.jpg" and also "/x/photo.jpg.bak", and

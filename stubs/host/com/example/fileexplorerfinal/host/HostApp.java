@@ -1,0 +1,39 @@
+// Host's side for Robolectric: the application that every test and the start run under
+// (robolectric.properties "application="). It is the app's BaseApp and puts in force what a
+// device gives the app: external storage at /sdcard, as on the device; the media provider
+// (HostMediaProvider); all-files access, as a user grants it on the settings page; StatFs
+// figures of the machine's own disk for the data partition.
+package com.example.fileexplorerfinal.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.example.fileexplorerfinal.BaseApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+public class HostApp extends BaseApp {
+    public static final File SDCARD = new File("/sdcard");
+
+    @Override
+    public void onCreate() {
+        SDCARD.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(getPackageManager()).setPackagesForUid(getApplicationInfo().uid, getPackageName());
+        shadowOf((AppOpsManager) getSystemService(APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                getApplicationInfo().uid, getPackageName(), AppOpsManager.MODE_ALLOWED);
+        int block = 4096;
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (SDCARD.getTotalSpace() / block),
+                (int) (SDCARD.getFreeSpace() / block), (int) (SDCARD.getUsableSpace() / block));
+        Robolectric.setupContentProvider(HostMediaProvider.class, MediaStore.AUTHORITY);
+        super.onCreate();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for androidx.constraintlayout.widget.ConstraintLayout: a plain FrameLayout container
+// (constraints are not applied).
+package androidx.constraintlayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ConstraintLayout extends FrameLayout {
+    public ConstraintLayout(Context context) { super(context); }
+    public ConstraintLayout(Context context, AttributeSet attrs) { super(context, attrs); }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Play services' com.google.android.gms.auth.UserRecoverableAuthException: no token until the
+// user signs in (again); the intent is the sign-in screen.
+package com.google.android.gms.auth;
+
+import android.content.Intent;
+
+public class UserRecoverableAuthException extends GoogleAuthException {
+    private final Intent intent;
+
+    public UserRecoverableAuthException(String message, Intent intent) {
+        super(message);
+        this.intent = intent;
+    }
+
+    public Intent getIntent() {
+        return intent == null ? null : new Intent(intent);
+    }
+}
