@@ -1,0 +1,141 @@
+package com.example.fileexplorerfinal;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The Link page: its list of shareable files, search, and a file served as a link. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkShareTest {
+    private final File dir = new File("/sdcard/i11_link");
+    private final File png = new File(dir, "i11_photo.png");
+    private final File txt = new File(dir, "i11_notes.txt");
+    private final File wav = new File(dir, "i11_sound.wav");
+    private final File other = new File(dir, "i11_other.xyz");
+    private ViewGroup list;
+
+    @Before
+    public void setUp() throws Exception {
+        dir.mkdirs();
+        for (File f : new File[]{png, txt, wav, other}) Files.write(f.toPath(), ("bytes of " + f.getName()).getBytes());
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Settle.settle();
+        list = activity.findViewById(R.id.link_recycler);
+    }
+
+    @After
+    public void tearDown() {
+        for (File f : new File[]{png, txt, wav, other}) f.delete();
+        dir.delete();
+    }
+
+    @Test
+    public void listsShareableFilesAndTapOpensOne() {
+        List<String> names = names();
+        assertTrue(names.containsAll(List.of("i11_photo.png", "i11_notes.txt", "i11_sound.wav")));
+        assertTrue(!names.contains("i11_other.xyz"));
+        row("i11_photo.png").performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("image/jpeg", open.getType());
+        assertTrue(open.getData().toString().endsWith("/i11_link/i11_photo.png"));
+    }
+
+    @Test
+    public void searchNarrowsTheList() {
+        SearchView search = ((View) list.getParent()).findViewById(R.id.searchviewhome);
+        search.setQuery("I11_NOT", false);
+        Settle.settle();
+        assertEquals(List.of("i11_notes.txt"), names());
+    }
+
+    @Test
+    public void linkServesTheFileWithItsType() throws Exception {
+        HttpURLConnection get = link("i11_photo.png");
+        assertEquals(200, get.getResponseCode());
+        assertEquals("image/png", get.getContentType());
+        try (InputStream in = get.getInputStream()) {
+            assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void linkRefusesATypeTheServerDoesNotServe() throws Exception {
+        assertEquals(500, link("i11_sound.wav").getResponseCode());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("File type not supported", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Chooses "link" in the row's menu, checks the dialog's link and opens a connection to it. */
+    private HttpURLConnection link(String name) throws Exception {
+        row(name).findViewById(R.id.optionbtn).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.link));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String text = ((TextView) dialog.findViewById(R.id.linktext)).getText().toString();
+        assertTrue(text, text.matches("127\\.0\\.0\\.1:\\d{4}/file"));
+        int port = Integer.parseInt(text.substring(10, 14));
+        assertTrue(port >= 8000 && port <= 9998);
+        return (HttpURLConnection) new URL("http://" + text).openConnection();
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (TextView view : rows(list, new ArrayList<>())) names.add(view.getText().toString());
+        return names;
+    }
+
+    private static List<TextView> rows(View view, List<TextView> out) {
+        if (view.getId() == R.id.filename) out.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) rows(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** The row showing the name: the name's nearest parent that takes taps. */
+    private View row(String name) {
+        View view = rows(list, new ArrayList<>()).get(names().indexOf(name));
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        return view;
+    }
+}
