@@ -2,12 +2,14 @@ package com.example.fileexplorerfinal;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -105,11 +107,24 @@ public class LinkShareTest {
         assertEquals("File type not supported", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Chooses "link" in the row's menu, checks the dialog's link and opens a connection to it. */
-    private HttpURLConnection link(String name) throws Exception {
+    @Test
+    public void noLinkWithoutANetwork() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        chooseLink("i11_notes.txt");
+        assertEquals("A stable internet connection is required for this action.", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private void chooseLink(String name) {
         row(name).findViewById(R.id.optionbtn).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.link));
+    }
+
+    /** Chooses "link" in the row's menu, checks the dialog's link and opens a connection to it. */
+    private HttpURLConnection link(String name) throws Exception {
+        chooseLink(name);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String text = ((TextView) dialog.findViewById(R.id.linktext)).getText().toString();
         assertTrue(text, text.matches("127\\.0\\.0\\.1:\\d{4}/file"));
