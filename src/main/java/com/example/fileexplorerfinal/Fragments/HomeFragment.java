@@ -668,7 +668,7 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                intent.addCategory("android.intent.DEFAULT");
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 if (context.getPackageName() != null) {
                     intent.setData(Uri.parse(String.format("package:%s", context.getPackageName())));
                     startActivityForResult(intent, 100);
@@ -1035,7 +1035,7 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
         } else if (lowtohigh) {
             sortOrder = MediaStore.Files.FileColumns.SIZE + " DESC";
         } else {
-            sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED + " * 1000";
+            sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED + " * 1000 DESC";
         }
 
 

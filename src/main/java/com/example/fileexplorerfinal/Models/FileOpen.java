@@ -29,14 +29,16 @@ public class FileOpen {
             // Each test looks for the extension anywhere in the URI, so order decides the result:
             // ".docx" is tried before ".doc". Only the image tests ignore case.
             if (uri.toString().contains(".docx")) {
-                // Word document: no type is set
+                // Word document: the type the provider gives for it
+                intent.setDataAndType(uri, context.getContentResolver().getType(uri));
             }  else if(uri.toString().contains(".xlsx")){
                 // Spreadsheet
                 intent.setDataAndType(uri, "application/xlsx");
 
             }
             else if(uri.toString().contains(".doc") || uri.toString().contains(".zip") || uri.toString().contains(".rar") ){
-                // Word documents and archives: no type is set
+                // Word documents and archives: the type the provider gives for each
+                intent.setDataAndType(uri, context.getContentResolver().getType(uri));
             }  else if(uri.toString().contains(".pdf")){
                 // PDF file
                 intent.setDataAndType(uri, "application/pdf");
