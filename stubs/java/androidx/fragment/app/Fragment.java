@@ -1,6 +1,8 @@
 // Stand-in for androidx.fragment.app.Fragment: a piece of a screen hosted by a FragmentActivity
 // (or by another fragment through its child FragmentManager). Its view comes from onCreateView and
-// goes into its container; its lifecycle calls follow its host's state, in order.
+// goes into its container; its lifecycle calls follow its host's state, in order. One replaced by a
+// transaction put on the back stack stays attached and loses only its view (onDestroyView) until
+// Back brings it back with a new one.
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -11,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class Fragment {
-    static final int INITIAL = 0, CREATED = 1, STARTED = 2, RESUMED = 3;
+    static final int INITIAL = 0, ATTACHED = 1, CREATED = 2, STARTED = 3, RESUMED = 4;
 
     int state = INITIAL;
     FragmentManager manager;
@@ -39,6 +41,9 @@ public class Fragment {
     }
 
     public void onStop() {
+    }
+
+    public void onDestroyView() {
     }
 
     public void onDestroy() {
@@ -109,9 +114,10 @@ public class Fragment {
     void moveTo(int target) {
         while (state < target) {
             state++;
-            if (state == CREATED) {
+            if (state == ATTACHED) {
                 activity = manager.host();
                 onAttach(activity);
+            } else if (state == CREATED) {
                 view = onCreateView(getLayoutInflater(), container, null);
                 if (view != null && container != null) {
                     container.addView(view);
@@ -133,11 +139,13 @@ public class Fragment {
                 onPause();
             } else if (state == STARTED) {
                 onStop();
-            } else {
+            } else if (state == CREATED) {
                 if (view != null && view.getParent() instanceof ViewGroup) {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
                 view = null;
+                onDestroyView();
+            } else {
                 onDestroy();
                 activity = null;
             }

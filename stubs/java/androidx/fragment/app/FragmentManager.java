@@ -33,6 +33,11 @@ public class FragmentManager {
         for (Fragment f : new ArrayList<>(added)) {
             f.moveTo(newState);
         }
+        if (newState == Fragment.INITIAL) {
+            for (FragmentTransaction t : backStack) {
+                t.destroyKept();
+            }
+        }
     }
 
     void dispatchPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -1,5 +1,6 @@
 // Stand-in for androidx.fragment.app.FragmentTransaction: a list of add/replace operations on one
-// FragmentManager. commit() runs them at once; one put on the back stack can be undone by Back.
+// FragmentManager. commit() runs them at once; one put on the back stack keeps the fragments it
+// replaces attached, without views, and can be undone by Back.
 package androidx.fragment.app;
 
 import android.view.ViewGroup;
@@ -62,7 +63,8 @@ public class FragmentTransaction {
                 for (Fragment f : new ArrayList<>(manager.added)) {
                     if (f.container == container) {
                         op.removed.add(f);
-                        manager.remove(f);
+                        manager.added.remove(f);
+                        f.moveTo(backStack ? Fragment.ATTACHED : Fragment.INITIAL);
                     }
                 }
             }
@@ -73,6 +75,15 @@ public class FragmentTransaction {
         }
         manager.addToBackStack(this);
         return manager.backStackSize() - 1;
+    }
+
+    // The host goes: fragments this transaction keeps for Back go too.
+    void destroyKept() {
+        for (Op op : ops) {
+            for (Fragment f : op.removed) {
+                f.moveTo(Fragment.INITIAL);
+            }
+        }
     }
 
     // Runs the operations backwards: each added fragment goes, each replaced one comes back.
