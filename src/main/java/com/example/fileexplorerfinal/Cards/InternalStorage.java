@@ -91,13 +91,13 @@ toolbar=findViewById(R.id.internalmaterialtoolbar);
 
                             @Override
                             public boolean onQueryTextChange(String newText) {
-                                    // Non-empty text is forwarded under "text", so sendbroadcast
-                                    // never receives an empty query from here.
+                                    // The text is forwarded under "text".
                                     if (!newText.isEmpty()) {
                                         sendbroadcast(newText);
                                     } else {
-                                        // An empty query reloads the unfiltered listing
-                                        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,new InternalStorageFragment()).commit();
+                                        // An empty query (also sent when the search opens) reloads
+                                        // the unfiltered listing of the folder on screen.
+                                        sendbroadcast(newText);
                                     }
                                 // Returning false from both query callbacks leaves the
                                 // SearchView's default handling in place.

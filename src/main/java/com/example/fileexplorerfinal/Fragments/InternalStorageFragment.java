@@ -1358,10 +1358,8 @@ public class InternalStorageFragment extends Fragment implements OnFileSelectedL
                 if (file.isDirectory()) {
                     if (!file.equals("Android")) {
                         String ss = file.getPath();
-                        // Takes the parent path by removing the last "/name" segment. For example,
-                        // "/storage/emulated/0/Docs" loses "/Docs" and leaves
-                        // "/storage/emulated/0".
-                        String news = file.getPath().replace(ss.substring(file.getAbsolutePath().lastIndexOf("/")), "");
+                        // The parent path: "/storage/emulated/0/Docs" gives "/storage/emulated/0".
+                        String news = file.getParent();
                         File from = new File(news, file.getName());
                         File to = new File(news, editText.getEditableText().toString());
 
@@ -1476,11 +1474,10 @@ public class InternalStorageFragment extends Fragment implements OnFileSelectedL
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Pairs with the registration in init, which lasts until onDestroy rather than
-        // onDestroyView. The null checks cover a fragment destroyed before its view was ever
-        // created.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in init (onCreateView): a folder left on the back stack
+        // loses its view and stops answering the toolbar; Back registers it again.
         if (context != null && br != null) {
             context.unregisterReceiver(br);
         }

@@ -1,0 +1,302 @@
+package com.example.fileexplorerfinal;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SearchView;
+import android.widget.TextView;
+import android.widget.Toolbar;
+
+import com.example.fileexplorerfinal.Cards.InternalStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Cards.InternalStorage with InternalStorageFragment, browsed into /sdcard/i7_root. */
+@RunWith(RobolectricTestRunner.class)
+public class InternalStorageTest {
+    static final File ROOT = new File("/sdcard/i7_root");
+    InternalStorage activity;
+
+    @Before
+    public void setUp() throws IOException {
+        new File(ROOT, "sub/deep").mkdirs();
+        new File(ROOT, ".hidden").mkdirs();
+        write("b.txt", 30, 1000);
+        write("A.pdf", 10, 3000);
+        write("c.mp3", 20, 2000);
+        write("d.xyz", 5, 4000);
+    }
+
+    @After
+    public void tearDown() {
+        delete(ROOT);
+    }
+
+    @Test
+    public void listsTheStorageRoot() {
+        activity = Robolectric.buildActivity(InternalStorage.class).setup().get();
+        Settle.settle();
+        assertEquals("Storage > sdcard", text(R.id.path_text));
+        assertTrue(names().contains("i7_root"));
+    }
+
+    @Test
+    public void opensFoldersAndGoesBack() {
+        start();
+        assertEquals("Storage > sdcard > i7_root", text(R.id.path_text));
+        List<String> names = names();
+        // Folders first, then the files of the kinds shown; no hidden folder, no .xyz file.
+        assertEquals("sub", names.get(0));
+        assertEquals(Arrays.asList("A.pdf", "b.txt", "c.mp3"), sorted(names.subList(1, names.size())));
+        open("sub");
+        assertEquals("Storage > sdcard > i7_root > sub", text(R.id.path_text));
+        assertEquals(Arrays.asList("deep"), names());
+        activity.onBackPressed();
+        assertEquals("Storage > sdcard > i7_root", text(R.id.path_text));
+        assertEquals(4, names().size());
+        activity.onBackPressed();
+        assertEquals("Storage > sdcard", text(R.id.path_text));
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void gridAndListToggle() {
+        start();
+        // Grid: rows of three tiles; list: one row per entry.
+        activity.findViewById(R.id.fluid).performClick();
+        assertEquals(3, ((ViewGroup) row("sub").getParent()).getChildCount());
+        activity.findViewById(R.id.list).performClick();
+        assertEquals(4, ((ViewGroup) row("sub").getParent()).getChildCount());
+    }
+
+    @Test
+    public void sortsByEachToolbarItem() {
+        start();
+        menu(R.id.nav_atoz);
+        assertEquals(Arrays.asList("A.pdf", "b.txt", "c.mp3", "sub"), names());
+        menu(R.id.nav_ztoa);
+        assertEquals(Arrays.asList("sub", "c.mp3", "b.txt", "A.pdf"), names());
+        menu(R.id.nav_sizelargetosmall);
+        assertEquals(Arrays.asList("b.txt", "c.mp3", "A.pdf"), files());
+        menu(R.id.nav_sizesmalltolarge);
+        assertEquals(Arrays.asList("A.pdf", "c.mp3", "b.txt"), files());
+        menu(R.id.nav_lastmodified);
+        assertEquals(Arrays.asList("sub", "A.pdf", "c.mp3", "b.txt"), names());
+        // The chosen order stays when the layout is switched.
+        activity.findViewById(R.id.fluid).performClick();
+        assertEquals(Arrays.asList("sub", "A.pdf", "c.mp3", "b.txt"), names());
+    }
+
+    @Test
+    public void searchNarrowsTheListByName() {
+        start();
+        menu(R.id.m_search);
+        Toolbar toolbar = activity.findViewById(R.id.internalmaterialtoolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.m_search).getActionView();
+        search.setQuery("PDF", false);
+        Settle.settle();
+        assertEquals(Arrays.asList("A.pdf"), names());
+        search.setQuery("", false);
+        Settle.settle();
+        assertEquals("Storage > sdcard > i7_root", text(R.id.path_text));
+        assertEquals(4, names().size());
+    }
+
+    /** Only the folder on screen answers the toolbar, also after Back. */
+    @Test
+    public void newFolderIsMadeOnlyInTheFolderOnScreen() {
+        start();
+        open("sub");
+        newFolder("i7_made");
+        assertTrue(new File(ROOT, "sub/i7_made").isDirectory());
+        assertFalse(new File(ROOT, "i7_made").exists());
+        assertFalse(new File("/sdcard/i7_made").exists());
+        assertTrue(names().contains("i7_made"));
+        activity.onBackPressed();
+        newFolder("i7_made");
+        assertTrue(new File(ROOT, "i7_made").isDirectory());
+        assertFalse(new File("/sdcard/i7_made").exists());
+        newFolder("sub");
+        assertEquals("Folder already exists", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rowMenuRenamesDeletesAndShowsDetails() {
+        start();
+        rowMenu("b.txt", R.id.rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView name = dialog.findViewById(R.id.name_edittext);
+        assertEquals("b", name.getText().toString());
+        name.setText("renamed");
+        dialog.findViewById(R.id.proceed_conn).performClick();
+        assertTrue(new File(ROOT, "renamed.txt").exists());
+        assertTrue(names().contains("renamed.txt"));
+
+        rowMenu("A.pdf", R.id.details);
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("A.pdf", ((TextView) dialog.findViewById(R.id.nametext)).getText().toString());
+        assertEquals("10 B", ((TextView) dialog.findViewById(R.id.sizetext)).getText().toString());
+        assertEquals(ROOT + "/A.pdf", ((TextView) dialog.findViewById(R.id.pathtext)).getText().toString());
+
+        rowMenu("sub", R.id.delete);
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to delete sub?",
+                ((TextView) dialog.findViewById(R.id.messagetext)).getText().toString());
+        dialog.findViewById(R.id.proceed_conn).performClick();
+        assertFalse(new File(ROOT, "sub").exists());
+        assertFalse(names().contains("sub"));
+    }
+
+    /** A folder is renamed in its own parent, even when its name begins an ancestor's name. */
+    @Test
+    public void renamesAFolderWhoseNameBeginsAnAncestorsName() {
+        new File(ROOT, "i7").mkdir();
+        start();
+        rowMenu("i7", R.id.rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.name_edittext)).setText("i7_new");
+        dialog.findViewById(R.id.proceed_conn).performClick();
+        assertTrue(new File(ROOT, "i7_new").isDirectory());
+        assertFalse(new File(ROOT, "i7").exists());
+    }
+
+    @Test
+    public void copyThenPasteOnAFolderRow() throws IOException {
+        start();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        // Without the read permission, Copy only asks for it.
+        rowMenu("b.txt", R.id.copy);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(clipboard.getPrimaryClip());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        rowMenu("b.txt", R.id.copy);
+        assertEquals(ROOT + "/b.txt", clipboard.getPrimaryClip().getItemAt(0).getUri().getPath());
+        rowMenu("sub", R.id.paste);
+        assertArrayEquals(Files.readAllBytes(new File(ROOT, "b.txt").toPath()),
+                Files.readAllBytes(new File(ROOT, "sub/b.txt").toPath()));
+    }
+
+    /** Starts the screen at the storage root and opens the test's own folder. */
+    void start() {
+        activity = Robolectric.buildActivity(InternalStorage.class).setup().get();
+        Settle.settle();
+        open("i7_root");
+    }
+
+    void open(String name) {
+        row(name).performClick();
+        Settle.settle();
+    }
+
+    void menu(int id) {
+        ((Toolbar) activity.findViewById(R.id.internalmaterialtoolbar)).getMenu().performIdentifierAction(id, 0);
+        Settle.settle();
+    }
+
+    void rowMenu(String name, int id) {
+        row(name).findViewById(R.id.optionbtn).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(id, 0);
+        Settle.settle();
+    }
+
+    /** Asks for a new folder from the toolbar: exactly one dialog opens, and it makes the folder. */
+    void newFolder(String name) {
+        int shown = ShadowDialog.getShownDialogs().size();
+        menu(R.id.nav_addfolder);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.getfilename)).setText(name);
+        dialog.findViewById(R.id.savefilename).performClick();
+        Settle.settle();
+    }
+
+    void write(String name, int size, long modifiedSeconds) throws IOException {
+        File f = new File(ROOT, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        f.setLastModified(modifiedSeconds * 1000);
+    }
+
+    static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) delete(c);
+        f.delete();
+    }
+
+    static List<String> sorted(List<String> list) {
+        List<String> out = new ArrayList<>(list);
+        out.sort(null);
+        return out;
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    List<TextView> nameViews() {
+        List<TextView> out = new ArrayList<>();
+        collect(activity.findViewById(R.id.internalrecycler), out);
+        return out;
+    }
+
+    List<String> names() {
+        List<String> out = new ArrayList<>();
+        for (TextView t : nameViews()) out.add(t.getText().toString());
+        return out;
+    }
+
+    /** The listed names without folders. */
+    List<String> files() {
+        List<String> out = names();
+        out.remove("sub");
+        return out;
+    }
+
+    /** The row (the clickable item view) that shows this name. */
+    View row(String name) {
+        for (TextView t : nameViews()) if (t.getText().toString().equals(name)) return row(t);
+        throw new AssertionError(name + " not listed in " + names());
+    }
+
+    static View row(TextView name) {
+        View v = name;
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
+    static void collect(View v, List<TextView> out) {
+        if (v.getId() == R.id.filename) out.add((TextView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
