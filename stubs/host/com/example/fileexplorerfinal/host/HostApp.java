@@ -2,8 +2,8 @@
 // (robolectric.properties "application="). It is the app's BaseApp and puts in force what a
 // device gives the app: external storage at /sdcard, as on the device; the media provider
 // (HostMediaProvider); all-files access, as a user grants it on the settings page; StatFs
-// figures of the machine's own disk for the data partition; the EXTERNAL_STORAGE variable
-// (HostEnvironment).
+// figures of the machine's own disk for the data partition. (The EXTERNAL_STORAGE variable that a
+// device's init exports to every app is set by surefire's environmentVariables in pom.xml.)
 package com.example.fileexplorerfinal.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +28,6 @@ public class HostApp extends BaseApp {
         SDCARD.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         ShadowEnvironment.addExternalDir("sdcard");
-        HostEnvironment.put("EXTERNAL_STORAGE", SDCARD.getPath());
         shadowOf(getPackageManager()).setPackagesForUid(getApplicationInfo().uid, getPackageName());
         shadowOf((AppOpsManager) getSystemService(APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 getApplicationInfo().uid, getPackageName(), AppOpsManager.MODE_ALLOWED);
