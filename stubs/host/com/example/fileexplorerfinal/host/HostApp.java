@@ -2,7 +2,7 @@
 // (robolectric.properties "application="). It is the app's BaseApp and puts in force what a
 // device gives the app: external storage at /sdcard, as on the device; the media provider
 // (HostMediaProvider); all-files access, as a user grants it on the settings page; StatFs
-// figures of the machine's own disk for the data partition.
+// figures of the machine's own disk for the data partition; Google Drive's server (DriveHost).
 package com.example.fileexplorerfinal.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +34,7 @@ public class HostApp extends BaseApp {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (SDCARD.getTotalSpace() / block),
                 (int) (SDCARD.getFreeSpace() / block), (int) (SDCARD.getUsableSpace() / block));
         Robolectric.setupContentProvider(HostMediaProvider.class, MediaStore.AUTHORITY);
+        DriveHost.startOnce();
         super.onCreate();
     }
 }
