@@ -225,7 +225,7 @@ public class GoogleDrive extends AppCompatActivity implements OnFileSelectedList
                     Log.d("Acctt", "onSuccess: GooleDrive CARD "+googleSignInAccount.getAccount());
                     googleAccountCredential.setSelectedAccount(googleSignInAccount.getAccount());
                     ddrive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), googleAccountCredential)
-                            .setApplicationName("MyDrive")
+                            .setApplicationName("MyDrive").setRootUrl(System.getProperty("drive.root", Drive.DEFAULT_ROOT_URL))
                             .build();
                     // Sent only after ddrive is assigned, so listeners learn of the sign-in once
                     // the client exists.

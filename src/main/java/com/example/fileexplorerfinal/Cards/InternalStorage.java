@@ -220,7 +220,7 @@ toolbar=findViewById(R.id.internalmaterialtoolbar);
                 Log.d("Acctt", "onSuccess: "+googleSignInAccount.getAccount());
                 googleAccountCredential.setSelectedAccount(googleSignInAccount.getAccount());
                 ddrive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), googleAccountCredential)
-                        .setApplicationName("MyDrive")
+                        .setApplicationName("MyDrive").setRootUrl(System.getProperty("drive.root", Drive.DEFAULT_ROOT_URL))
                         .build();
                // getAccount() can return null. In that case gsignac is left as it was, null if no
                // earlier sign-in succeeded.

@@ -1503,7 +1503,7 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
                                         AndroidHttp.newCompatibleTransport(),
                                         new GsonFactory(),
                                         credential)
-                                        .setApplicationName("MyDrive")
+                                        .setApplicationName("MyDrive").setRootUrl(System.getProperty("drive.root", Drive.DEFAULT_ROOT_URL))
                                         .build();
 
                         Log.d("signedin", "onSuccess: uploaded ");

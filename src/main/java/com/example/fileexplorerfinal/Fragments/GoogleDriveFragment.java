@@ -96,10 +96,11 @@ public class GoogleDriveFragment extends Fragment implements OnFileSelectedListe
                         Gson gson = new Gson();
                         reverser = new RevArrayList();
                         // Reverses the selection in place, so the service gets the most recently
-                        // checked file first. The same list is kept, so a second press sends the
-                        // original order again.
+                        // checked file first. The selection is then cleared, as the refresh below
+                        // shows every box empty.
                         filesforservicearrayList=reverser.reverseArrayList(filesforservicearrayList);
                         String filesjson = gson.toJson(filesforservicearrayList);
+                        filesforservicearrayList.clear();
                         String posjson = new Gson().toJson(posforservicearraylist);
                         serviceintent.putExtra("Files", filesjson);
                         serviceintent.putExtra("Pos", posjson);
@@ -176,7 +177,7 @@ public class GoogleDriveFragment extends Fragment implements OnFileSelectedListe
                                 AndroidHttp.newCompatibleTransport(),
                                 new GsonFactory(),
                                 credential)
-                                .setApplicationName("MyDrive")
+                                .setApplicationName("MyDrive").setRootUrl(System.getProperty("drive.root", Drive.DEFAULT_ROOT_URL))
                                 .build();
 
                         try {

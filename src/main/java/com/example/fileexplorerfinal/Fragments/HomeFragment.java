@@ -188,9 +188,9 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                googleprogress.setMax(100);
-                                googleprogress.setProgress(drivefilessize / 100);
-                                // The total is a fixed label, not a value read from Drive.
+                                // In KB against the total, a fixed label (15 GB), not a value read from Drive.
+                                googleprogress.setMax(15000000);
+                                googleprogress.setProgress(drivefilessize / 1000);
                                 gtsize.setText("15 GB");
                                 gsize.setText("" + Formatter.formatShortFileSize(context, drivefilessize));
 
@@ -542,7 +542,7 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
         if (GoogleSignIn.getLastSignedInAccount(context).getAccount() != null) {
             credential.setSelectedAccount(GoogleSignIn.getLastSignedInAccount(context).getAccount());
 
-            ddrive = new com.google.api.services.drive.Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName("MyDrive").build();
+            ddrive = new com.google.api.services.drive.Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName("MyDrive").setRootUrl(System.getProperty("drive.root", Drive.DEFAULT_ROOT_URL)).build();
 
             FileList ffff = null;
             try {
@@ -1642,7 +1642,7 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
                         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
                         Log.d("Acctt", "onSuccess: GooleDrive CARD " + googleSignInAccount.getAccount());
                         credential.setSelectedAccount(googleSignInAccount.getAccount());
-                        ddrive = new com.google.api.services.drive.Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName("MyDrive").build();
+                        ddrive = new com.google.api.services.drive.Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName("MyDrive").setRootUrl(System.getProperty("drive.root", Drive.DEFAULT_ROOT_URL)).build();
                         googleprogressBar.setVisibility(View.GONE);
                         startActivity(new Intent(context, GoogleDrive.class));
                         sendSignedInBroadcast();

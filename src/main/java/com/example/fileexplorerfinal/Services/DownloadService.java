@@ -217,7 +217,7 @@ public class DownloadService extends Service {
                         AndroidHttp.newCompatibleTransport(),
                         new GsonFactory(),
                         credential)
-                        .setApplicationName("MyDrive")
+                        .setApplicationName("MyDrive").setRootUrl(System.getProperty("drive.root", Drive.DEFAULT_ROOT_URL))
                         .build();
         //Now get file metadata or download to local
         if (files != null) {
@@ -283,7 +283,7 @@ public class DownloadService extends Service {
             collapsedview.setTextViewText(R.id.totaldownloaded, "Downloaded: " + Formatter.formatFileSize(getApplicationContext(), downloadedsize) + "/" + totalfilessize_string);
             collapsedview.setProgressBar(R.id.my_progressBar, 100, indexprogress, false);
         }
-        NotificationChannel mChannel = new NotificationChannel("ELLO", "My Background Service", NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel mChannel = new NotificationChannel("ELLO", "My Background Service", NotificationManager.IMPORTANCE_LOW);
         mChannel.setLightColor(Color.BLUE);
         mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(mChannel);

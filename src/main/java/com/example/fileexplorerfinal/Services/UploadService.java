@@ -83,7 +83,7 @@ public class UploadService extends Service {
                         AndroidHttp.newCompatibleTransport(),
                         new GsonFactory(),
                         credential)
-                        .setApplicationName("MyDrive")
+                        .setApplicationName("MyDrive").setRootUrl(System.getProperty("drive.root", Drive.DEFAULT_ROOT_URL))
                         .build();
         DriveServiceHelper driveServiceHelper = new DriveServiceHelper(googleDriveService);
 
@@ -161,7 +161,7 @@ public class UploadService extends Service {
             Log.d("UploadService", "uploaded: " + lastfile + " " + percent + "%");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel("ELLO", "My Background Service", NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel mChannel = new NotificationChannel("ELLO", "My Background Service", NotificationManager.IMPORTANCE_LOW);
             mChannel.setLightColor(Color.BLUE);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(mChannel);
