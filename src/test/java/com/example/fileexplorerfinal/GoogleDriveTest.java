@@ -1,0 +1,280 @@
+package com.example.fileexplorerfinal;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.text.format.Formatter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.example.fileexplorerfinal.Cards.GoogleDrive;
+import com.example.fileexplorerfinal.Services.DownloadService;
+import com.example.fileexplorerfinal.Services.UploadService;
+import com.example.fileexplorerfinal.host.DriveHost;
+import com.google.android.gms.auth.api.signin.SignInActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoogleDriveTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final File a = new File("/sdcard/Download/i9_a.txt"), b = new File("/sdcard/Download/i9_b.zip"),
+            picture = new File("/sdcard/Pictures/i9_up.png");
+
+    @Before
+    public void googleAccount() {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("i9@example.com", "com.google"));
+    }
+
+    @After
+    public void clean() {
+        a.delete();
+        b.delete();
+        picture.delete();
+        for (File d : DriveHost.folder().listFiles()) {
+            for (File f : d.listFiles()) if (f.getName().startsWith("i9_")) f.delete();
+            d.delete();
+        }
+    }
+
+    // Job 1: Home's Drive card signs in through the sign-in screen and opens the Drive screen with its two pages.
+    @Test
+    public void driveCardSignsInAndOpensDrive() {
+        Intent open = signIn(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals(GoogleDrive.class.getName(), open.getComponent().getClassName());
+        TabLayout tabs = Robolectric.buildActivity(GoogleDrive.class, open).setup().get().findViewById(R.id.tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Choose Files", tabs.getTabAt(0).getText());
+        assertEquals("Google Drive", tabs.getTabAt(1).getText());
+    }
+
+    // Jobs 2 and 3: the Drive page lists the files; the ticked ones are downloaded with the same bytes, with the
+    // progress notification, and the Downloads screen lists them. The selection is cleared after the download.
+    @Test
+    public void listsAndDownloadsTickedFiles() throws Exception {
+        byte[] small = onDrive(a.getName(), 3000), big = onDrive(b.getName(), 300000);
+        GoogleDrive drive = openDrive();
+        View list = drive.findViewById(R.id.googledriverecycler);
+        await(() -> find(list, a.getName()) != null && find(list, b.getName()) != null);
+        tick(list, a.getName());
+        tick(list, b.getName());
+        CountDownLatch gate = new CountDownLatch(1); // holds the download (an AsyncTask) back while its notification is read
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> await(gate));
+        drive.findViewById(R.id.downloadbtn).performClick();
+        DownloadService service = run(DownloadService.class, drive);
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        gate.countDown();
+        assertEquals(R.layout.notification_collapsed, shown.contentView.getLayoutId());
+        assertEquals("Fetching files", text(shown, R.id.noofilesandsize));
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, app.getSystemService(NotificationManager.class).getNotificationChannel("ELLO").getImportance());
+        await(() -> a.length() == small.length && b.length() == big.length);
+        assertArrayEquals(small, Files.readAllBytes(a.toPath()));
+        assertArrayEquals(big, Files.readAllBytes(b.toPath()));
+        View downloads = Robolectric.buildActivity(Downloads.class).setup().get().getWindow().getDecorView();
+        assertNotNull(find(downloads, a.getName()));
+        assertNotNull(find(downloads, b.getName()));
+
+        drive.findViewById(R.id.downloadbtn).performClick();
+        assertNull(shadowOf(drive).getNextStartedService());
+        assertEquals("Select a file to download", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 4: a picture picked on "Choose Files" is uploaded with its notification and is listed on the Drive page.
+    @Test
+    public void uploadsChosenPicture() throws Exception {
+        writePicture();
+        GoogleDrive drive = openDrive();
+        View choose = drive.findViewById(R.id.share_recycler);
+        await(() -> find(choose, picture.getName()) != null);
+        tick(choose, picture.getName());
+        drive.findViewById(R.id.uploadfiles_btn).performClick();
+        UploadService service = run(UploadService.class, drive);
+        assertEquals(R.layout.notification_collapsed, shadowOf(service).getLastForegroundNotification().contentView.getLayoutId());
+        await(() -> uploaded(picture.getName()) != null);
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(uploaded(picture.getName()).toPath()));
+        View list = openDrive().findViewById(R.id.googledriverecycler);
+        await(() -> find(list, picture.getName()) != null);
+    }
+
+    // Job 5: Home's Drive card shows the size of the files on Drive against 15 GB, and its bar that share.
+    @Test
+    public void homeCardShowsUsedAgainstTotal() throws Exception {
+        onDrive("i9_c.bin", 20000);
+        signIn(Robolectric.buildActivity(MainActivity.class).setup().get());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long used = 0;
+        for (File d : DriveHost.folder().listFiles()) for (File f : d.listFiles()) used += f.length();
+        String shown = Formatter.formatShortFileSize(home, used);
+        await(() -> shown.equals(((TextView) home.findViewById(R.id.gddatasize)).getText().toString()));
+        assertEquals("15 GB", ((TextView) home.findViewById(R.id.gdtotalsize)).getText().toString());
+        ProgressBar bar = home.findViewById(R.id.googleprog);
+        assertEquals(used * 100 / 15_000_000_000L, bar.getProgress() * 100L / bar.getMax());
+        assertTrue(bar.getProgress() < bar.getMax());
+    }
+
+    @Test
+    public void withoutNetworkNothingStarts() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GoogleDrive drive = Robolectric.buildActivity(GoogleDrive.class).setup().get();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        home.findViewById(R.id.googlecon).performClick();
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+        assertEquals("A stable internet connection is required for this action.", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        drive.findViewById(R.id.downloadbtn).performClick();
+        drive.findViewById(R.id.uploadfiles_btn).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("A stable internet connection is required for this action.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(drive).getNextStartedService());
+    }
+
+    @Test
+    public void nothingSelectedStartsNoService() {
+        GoogleDrive drive = openDrive();
+        drive.findViewById(R.id.downloadbtn).performClick();
+        assertEquals("Select a file to download", ShadowToast.getTextOfLatestToast());
+        drive.findViewById(R.id.uploadfiles_btn).performClick();
+        assertNull(shadowOf(drive).getNextStartedService());
+    }
+
+    // Without a Google account the sign-in fails: a toast, and the Drive screen does not open. Not signed in, the
+    // Drive page lists nothing and an upload is refused.
+    @Test
+    public void notSignedIn() throws Exception {
+        onDrive("i9_d.txt", 10);
+        writePicture();
+        AccountManager accounts = AccountManager.get(app);
+        shadowOf(accounts).removeAllAccounts();
+        assertNull(signIn(Robolectric.buildActivity(MainActivity.class).setup().get()));
+        assertEquals("This action requires access to a Google account.", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(accounts).addAccount(new Account("i9@example.com", "com.google"));
+        ShadowToast.reset();
+        GoogleDrive drive = Robolectric.buildActivity(GoogleDrive.class).setup().get();
+        await(() -> drive.findViewById(R.id.gprogress).getVisibility() == View.GONE);
+        assertNull(find(drive.findViewById(R.id.googledriverecycler), "i9_d.txt"));
+        View choose = drive.findViewById(R.id.share_recycler);
+        await(() -> find(choose, picture.getName()) != null);
+        tick(choose, picture.getName());
+        drive.findViewById(R.id.uploadfiles_btn).performClick();
+        run(UploadService.class, drive);
+        assertEquals("This action requires access to a Google account.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent signIn(MainActivity main) {
+        main.findViewById(R.id.googlecon).performClick();
+        Intent in = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).getNextStartedActivity(); // the same start, so that only what follows the sign-in is left
+        Activity screen = Robolectric.buildActivity(SignInActivity.class, in).setup().get();
+        shadowOf(main).receiveResult(in, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Settle.settle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private GoogleDrive openDrive() {
+        GoogleDrive drive = Robolectric.buildActivity(GoogleDrive.class, signIn(Robolectric.buildActivity(MainActivity.class).setup().get())).setup().get();
+        ((TabLayout) drive.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Settle.settle();
+        return drive;
+    }
+
+    private static <S extends Service> S run(Class<S> type, Activity from) {
+        Intent started = shadowOf(from).getNextStartedService();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        S service = Robolectric.buildService(type, started).create().startCommand(0, 1).get();
+        return service;
+    }
+
+    private void writePicture() throws IOException {
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static byte[] onDrive(String name, int size) throws IOException {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        File dir = new File(DriveHost.folder(), "i9" + System.nanoTime());
+        dir.mkdirs();
+        Files.write(new File(dir, name).toPath(), bytes);
+        return bytes;
+    }
+
+    private static File uploaded(String name) {
+        for (File d : DriveHost.folder().listFiles()) {
+            File f = new File(d, name);
+            if (!d.getName().startsWith(".") && f.exists()) return f;
+        }
+        return null;
+    }
+
+    private static void tick(View list, String name) {
+        View row = (View) find(list, name).getParent();
+        while (row.findViewById(R.id.choosecheckb) == null) row = (View) row.getParent();
+        row.findViewById(R.id.choosecheckb).performClick();
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private String text(Notification n, int id) {
+        View v = n.contentView.apply(app, new FrameLayout(app));
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static void await(CountDownLatch gate) {
+        try {
+            gate.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Settle.settle(100);
+        assertTrue(done.getAsBoolean());
+    }
+}
