@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -126,6 +125,7 @@ public class GoogleDriveTest {
         drive.findViewById(R.id.uploadfiles_btn).performClick();
         UploadService service = run(UploadService.class, drive);
         assertEquals(R.layout.notification_collapsed, shadowOf(service).getLastForegroundNotification().contentView.getLayoutId());
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, app.getSystemService(NotificationManager.class).getNotificationChannel("ELLO").getImportance());
         await(() -> uploaded(picture.getName()) != null);
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(uploaded(picture.getName()).toPath()));
         View list = openDrive().findViewById(R.id.googledriverecycler);
@@ -144,8 +144,7 @@ public class GoogleDriveTest {
         await(() -> shown.equals(((TextView) home.findViewById(R.id.gddatasize)).getText().toString()));
         assertEquals("15 GB", ((TextView) home.findViewById(R.id.gdtotalsize)).getText().toString());
         ProgressBar bar = home.findViewById(R.id.googleprog);
-        assertEquals(used * 100 / 15_000_000_000L, bar.getProgress() * 100L / bar.getMax());
-        assertTrue(bar.getProgress() < bar.getMax());
+        assertEquals(used / 15e9, (double) bar.getProgress() / bar.getMax(), 1e-7);
     }
 
     @Test
@@ -217,8 +216,7 @@ public class GoogleDriveTest {
     private static <S extends Service> S run(Class<S> type, Activity from) {
         Intent started = shadowOf(from).getNextStartedService();
         assertEquals(type.getName(), started.getComponent().getClassName());
-        S service = Robolectric.buildService(type, started).create().startCommand(0, 1).get();
-        return service;
+        return Robolectric.buildService(type, started).create().startCommand(0, 1).get();
     }
 
     private void writePicture() throws IOException {
