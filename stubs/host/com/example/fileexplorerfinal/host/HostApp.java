@@ -2,8 +2,9 @@
 // (robolectric.properties "application="). It is the app's BaseApp and puts in force what a
 // device gives the app: external storage at /sdcard, as on the device; the media provider
 // (HostMediaProvider); all-files access, as a user grants it on the settings page; StatFs
-// figures of the machine's own disk for the data partition. (The EXTERNAL_STORAGE variable that a
-// device's init exports to every app is set by surefire's environmentVariables in pom.xml.)
+// figures of the machine's own disk for the data partition; Google Drive's server (DriveHost).
+// (The EXTERNAL_STORAGE variable that a device's init exports to every app is set by surefire's
+// environmentVariables in pom.xml.)
 package com.example.fileexplorerfinal.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ public class HostApp extends BaseApp {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (SDCARD.getTotalSpace() / block),
                 (int) (SDCARD.getFreeSpace() / block), (int) (SDCARD.getUsableSpace() / block));
         Robolectric.setupContentProvider(HostMediaProvider.class, MediaStore.AUTHORITY);
+        DriveHost.startOnce();
         super.onCreate();
     }
 }
