@@ -50,7 +50,17 @@ public class RecyclerView extends FrameLayout {
         holders.clear();
         adapter = newAdapter;
         if (adapter != null) adapter.attached.add(this);
-        refill();
+        try {
+            refill();
+        } catch (RuntimeException e) {
+            // The real widget makes items only at its next layout, so an adapter replaced before
+            // then never makes any; one still set by then fails there.
+            holders.clear();
+            arrange();
+            post(() -> {
+                if (adapter == newAdapter) throw e;
+            });
+        }
     }
 
     @Override
