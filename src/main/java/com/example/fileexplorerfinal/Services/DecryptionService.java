@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Environment;
 import android.os.IBinder;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -81,7 +82,7 @@ public class DecryptionService extends Service {
         Log.d("DecryptionService", "onStartCommand: ");
         serviceIntent = intent;
         // Picks the destination: true restores to stored paths from DbHelper, false writes under
-        // sdcard/DecryptedF.
+        // DecryptedF on external storage.
         defpath = intent.getBooleanExtra("Defpath", false);
         dbHelper = new DbHelper(this);
         encDbHelper = new EncDbHelper(getApplicationContext());
@@ -261,9 +262,9 @@ public class DecryptionService extends Service {
                     else Log.d("fpe", "SaveDecryptedFile: NOT");
                 }
             } else {
-                // A relative path; no directory is created here. If the directory is missing,
-                // FileOutputStream throws and the catch below skips the file.
-                String decodedfile = "sdcard/DecryptedF/" + file.getName().replace(".dat", "");
+                // No directory is created here. If the directory is missing, FileOutputStream
+                // throws and the catch below skips the file.
+                String decodedfile = Environment.getExternalStorageDirectory() + "/DecryptedF/" + file.getName().replace(".dat", "");
                 writeBytesToFile(decodedfile, Decryption(data));
             }
 

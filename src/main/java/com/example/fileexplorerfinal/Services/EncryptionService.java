@@ -11,7 +11,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -158,8 +160,9 @@ public class EncryptionService extends Service {
             try {
                 Log.d("uploadingdata", "doInBackground: performexecutors");
 
-                for(File file: files){
-                    Encryption(file);
+                // A file of a kind not handled is dropped from the list, so onPostExecute keeps it.
+                for(File file: new ArrayList<>(files)){
+                    if (Encryption(file) == null) files.remove(file);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -327,7 +330,8 @@ public class EncryptionService extends Service {
             }
         }
         else {
-            Toast.makeText(getApplicationContext(), "File cannot be encrypted", Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), "File cannot be encrypted", Toast.LENGTH_SHORT).show());
+            return null;
         }
         return encryptedData.encrypt("test12345", readFileToByteArray(file));
     }
