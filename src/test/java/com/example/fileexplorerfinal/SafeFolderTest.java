@@ -1,0 +1,200 @@
+package com.example.fileexplorerfinal;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+
+import com.example.fileexplorerfinal.Cards.SafeFolder;
+import com.example.fileexplorerfinal.Database.DbHelper;
+import com.example.fileexplorerfinal.EcryptedWithPass.EncryptedData;
+import com.example.fileexplorerfinal.EncDatabase.EncDbHelper;
+import com.example.fileexplorerfinal.EncDatabase.EncKEntity;
+import com.example.fileexplorerfinal.Services.DecryptionService;
+import com.example.fileexplorerfinal.Services.EncryptionService;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
+
+@RunWith(RobolectricTestRunner.class)
+public class SafeFolderTest {
+    private static final String SD = "/sdcard/";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void removeMyFiles() {
+        for (String dir : new String[]{"", "Download", "DecryptedF", "EncryptedFiles/Images", "EncryptedFiles/Videos",
+                "EncryptedFiles/Audios", "EncryptedFiles/Documents", "EncryptedFiles/Apks"}) {
+            File[] files = new File(SD + dir).listFiles((d, name) -> name.startsWith("i8_"));
+            if (files != null) for (File f : files) f.delete();
+        }
+    }
+
+    @Test
+    public void homeCardOpensSafeFolderWithItsKeysAndThreePages() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.safefoldercon).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SafeFolder.class.getName(), open.getComponent().getClassName());
+        SafeFolder folder = Robolectric.buildActivity(SafeFolder.class, open).setup().get();
+        TabLayout tabs = folder.findViewById(R.id.tabLayout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Decrypted", tabs.getTabAt(2).getText().toString());
+        assertNotNull(folder.findViewById(R.id.encryptbtn));
+        assertNotNull(folder.findViewById(R.id.decryptt_btn));
+        assertNotNull(folder.findViewById(R.id.decryptedfiles_recycler));
+        assertEquals(Arrays.asList("16", "10000", "AES/CBC/PKCS5Padding", "PBKDF2WithHmacSHA1"), new EncDbHelper(app).getKeys());
+
+        // Opening it again keeps the keys made the first time.
+        String key = app.getSharedPreferences("Sharedkeys", Context.MODE_PRIVATE).getString("key", null);
+        Robolectric.buildActivity(SafeFolder.class).setup();
+        assertEquals(key, app.getSharedPreferences("Sharedkeys", Context.MODE_PRIVATE).getString("key", null));
+        assertEquals(1, Realm.getDefaultInstance().where(EncKEntity.class).findAll().size());
+    }
+
+    @Test
+    public void filesOfEachKindAreEncryptedThenDecryptedByteForByte() throws Exception {
+        String[][] picks = {{"imagebtn", "i8_pic.jpg", "Images"}, {"videobtn", "i8_clip.mp4", "Videos"},
+                {"audiobtn", "i8_song.mp3", "Audios"}, {"documentbtn", "i8_notes.txt", "Documents"},
+                {"donwloadbtn", "Download/i8_tool.apk", "Apks"}};
+        List<byte[]> contents = new ArrayList<>();
+        for (String[] p : picks) contents.add(write(SD + p[1]));
+        Activity folder = Robolectric.buildActivity(SafeFolder.class).setup().get();
+        Settle.settle();
+        for (String[] p : picks) {
+            folder.findViewById(folder.getResources().getIdentifier(p[0], "id", folder.getPackageName())).performClick();
+            Settle.settle();
+            row(folder, R.id.share_recycler, R.id.choosefilename, new File(p[1]).getName()).findViewById(R.id.choosecheckb).performClick();
+        }
+        folder.findViewById(R.id.encryptbtn).performClick();
+        Robolectric.buildService(EncryptionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitUntil(() -> Arrays.stream(picks).noneMatch(p -> new File(SD + p[1]).exists()));
+
+        List<String> kept = new DbHelper(app).getAllPaths();
+        for (String[] p : picks) {
+            assertFalse(p[1], new File(SD + p[1]).exists());
+            assertTrue(p[1], new File(SD + "EncryptedFiles/" + p[2] + "/" + new File(p[1]).getName() + ".dat").isFile());
+            assertTrue(p[1], kept.contains(SD + p[1]));
+        }
+        ((TabLayout) folder.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        for (String[] p : picks) {
+            String dat = new File(p[1]).getName() + ".dat";
+            waitUntil(() -> row(folder, R.id.encryptedfiles_recycler, R.id.fname, dat) != null);
+            row(folder, R.id.encryptedfiles_recycler, R.id.fname, dat).findViewById(R.id.selectionicon).performClick();
+        }
+
+        folder.findViewById(R.id.decryptt_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        Robolectric.buildService(DecryptionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ((TabLayout) folder.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        for (int i = 0; i < picks.length; i++) {
+            String name = new File(picks[i][1]).getName();
+            assertArrayEquals(name, contents.get(i), Files.readAllBytes(new File(SD + "DecryptedF/" + name).toPath()));
+            waitUntil(() -> row(folder, R.id.decryptedfiles_recycler, R.id.filename, name) != null);
+        }
+
+        row(folder, R.id.decryptedfiles_recycler, R.id.filename, "i8_pic.jpg").performClick();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/jpeg", view.getType());
+        assertTrue(view.getData().toString().endsWith("/DecryptedF/i8_pic.jpg"));
+    }
+
+    @Test
+    public void aKindNotHandledIsKeptWhileTheOthersAreEncrypted() throws Exception {
+        byte[] zip = write(SD + "Download/i8_pack.zip");
+        write(SD + "Download/i8_paper.pdf");
+        Activity folder = Robolectric.buildActivity(SafeFolder.class).setup().get();
+        folder.findViewById(R.id.donwloadbtn).performClick();
+        Settle.settle();
+        // Ticked last, so the service meets it first.
+        row(folder, R.id.share_recycler, R.id.choosefilename, "i8_paper.pdf").findViewById(R.id.choosecheckb).performClick();
+        row(folder, R.id.share_recycler, R.id.choosefilename, "i8_pack.zip").findViewById(R.id.choosecheckb).performClick();
+        folder.findViewById(R.id.encryptbtn).performClick();
+        Robolectric.buildService(EncryptionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitUntil(() -> !new File(SD + "Download/i8_paper.pdf").exists());
+
+        assertTrue(new File(SD + "EncryptedFiles/Documents/i8_paper.pdf.dat").isFile());
+        assertArrayEquals(zip, Files.readAllBytes(new File(SD + "Download/i8_pack.zip").toPath()));
+        assertEquals("File cannot be encrypted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWrongPasswordDoesNotGiveTheFileBack() throws Exception {
+        Robolectric.buildActivity(SafeFolder.class).setup();
+        waitUntil(() -> new File(SD + "DecryptedF").isDirectory() && new File(SD + "EncryptedFiles/Documents").isDirectory());
+        List<String> k = new EncDbHelper(app).getKeys();
+        byte[] plain = "i8 secret text".getBytes();
+        File dat = new File(SD + "EncryptedFiles/Documents/i8_secret.txt.dat");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(dat))) {
+            out.writeObject(new EncryptedData(Integer.parseInt(k.get(0)), Integer.parseInt(k.get(1)), k.get(2), k.get(3)).encrypt("wrong", plain));
+        }
+        Bundle files = new Bundle();
+        files.putSerializable("decryptfiles", new ArrayList<>(List.of(dat)));
+        Robolectric.buildService(DecryptionService.class, new Intent(app, DecryptionService.class).putExtras(files)).create().startCommand(0, 1);
+        assertFalse(Arrays.equals(plain, Files.readAllBytes(new File(SD + "DecryptedF/i8_secret.txt").toPath())));
+    }
+
+    private static byte[] write(String path) throws Exception {
+        byte[] bytes = new byte[3000];
+        new Random(path.hashCode()).nextBytes(bytes);
+        new File(path).getParentFile().mkdirs();
+        Files.write(new File(path).toPath(), bytes);
+        return bytes;
+    }
+
+    /** The row of the list whose name view shows the given text, or null. */
+    private static View row(Activity activity, int listId, int nameId, String name) {
+        return row(activity.findViewById(listId), nameId, name);
+    }
+
+    private static View row(View view, int nameId, String name) {
+        if (view.getId() == nameId && name.contentEquals(((TextView) view).getText())) {
+            while (!(view.getParent().getParent() instanceof ScrollView)) view = (View) view.getParent();
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), nameId, name);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) Settle.settle(200);
+        Settle.settle();
+    }
+}
