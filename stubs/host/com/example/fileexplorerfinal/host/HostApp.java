@@ -2,12 +2,15 @@
 // (robolectric.properties "application="). It is the app's BaseApp and puts in force what a
 // device gives the app: external storage at /sdcard, as on the device; the media provider
 // (HostMediaProvider); all-files access, as a user grants it on the settings page; StatFs
-// figures of the machine's own disk for the data partition.
+// figures of the machine's own disk for the data partition; location on, and the location and
+// camera permissions granted, as a user grants them at the prompt.
 package com.example.fileexplorerfinal.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AppOpsManager;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -34,6 +37,8 @@ public class HostApp extends BaseApp {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (SDCARD.getTotalSpace() / block),
                 (int) (SDCARD.getFreeSpace() / block), (int) (SDCARD.getUsableSpace() / block));
         Robolectric.setupContentProvider(HostMediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf((LocationManager) getSystemService(LOCATION_SERVICE)).setLocationEnabled(true);
+        shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         super.onCreate();
     }
 }
