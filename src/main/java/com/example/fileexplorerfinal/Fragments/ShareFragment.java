@@ -486,7 +486,7 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
 
                 switch (doctype) {
                     case "docs":
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             if (files.get(cursor.getPosition()).getPath().endsWith(".doc") || files.get(cursor.getPosition()).getPath().endsWith(".docx") || files.get(cursor.getPosition()).getPath().endsWith(".txt") || files.get(cursor.getPosition()).getPath().endsWith(".xlsx") || files.get(cursor.getPosition()).getPath().endsWith(".pdf")) {
                                 docfiles.add(files.get(cursor.getPosition()));
                                 for (MediaFiles mediaFiles : docfiles) {
@@ -728,7 +728,7 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
         Handler handler = new Handler();
         String mes;
         DataInputStream dis;
-        ServerSocket ss;
+        static ServerSocket ss; // shared, so a new Share page's server closes the previous one's and gets the hello
         Socket mySocket;
 
         @Override
@@ -744,7 +744,15 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
                         ss.close();
                     }
                 }
-                ss = new ServerSocket(9500);
+                for (int tries = 1; ; tries++) {
+                    try {
+                        ss = new ServerSocket(9500);
+                        break;
+                    } catch (java.net.BindException e) { // the closed server lets the port go once its accept() returns
+                        if (tries == 100) throw e;
+                        Thread.sleep(10);
+                    }
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -771,7 +779,7 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
                     });
                 }
 
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
             }
         }
@@ -1063,7 +1071,7 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
                         StrictMode.setThreadPolicy(policy);
 
                         Log.d("shareFragment", "onStarted: SSID: " + currentConfig.SSID);
-                        converttoQRCode(currentConfig.SSID, currentConfig.preSharedKey, currentConfig.getHttpProxy().getPort());
+                        converttoQRCode(currentConfig.SSID, currentConfig.preSharedKey, 0);
 
                     }
 
@@ -1200,6 +1208,7 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
 
             try {
                 fileList.addAll(getF(new File(getPrimaryStorageVolumeForAndroid11AndAbove()), documents));
+                if (checked) multifilesarrayList = fileList;
                 Log.d("shareFragment", "displayFiles:" + fileList.size());
             } catch (Exception e) {
                 Log.d("shareFragment", "displayFiles: filelist: " + e);
