@@ -197,8 +197,8 @@ public class HotspotShareTest {
         View page = list;
         while (page.findViewById(R.id.materialtoolbar) == null) page = (View) page.getParent(); // Home has one too
         ((android.widget.Toolbar) page.findViewById(R.id.materialtoolbar)).getMenu().performIdentifierAction(R.id.selectall, 0);
-        Object page = field(field(list, "adapter"), "multiFilesSelected");
-        assertTrue(((List<?>) field(page, "multifilesarrayList")).contains(new File("/sdcard/Pictures/i10_pic.png")));
+        Object share = field(field(list, "adapter"), "multiFilesSelected");
+        assertTrue(((List<?>) field(share, "multifilesarrayList")).contains(new File("/sdcard/Pictures/i10_pic.png")));
     }
 
     private static Object field(Object owner, String name) throws Exception {

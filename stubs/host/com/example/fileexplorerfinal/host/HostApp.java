@@ -1,9 +1,9 @@
 // Host's side for Robolectric: the application that every test and the start run under
 // (robolectric.properties "application="). It is the app's BaseApp and puts in force what a
-// device gives the app: external storage at /sdcard, as on the device; the media provider
-// (HostMediaProvider); all-files access, as a user grants it on the settings page; StatFs
-// figures of the machine's own disk for the data partition; location on, and the location and
-// camera permissions granted, as a user grants them at the prompt.
+// device gives the app: external storage at /sdcard, as on the device, also as the primary
+// storage volume; the media provider (HostMediaProvider); all-files access, as a user grants it on
+// the settings page; StatFs figures of the machine's own disk for the data partition; location
+// on, and the location and camera permissions granted, as a user grants them at the prompt.
 package com.example.fileexplorerfinal.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,8 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 
 import com.example.fileexplorerfinal.BaseApp;
@@ -19,6 +21,7 @@ import com.example.fileexplorerfinal.BaseApp;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 
@@ -37,6 +40,8 @@ public class HostApp extends BaseApp {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (SDCARD.getTotalSpace() / block),
                 (int) (SDCARD.getFreeSpace() / block), (int) (SDCARD.getUsableSpace() / block));
         Robolectric.setupContentProvider(HostMediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("emulated", SDCARD,
+                "Internal shared storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
         shadowOf((LocationManager) getSystemService(LOCATION_SERVICE)).setLocationEnabled(true);
         shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         super.onCreate();
