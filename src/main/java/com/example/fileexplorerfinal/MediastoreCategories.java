@@ -540,9 +540,7 @@ allF=fetchaudiosfrommediastore(context,sortSizeLargeToSmall,sortSizeSmallToLarge
                     switch (bundle.getString("fileType")) {
 
                         case "docs":
-                            // Documents are collected only on API 24 to 28 and on API 30. On API
-                            // 29 and 31 or later the documents list stays empty.
-                            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) || Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // Indexing by cursor position works because audios gets exactly
                                 // one entry per row before this check, so its last index always
                                 // equals the cursor position.
@@ -740,7 +738,7 @@ allF=fetchaudiosfrommediastore(context,sortSizeLargeToSmall,sortSizeSmallToLarge
                 switch (bundle.getString("fileType")) {
 
                     case "docs":
-                        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) || Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if ((audios.get(cursor.getPosition()).getPath().endsWith(".doc") || audios.get(cursor.getPosition()).getPath().endsWith(".docx") || audios.get(cursor.getPosition()).getPath().endsWith(".txt") || audios.get(cursor.getPosition()).getPath().endsWith(".xlsx") || audios.get(cursor.getPosition()).getPath().endsWith(".pdf"))) {
                                 allF.add(audios.get(cursor.getPosition()));
 

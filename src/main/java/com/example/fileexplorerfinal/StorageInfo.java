@@ -844,11 +844,9 @@ public class StorageInfo extends AppCompatActivity {
 
 
                 songlist.add(mediaFiles);
-                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N&&Build.VERSION.SDK_INT<=Build.VERSION_CODES.P) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
 
-                    // The same index rule holds here. This branch covers API 24 to 28 and the next
-                    // one covers only API 30, so on API 29 and on 31 or later nothing reaches
-                    // docList and the Documents slice is 0.
+                    // The same index rule holds here.
                     if (  songlist.get(cursor.getPosition()).getPath().endsWith(".doc") || songlist.get(cursor.getPosition()).getPath().endsWith(".docx") || songlist.get(cursor.getPosition()).getPath().endsWith(".txt") || songlist.get(cursor.getPosition()).getPath().endsWith(".xlsx") || songlist.get(cursor.getPosition()).getPath().endsWith(".pdf")) {
                         docList.add(songlist.get(cursor.getPosition()));
 

@@ -28,7 +28,7 @@ public class HostMediaProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, title TEXT, _display_name TEXT,"
-                + " size INTEGER, duration INTEGER, _data TEXT UNIQUE, date_added INTEGER,"
+                + " _size INTEGER, duration INTEGER, _data TEXT UNIQUE, date_added INTEGER,"
                 + " date_modified INTEGER, mime_type TEXT, media_type INTEGER, relative_path TEXT,"
                 + " bucket_display_name TEXT, volume_name TEXT)");
         return true;
@@ -126,7 +126,7 @@ public class HostMediaProvider extends ContentProvider {
             String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             long modified = file.lastModified() / 1000;
             ContentValues values = new ContentValues();
-            values.put("size", file.length());
+            values.put("_size", file.length());
             values.put("date_modified", modified);
             if (db.update("files", values, "_data=?", new String[]{path}) > 0) continue;
             values.put("_data", path);

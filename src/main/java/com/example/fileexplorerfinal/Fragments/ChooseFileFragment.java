@@ -814,10 +814,8 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
 
                 switch (type) {
                     case "docs":
-                        // && binds tighter than ||, so this reads as API 24–28, or exactly API 30.
-                        // On 29 and 31+ no row is added and the result is empty. The extension
-                        // match here is case-sensitive, unlike getF: "A.PDF" is skipped.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P || Build.VERSION.SDK_INT==Build.VERSION_CODES.R)
+                        // The extension match here is case-sensitive, unlike getF: "A.PDF" is skipped.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             if (listtemp.get(cursor.getPosition()).getPath().endsWith(".doc") || listtemp.get(cursor.getPosition()).getPath().endsWith(".docx") || listtemp.get(cursor.getPosition()).getPath().endsWith(".txt") || listtemp.get(cursor.getPosition()).getPath().endsWith(".xlsx") || listtemp.get(cursor.getPosition()).getPath().endsWith(".pdf")) {
                                 docfiles.add(listtemp.get(cursor.getPosition()));
                                 for (MediaFiles string : docfiles) {

@@ -486,7 +486,7 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
 
                 switch (doctype) {
                     case "docs":
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if (files.get(cursor.getPosition()).getPath().endsWith(".doc") || files.get(cursor.getPosition()).getPath().endsWith(".docx") || files.get(cursor.getPosition()).getPath().endsWith(".txt") || files.get(cursor.getPosition()).getPath().endsWith(".xlsx") || files.get(cursor.getPosition()).getPath().endsWith(".pdf")) {
                                 docfiles.add(files.get(cursor.getPosition()));
                                 for (MediaFiles mediaFiles : docfiles) {

@@ -1,6 +1,7 @@
 package com.example.fileexplorerfinal.Models;
 
 import java.io.File;
+import java.util.Objects;
 
 /**
  * A File, its MediaFiles entry and its list position, kept together as one deletion record.
@@ -39,5 +40,17 @@ public class FileDeleteionModel {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof FileDeleteionModel)) return false;
+        FileDeleteionModel m = (FileDeleteionModel) o;
+        return position == m.position && Objects.equals(file, m.file) && Objects.equals(files, m.files);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(file, files, position);
     }
 }
