@@ -376,10 +376,10 @@ public class MediastoreCategories extends AppCompatActivity implements OnFileSel
 
                                                 // The row disappears from the list only if
                                                 // MediaFiles equality matches the stored instance.
-                                                // The stored position is used as is, even after
-                                                // earlier removals have shifted later rows.
+                                                // Earlier removals shift later rows, so the whole
+                                                // list is redrawn.
                                                 mediaFilesArrayList.remove(media.getFiles());
-                                                mediastoreCategoriesAdapter.notifyItemRemoved(media.getPosition());
+                                                mediastoreCategoriesAdapter.notifyDataSetChanged();
                                             }catch (Exception e){
                                                 Log.d("selm", "run: ERROR "+e);
                                             }

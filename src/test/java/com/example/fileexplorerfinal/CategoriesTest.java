@@ -1,14 +1,23 @@
 package com.example.fileexplorerfinal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -21,12 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +91,95 @@ public class CategoriesTest {
         bar.getMenu().performIdentifierAction(R.id.m_search, 0);
         ((SearchView) bar.getMenu().findItem(R.id.m_search).getActionView()).setQuery("I6_C", false);
         assertEquals(Arrays.asList("i6_c.jpg"), names(a.findViewById(R.id.dcrecycler)));
+    }
+
+    @Test
+    public void rowMenuOpensCopiesRenamesDeletesAndDetails() {
+        Activity a = open("docs");
+        View pdf = row(a, "i6_e.pdf");
+        pdf.performClick();
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        pick(row(a, "i6_e.pdf"), R.id.copy);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pick(row(a, "i6_e.pdf"), R.id.copy);
+        ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(new File(DIR, "i6_e.pdf").getPath(), clip.getPrimaryClip().getItemAt(0).getUri().getPath());
+        pick(row(a, "i6_e.pdf"), R.id.details);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("i6_e.pdf", text(d, R.id.nametext));
+        assertEquals(new File(DIR, "i6_e.pdf").getPath(), text(d, R.id.pathtext));
+        assertEquals(Formatter.formatShortFileSize(a, 500), text(d, R.id.sizetext));
+        pick(row(a, "i6_e.pdf"), R.id.rename);
+        d = ShadowDialog.getLatestDialog();
+        assertEquals("i6_e", text(d, R.id.name_edittext));
+        ((EditText) d.findViewById(R.id.name_edittext)).setText("i6_r");
+        d.findViewById(R.id.proceed_conn).performClick();
+        Settle.settle();
+        assertTrue(new File(DIR, "i6_r.pdf").exists());
+        assertEquals(Arrays.asList("i6_f.txt", "i6_r.pdf"), sorted(names(a.findViewById(R.id.dcrecycler))));
+        pick(row(a, "i6_f.txt"), R.id.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceed_conn).performClick();
+        Settle.settle();
+        assertFalse(new File(DIR, "i6_f.txt").exists());
+        assertEquals(Arrays.asList("i6_r.pdf"), names(a.findViewById(R.id.dcrecycler)));
+    }
+
+    @Test
+    public void multiSelectDeletesExactlyTheCheckedFiles() throws IOException {
+        make(DIR, "i6_d.png", 10, 0);
+        Activity a = open("image");
+        ((Toolbar) a.findViewById(R.id.mediastoretoolbar)).getMenu().performIdentifierAction(R.id.nav_atoz, 0);
+        row(a, "i6_a.png").performLongClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.lay_multioptions).getVisibility());
+        for (String n : new String[]{"i6_a.png", "i6_b.jpg", "i6_c.jpg"}) check(a, n, true);
+        check(a, "i6_b.jpg", false);
+        a.findViewById(R.id.deletefiles_btn).performClick();
+        Settle.settle();
+        assertFalse(new File(DIR, "i6_a.png").exists());
+        assertTrue(new File(DIR, "i6_b.jpg").exists());
+        assertFalse(new File(DIR, "i6_c.jpg").exists());
+        assertEquals(Arrays.asList("i6_b.jpg", "i6_d.png"), names(a.findViewById(R.id.dcrecycler)));
+    }
+
+    static void check(Activity a, String name, boolean on) {
+        ((CheckBox) row(a, name).findViewById(R.id.checkb)).setChecked(on);
+    }
+
+    /** Picks an item of the row's menu (its option button), as its user does. */
+    static void pick(View row, int item) {
+        row.findViewById(R.id.optionbtn).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+    }
+
+    /** The list row that shows the given name. */
+    static View row(Activity a, String name) {
+        View v = find(a.getWindow().getDecorView(), name);
+        while (v.getParent() instanceof View && ((View) v.getParent()).findViewById(R.id.optionbtn) == null) v = (View) v.getParent();
+        return (View) v.getParent();
+    }
+
+    private static View find(View v, String name) {
+        if (v.getId() == R.id.filename && ((TextView) v).getText().toString().equals(name)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), name);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    static List<String> sorted(List<String> l) {
+        Collections.sort(l);
+        return l;
     }
 
     static Activity open(String fileType) {
