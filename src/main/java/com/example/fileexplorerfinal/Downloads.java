@@ -705,10 +705,10 @@ public class Downloads extends AppCompatActivity implements OnFileSelectedListen
                 File newFile = new File(file.getAbsolutePath().replace(file.getName(), newName) + extension);
 
                 // On API 30 and above the rename goes through renameImageFile, which also updates
-                // the media index; the entry in files keeps the old File and no toast is shown.
-                // Below 30, the entry at position is replaced only if renameTo succeeds.
+                // the media index, and no toast is shown. Either way the entry at position is
+                // replaced only if the rename succeeds.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
-                    renameImageFile(Downloads.this,currentFile,newFile);
+                    if (renameImageFile(Downloads.this,currentFile,newFile)) files.set(position,newFile);
                     rAdapter.notifyItemChanged(position);
                     rAdapter.notifyDataSetChanged();
                 }

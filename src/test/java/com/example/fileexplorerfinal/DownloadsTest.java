@@ -1,0 +1,118 @@
+package com.example.fileexplorerfinal;
+
+import static com.example.fileexplorerfinal.CategoriesTest.check;
+import static com.example.fileexplorerfinal.CategoriesTest.make;
+import static com.example.fileexplorerfinal.CategoriesTest.names;
+import static com.example.fileexplorerfinal.CategoriesTest.pick;
+import static com.example.fileexplorerfinal.CategoriesTest.row;
+import static com.example.fileexplorerfinal.CategoriesTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.format.Formatter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+    static final File DIR = new File("/sdcard/Download/i6_dl");
+    Activity a;
+
+    @Before
+    public void open() throws IOException {
+        make(DIR, "i6_x.pdf", 30, 2000);
+        make(DIR, "i6_y.jpg", 10, 3000);
+        make(DIR, "i6_z.mp3", 20, 1000);
+        make(DIR, "i6_w.xyz", 40, 1000);
+        a = Robolectric.buildActivity(Downloads.class).setup().get();
+    }
+
+    @After
+    public void clean() {
+        CategoriesTest.delete(DIR);
+    }
+
+    @Test
+    public void listsDownloadsWithToggleSortsAndSearch() {
+        assertEquals("Downloads", ((TextView) a.findViewById(R.id.downloadheading)).getText().toString());
+        a.findViewById(R.id.fluid).performClick();
+        assertEquals(LinearLayout.VERTICAL, ((LinearLayout) a.findViewById(R.id.fileicon).getParent()).getOrientation());
+        Toolbar bar = a.findViewById(R.id.materialtoolbar);
+        String[][] orders = {{"nav_atoz", "x", "y", "z"}, {"nav_ztoa", "z", "y", "x"}, {"nav_sizelargetosmall", "x", "z", "y"},
+                {"nav_sizesmalltolarge", "y", "z", "x"}, {"nav_lastmodified", "z", "x", "y"}};
+        for (String[] o : orders) {
+            bar.getMenu().performIdentifierAction(a.getResources().getIdentifier(o[0], "id", a.getPackageName()), 0);
+            assertEquals(o[0], Arrays.asList("i6_" + o[1], "i6_" + o[2], "i6_" + o[3]),
+                    names(a.findViewById(R.id.categoryrecycler)).stream().map(n -> n.substring(0, 4)).toList());
+        }
+        a.findViewById(R.id.list).performClick();
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) a.findViewById(R.id.fileicon).getParent()).getOrientation());
+        bar.getMenu().performIdentifierAction(R.id.m_search, 0);
+        ((SearchView) bar.getMenu().findItem(R.id.m_search).getActionView()).setQuery("I6_Y", false);
+        assertEquals(Arrays.asList("i6_y.jpg"), names(a.findViewById(R.id.categoryrecycler)));
+    }
+
+    @Test
+    public void rowMenuOpensCopiesRenamesDeletesAndDetails() {
+        row(a, "i6_x.pdf").performClick();
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pick(row(a, "i6_x.pdf"), R.id.copy);
+        ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(new File(DIR, "i6_x.pdf").getPath(), clip.getPrimaryClip().getItemAt(0).getUri().getPath());
+        pick(row(a, "i6_x.pdf"), R.id.details);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("i6_x.pdf", text(d, R.id.nametext));
+        assertEquals(new File(DIR, "i6_x.pdf").getPath(), text(d, R.id.pathtext));
+        assertEquals(Formatter.formatShortFileSize(a, 30), text(d, R.id.sizetext));
+        pick(row(a, "i6_x.pdf"), R.id.rename);
+        d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.name_edittext)).setText("i6_r");
+        d.findViewById(R.id.proceed_conn).performClick();
+        assertTrue(new File(DIR, "i6_r.pdf").exists());
+        assertEquals(Arrays.asList("i6_r.pdf", "i6_y.jpg", "i6_z.mp3"), CategoriesTest.sorted(names(a.findViewById(R.id.categoryrecycler))));
+        pick(row(a, "i6_z.mp3"), R.id.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceed_conn).performClick();
+        assertFalse(new File(DIR, "i6_z.mp3").exists());
+        assertEquals(Arrays.asList("i6_r.pdf", "i6_y.jpg"), CategoriesTest.sorted(names(a.findViewById(R.id.categoryrecycler))));
+    }
+
+    @Test
+    public void multiSelectDeletesExactlyTheCheckedFiles() {
+        row(a, "i6_x.pdf").performLongClick();
+        for (String n : new String[]{"i6_x.pdf", "i6_y.jpg", "i6_z.mp3"}) check(a, n, true);
+        check(a, "i6_y.jpg", false);
+        a.findViewById(R.id.deletebtn).performClick();
+        Settle.settle();
+        assertFalse(new File(DIR, "i6_x.pdf").exists());
+        assertTrue(new File(DIR, "i6_y.jpg").exists());
+        assertFalse(new File(DIR, "i6_z.mp3").exists());
+        assertEquals(Arrays.asList("i6_y.jpg"), names(a.findViewById(R.id.categoryrecycler)));
+    }
+}
