@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -222,11 +222,11 @@ public class CategoriesTest {
         return out;
     }
 
-    static File make(File dir, String name, int size, long modifiedSeconds) throws IOException {
+    static File make(File dir, String name, long size, long modifiedSeconds) throws IOException {
         dir.mkdirs();
         File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[size]);
+        try (RandomAccessFile out = new RandomAccessFile(f, "rw")) {
+            out.setLength(size);
         }
         f.setLastModified((1_600_000_000L + modifiedSeconds) * 1000);
         return f;

@@ -1,0 +1,69 @@
+package com.example.fileexplorerfinal;
+
+import static com.example.fileexplorerfinal.CategoriesTest.make;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.StatFs;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class StorageInfoTest {
+    static final long MB = 1 << 20;
+    static final File DIR = new File("/sdcard/i6_si"), DOWN = new File("/sdcard/Download/i6_si");
+
+    @After
+    public void clean() {
+        CategoriesTest.delete(DIR);
+        CategoriesTest.delete(DOWN);
+    }
+
+    /** Slices are whole MiB of the files present; the other files on the shared card stay under 1 MiB a kind. */
+    @Test
+    public void showsTotalsAndSlicesOfTheFilesPresent() throws IOException {
+        make(DIR, "i6_a.png", 2 * MB, 0);
+        make(DIR, "i6_b.mp4", 3 * MB, 0);
+        make(DIR, "i6_c.mp3", MB, 0);
+        make(DIR, "i6_d.pdf", 4 * MB, 0);
+        make(DIR, "i6_e.zip", 5 * MB, 0);
+        make(DOWN, "i6_f.jpg", 7 * MB, 0);
+        PackageInfo p = new PackageInfo();
+        p.packageName = "com.i6.app";
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = p.packageName;
+        p.applicationInfo.sourceDir = make(DIR, "i6_app.apk", 6 * MB, 0).getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+
+        Activity a = Robolectric.buildActivity(StorageInfo.class).setup().get();
+        StatFs fs = new StatFs(Environment.getDataDirectory().getPath());
+        assertEquals("Internal Memory Size : " + String.format(Locale.US, "%,dMB", fs.getTotalBytes() / MB)
+                        + "\nAvailable Internal Memory Size: " + String.format(Locale.US, "%,dMB", fs.getAvailableBytes() / MB),
+                ((TextView) a.findViewById(R.id.textForSize)).getText().toString());
+        List<String> slices = new ArrayList<>();
+        for (PieEntry e : ((PieDataSet) ((PieChart) a.findViewById(R.id.pie)).getData().getDataSet()).getEntries()) {
+            slices.add(e.getLabel() + "=" + (int) e.getValue());
+        }
+        assertEquals(List.of("Downloads=7", "Documents=4", "Audio=1", "Archives=5", "Images=9", "Videos=3", "Apk=6"), slices);
+    }
+}
