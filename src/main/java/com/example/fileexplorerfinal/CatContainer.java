@@ -2337,8 +2337,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
 
 
     /**
-     * Top-level matches use a fixed image list that includes .gif, unlike the "fileType" image
-     * filters.
+     * Matches use a fixed image list that includes .gif, unlike the "fileType" image filters.
      */
     public ArrayList<File> findsizeIM(File directory) {
         ArrayList<File> folders = new ArrayList<>();
@@ -2346,7 +2345,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
         if (files != null) {
             for (File file : files) {
                 if (file.isDirectory() && !file.isHidden()) {
-                    folders.addAll(findsizeV(file));
+                    folders.addAll(findsizeIM(file));
                 } else {
                     if (file.getName().toLowerCase(Locale.ROOT).endsWith(".jpeg") || file.getName().toLowerCase(Locale.ROOT).endsWith(".jpg") || file.getName().toLowerCase(Locale.ROOT).endsWith(".gif") || file.getName().toLowerCase(Locale.ROOT).endsWith(".png")) {
                         folders.add(file);

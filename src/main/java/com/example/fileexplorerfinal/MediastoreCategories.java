@@ -163,13 +163,13 @@ public class MediastoreCategories extends AppCompatActivity implements OnFileSel
         banner_layout = findViewById(R.id.banner_layout_media_store_cat);
         AdsManagerBanner.getInstance().showAdMobBannerAd(this, banner_layout);
         initv();
-        // At most six threads run; three more tasks can wait, and submitting one beyond that
-        // silently drops the oldest waiting task. Idle threads above the two core ones end after
-        // three seconds.
+        // At most six threads run; three more tasks can wait, and a task beyond that runs on the
+        // submitting thread, so no selected file is skipped. Idle threads above the two core ones
+        // end after three seconds.
         threadPool = new ThreadPoolExecutor(2, 6, 3L, TimeUnit.SECONDS,
                 new LinkedBlockingDeque<>(3),
                 Executors.defaultThreadFactory(),
-                new ThreadPoolExecutor.DiscardOldestPolicy());
+                new ThreadPoolExecutor.CallerRunsPolicy());
 
         bundle = getIntent().getExtras();
         bundleinfo=getIntent().getExtras();

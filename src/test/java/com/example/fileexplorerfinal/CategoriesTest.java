@@ -129,19 +129,19 @@ public class CategoriesTest {
 
     @Test
     public void multiSelectDeletesExactlyTheCheckedFiles() throws IOException {
-        make(DIR, "i6_d.png", 10, 0);
+        make(DIR, "i6_z.png", 10, 0);
+        List<String> checked = new ArrayList<>(List.of("i6_a.png", "i6_b.jpg", "i6_c.jpg"));
+        for (int i = 0; i < 25; i++) checked.add(make(DIR, "i6_m" + i + ".png", 10, 0).getName());
         Activity a = open("image");
         ((Toolbar) a.findViewById(R.id.mediastoretoolbar)).getMenu().performIdentifierAction(R.id.nav_atoz, 0);
         row(a, "i6_a.png").performLongClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.lay_multioptions).getVisibility());
-        for (String n : new String[]{"i6_a.png", "i6_b.jpg", "i6_c.jpg"}) check(a, n, true);
+        for (String n : checked) check(a, n, true);
         check(a, "i6_b.jpg", false);
         a.findViewById(R.id.deletefiles_btn).performClick();
         Settle.settle();
-        assertFalse(new File(DIR, "i6_a.png").exists());
-        assertTrue(new File(DIR, "i6_b.jpg").exists());
-        assertFalse(new File(DIR, "i6_c.jpg").exists());
-        assertEquals(Arrays.asList("i6_b.jpg", "i6_d.png"), names(a.findViewById(R.id.dcrecycler)));
+        for (String n : checked) assertEquals(n, n.equals("i6_b.jpg"), new File(DIR, n).exists());
+        assertEquals(Arrays.asList("i6_b.jpg", "i6_z.png"), names(a.findViewById(R.id.dcrecycler)));
     }
 
     static void check(Activity a, String name, boolean on) {
