@@ -64,12 +64,13 @@ public class CategoriesTest {
 
     @Test
     public void eachTileListsItsKindUnderItsTitle() {
-        home();
-        check(R.id.linearimages, "Images", "i6_a.png", "i6_b.jpg", "i6_c.jpg");
-        check(R.id.linearvideos, "Videos", "i6_c.mp4");
-        check(R.id.linearmusic, "Audios", "i6_d.mp3");
-        check(R.id.lineardocs, "Documents", "i6_e.pdf", "i6_f.txt");
-        check(R.id.lineararchive, "Archives", "i6_g.zip");
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Settle.settle();
+        tileLists(home, R.id.linearimages, "Images", "i6_a.png", "i6_b.jpg", "i6_c.jpg");
+        tileLists(home, R.id.linearvideos, "Videos", "i6_c.mp4");
+        tileLists(home, R.id.linearmusic, "Audios", "i6_d.mp3");
+        tileLists(home, R.id.lineardocs, "Documents", "i6_e.pdf", "i6_f.txt");
+        tileLists(home, R.id.lineararchive, "Archives", "i6_g.zip");
     }
 
     @Test
@@ -187,27 +188,13 @@ public class CategoriesTest {
         return Robolectric.buildActivity(MediastoreCategories.class, i).setup().get();
     }
 
-    private void check(int tile, String title, String... names) {
-        Activity a = Robolectric.buildActivity(MediastoreCategories.class, tile(tile)).setup().get();
+    /** Clicks a tile on Home, as its user does, and opens the screen it starts. */
+    private static void tileLists(Activity home, int tile, String title, String... names) {
+        home.findViewById(tile).performClick();
+        Settle.settle();
+        Activity a = Robolectric.buildActivity(MediastoreCategories.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(title, ((TextView) a.findViewById(R.id.dctvcatnamecc)).getText().toString());
-        List<String> shown = names(a.findViewById(R.id.dcrecycler));
-        assertEquals(Arrays.asList(names).size(), shown.size());
-        assertTrue(shown.containsAll(Arrays.asList(names)));
-    }
-
-    static Activity main;
-
-    /** Starts the app on Home. */
-    static void home() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Settle.settle();
-    }
-
-    /** Clicks a tile on Home, as its user does, and returns the Intent it starts. */
-    static Intent tile(int id) {
-        main.findViewById(id).performClick();
-        Settle.settle();
-        return shadowOf(main).getNextStartedActivity();
+        assertEquals(Arrays.asList(names), sorted(names(a.findViewById(R.id.dcrecycler))));
     }
 
     /** The names of this files shown in the list, in their order. */
