@@ -73,6 +73,14 @@ public class CategoriesTest {
         tileLists(home, R.id.lineararchive, "Archives", "i6_g.zip");
     }
 
+    /** Share's document list reads documents the same way as the Documents tile. */
+    @Test
+    public void shareListsDocuments() {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.documentbtn).performClick();
+        assertEquals(List.of("i6_e.pdf", "i6_f.txt"), sorted(names(home.findViewById(R.id.share_recycler))));
+    }
+
     @Test
     public void gridToggleSortsAndSearch() {
         Activity a = open("image");
