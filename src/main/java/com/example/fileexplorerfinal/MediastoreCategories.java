@@ -163,13 +163,13 @@ public class MediastoreCategories extends AppCompatActivity implements OnFileSel
         banner_layout = findViewById(R.id.banner_layout_media_store_cat);
         AdsManagerBanner.getInstance().showAdMobBannerAd(this, banner_layout);
         initv();
-        // At most six threads run; three more tasks can wait, and submitting one beyond that
-        // silently drops the oldest waiting task. Idle threads above the two core ones end after
-        // three seconds.
+        // At most six threads run; three more tasks can wait, and a task beyond that runs on the
+        // submitting thread, so no selected file is skipped. Idle threads above the two core ones
+        // end after three seconds.
         threadPool = new ThreadPoolExecutor(2, 6, 3L, TimeUnit.SECONDS,
                 new LinkedBlockingDeque<>(3),
                 Executors.defaultThreadFactory(),
-                new ThreadPoolExecutor.DiscardOldestPolicy());
+                new ThreadPoolExecutor.CallerRunsPolicy());
 
         bundle = getIntent().getExtras();
         bundleinfo=getIntent().getExtras();
@@ -376,10 +376,10 @@ public class MediastoreCategories extends AppCompatActivity implements OnFileSel
 
                                                 // The row disappears from the list only if
                                                 // MediaFiles equality matches the stored instance.
-                                                // The stored position is used as is, even after
-                                                // earlier removals have shifted later rows.
+                                                // Earlier removals shift later rows, so the whole
+                                                // list is redrawn.
                                                 mediaFilesArrayList.remove(media.getFiles());
-                                                mediastoreCategoriesAdapter.notifyItemRemoved(media.getPosition());
+                                                mediastoreCategoriesAdapter.notifyDataSetChanged();
                                             }catch (Exception e){
                                                 Log.d("selm", "run: ERROR "+e);
                                             }
@@ -540,9 +540,7 @@ allF=fetchaudiosfrommediastore(context,sortSizeLargeToSmall,sortSizeSmallToLarge
                     switch (bundle.getString("fileType")) {
 
                         case "docs":
-                            // Documents are collected only on API 24 to 28 and on API 30. On API
-                            // 29 and 31 or later the documents list stays empty.
-                            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) || Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // Indexing by cursor position works because audios gets exactly
                                 // one entry per row before this check, so its last index always
                                 // equals the cursor position.
@@ -740,7 +738,7 @@ allF=fetchaudiosfrommediastore(context,sortSizeLargeToSmall,sortSizeSmallToLarge
                 switch (bundle.getString("fileType")) {
 
                     case "docs":
-                        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) || Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if ((audios.get(cursor.getPosition()).getPath().endsWith(".doc") || audios.get(cursor.getPosition()).getPath().endsWith(".docx") || audios.get(cursor.getPosition()).getPath().endsWith(".txt") || audios.get(cursor.getPosition()).getPath().endsWith(".xlsx") || audios.get(cursor.getPosition()).getPath().endsWith(".pdf"))) {
                                 allF.add(audios.get(cursor.getPosition()));
 
