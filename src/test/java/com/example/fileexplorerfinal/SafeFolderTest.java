@@ -95,8 +95,9 @@ public class SafeFolderTest {
         Settle.settle();
         for (String[] p : picks) {
             folder.findViewById(folder.getResources().getIdentifier(p[0], "id", folder.getPackageName())).performClick();
-            Settle.settle();
-            row(folder, R.id.share_recycler, R.id.choosefilename, new File(p[1]).getName()).findViewById(R.id.choosecheckb).performClick();
+            String name = new File(p[1]).getName();
+            waitUntil(() -> row(folder, R.id.share_recycler, R.id.choosefilename, name) != null);
+            row(folder, R.id.share_recycler, R.id.choosefilename, name).findViewById(R.id.choosecheckb).performClick();
         }
         folder.findViewById(R.id.encryptbtn).performClick();
         Robolectric.buildService(EncryptionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -138,7 +139,7 @@ public class SafeFolderTest {
         write(SD + "Download/i8_paper.pdf");
         Activity folder = Robolectric.buildActivity(SafeFolder.class).setup().get();
         folder.findViewById(R.id.donwloadbtn).performClick();
-        Settle.settle();
+        waitUntil(() -> row(folder, R.id.share_recycler, R.id.choosefilename, "i8_pack.zip") != null);
         // Ticked last, so the service meets it first.
         row(folder, R.id.share_recycler, R.id.choosefilename, "i8_paper.pdf").findViewById(R.id.choosecheckb).performClick();
         row(folder, R.id.share_recycler, R.id.choosefilename, "i8_pack.zip").findViewById(R.id.choosecheckb).performClick();
