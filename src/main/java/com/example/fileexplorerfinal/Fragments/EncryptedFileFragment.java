@@ -457,13 +457,9 @@ public class EncryptedFileFragment extends Fragment implements DataObjectsListen
                 }
             }
             // List.sort and Comparator.comparing need API 24. Below that the listing order is left
-            // as returned. The sort puts the newest lastModified first.
+            // as returned. The sort puts the newest lastModified first, before the list is shown.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                threadPool.execute(new Runnable() {
-                    public void run() {
-                        arrayList.sort(Comparator.comparing(File::lastModified).reversed());
-                    }
-                });
+                arrayList.sort(Comparator.comparing(File::lastModified).reversed());
             }
         }else {
             Toast.makeText(context, "Something went wrong.", Toast.LENGTH_SHORT).show();
