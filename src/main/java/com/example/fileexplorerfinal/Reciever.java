@@ -46,6 +46,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -64,6 +65,9 @@ public class Reciever extends AppCompatActivity {
     RecyclerView recyclerView;
     boolean showfiles = false;
     MutableLiveData<String> liveData;
+    final LinkedBlockingQueue<String> names = new LinkedBlockingQueue<>(); // each name from 9000, in arrival order, for the bytes from 9700
+    MyServer myServer;
+    MyServerr myServerr;
     @Override
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,9 +135,9 @@ public class Reciever extends AppCompatActivity {
         });
 
 
-        Thread thread = new Thread(new MyServer());
+        Thread thread = new Thread(myServer = new MyServer());
         thread.start();
-        Thread thread1 = new Thread(new MyServerr());
+        Thread thread1 = new Thread(myServerr = new MyServerr());
         thread1.start();
         ConnectivityManager ccm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo network = ccm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -169,12 +173,22 @@ public class Reciever extends AppCompatActivity {
         Log.d("lifed", "onStop: CALLED ");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try { // ends both accept loops and frees 9000 and 9700 for the next Reciever
+            if (myServer.ss != null) myServer.ss.close();
+            if (myServerr.ss != null) myServerr.ss.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
 
     class MyServer implements Runnable {
         ServerSocket ss;
         Socket mySocket;
         DataInputStream dis;
-        String message;
         Handler handler = new Handler();
 
         @Override
@@ -195,7 +209,8 @@ public class Reciever extends AppCompatActivity {
                     Log.e("TAG", "run: ");
                     mySocket = ss.accept();
                     dis = new DataInputStream(mySocket.getInputStream());
-                    message = dis.readUTF();
+                    final String message = dis.readUTF();
+                    names.add(message);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -248,6 +263,7 @@ public class Reciever extends AppCompatActivity {
                         continue;
                     }
                     final byte[] message = readBytes(dis, length);
+                    final String name = names.take();
 
 
                     handler.post(new Runnable() {
@@ -257,11 +273,11 @@ public class Reciever extends AppCompatActivity {
                             if (message != null) {
                                 try {
                                     // keep only the last path part so a received name cannot leave the folder
-                                    String safeName = filename == null ? null : new File(filename).getName();
+                                    String safeName = new File(name).getName();
 
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         writeBytesToFile("/sdcard/RecievedFiles/" + safeName, message);
-                                        Log.d("Receiver", "writeBytesToFile: " + "/sdcard/RecievedFiles/" + filename + message);
+                                        Log.d("Receiver", "writeBytesToFile: " + "/sdcard/RecievedFiles/" + name + message);
 
                                     } else {
                                         writeBytesToFile(path + "/RecievedFiles/" + safeName, message);
@@ -283,7 +299,7 @@ public class Reciever extends AppCompatActivity {
 
 
                 }
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
             }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -37,12 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -52,11 +53,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HotspotShareTest {
     private final List<File> made = new ArrayList<>();
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @After
-    public void removeMyFiles() {
+    public void removeMyFilesAndActivities() {
         HostCamera.lookAt(null);
         for (File f : made) f.delete();
+        for (ActivityController<?> c : started) c.pause().stop().destroy(); // frees 9000 and 9700 for the next test
+        started.clear();
+    }
+
+    /** Builds and starts an activity; a finished one is destroyed first, as the system does. */
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (started.get(i).get().isFinishing()) started.remove(i).pause().stop().destroy();
+        }
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        started.add(c);
+        return c.get();
     }
 
     private File file(String path, String text) throws Exception {
@@ -68,7 +82,7 @@ public class HotspotShareTest {
     }
 
     private static MainActivity openShare() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = open(MainActivity.class, null);
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
         Settle.settle();
         return activity;
@@ -81,7 +95,7 @@ public class HotspotShareTest {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertNotNull("no " + type.getSimpleName() + " started", intent);
         } while (!intent.getComponent().getClassName().equals(type.getName()));
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = open(type, intent);
         Settle.settle();
         return activity;
     }
@@ -110,27 +124,47 @@ public class HotspotShareTest {
         return again;
     }
 
+    /** The row that shows name: the nearest view around its text that holds a check box, or the text. */
     private static View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), name)) return list.getChildAt(i);
+        View text = text(list, name);
+        for (View v = text; v != list && v != null; v = (View) v.getParent()) {
+            if (checkBox(v) != null) return v;
+        }
+        return text;
+    }
+
+    private static View text(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (!(view instanceof ViewGroup)) return false;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+    private static View checkBox(View view) {
+        if (view instanceof CompoundButton) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = checkBox(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
         }
-        return false;
+        return null;
     }
 
-    private static void check(View view) {
-        if (view instanceof CompoundButton) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) check(((ViewGroup) view).getChildAt(i));
+    /** Idles the main looper with short sleeps until each file has the length of its source, 10 s at most. */
+    private static void arrive(File[] sources, File[] copies) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0; i < copies.length && System.currentTimeMillis() < end; ) {
+            if (copies[i].length() == sources[i].length()) {
+                i++;
+                continue;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Settle.settle();
+        for (int i = 0; i < copies.length; i++) {
+            assertArrayEquals(copies[i].getName(), Files.readAllBytes(sources[i].toPath()), Files.readAllBytes(copies[i].toPath()));
         }
     }
 
@@ -194,37 +228,11 @@ public class HotspotShareTest {
                 assertEquals(names[n] + " after button " + b, b == n, row(list, names[n]) != null);
             }
         }
-        View page = list;
-        while (page.findViewById(R.id.materialtoolbar) == null) page = (View) page.getParent(); // Home has one too
-        ((android.widget.Toolbar) page.findViewById(R.id.materialtoolbar)).getMenu().performIdentifierAction(R.id.selectall, 0);
-        Object share = field(field(list, "adapter"), "multiFilesSelected");
-        assertTrue(((List<?>) field(share, "multifilesarrayList")).contains(new File("/sdcard/Pictures/i10_pic.png")));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = (owner instanceof RecyclerView ? RecyclerView.class : owner.getClass()).getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 
     @Test
-    public void receiverWritesEachFileListsItAndBackLeaves() throws Exception {
-        Robolectric.buildActivity(Reciever.class).setup();
-        HotspotReceivedFiles list = Robolectric.buildActivity(HotspotReceivedFiles.class).setup().get();
-        File arrived = new File("/sdcard/RecievedFiles/i10_note.txt");
-        made.add(arrived);
-        byte[] bytes = "notes from the sender".getBytes();
-        try (DataOutputStream name = new DataOutputStream(new Socket("127.0.0.1", 9000).getOutputStream())) {
-            name.writeUTF("i10_note.txt");
-        }
-        Settle.settle();
-        try (DataOutputStream data = new DataOutputStream(new Socket("127.0.0.1", 9700).getOutputStream())) {
-            data.writeInt(bytes.length);
-            data.write(bytes);
-        }
-        Settle.settle();
-        assertArrayEquals(bytes, Files.readAllBytes(arrived.toPath()));
-        assertNotNull(row(list.findViewById(R.id.recievedfiles_rec), "i10_note.txt"));
+    public void receivedFilesBackTurnsTheHotspotOffAndGoesHome() {
+        HotspotReceivedFiles list = open(HotspotReceivedFiles.class, null);
         RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).startLocalOnlyHotspot(new WifiManager.LocalOnlyHotspotCallback() {
             @Override
             public void onStarted(WifiManager.LocalOnlyHotspotReservation reservation) {
@@ -240,20 +248,33 @@ public class HotspotShareTest {
         assertTrue(back.getBooleanExtra("rf", false));
     }
 
+    /** Two ticked files sent together, then select all: each arrives under its own name with its own bytes. */
     @Test
-    public void aFileChosenOnTheSenderArrivesOnTheReceiver() throws Exception {
-        File chosen = file("/sdcard/Pictures/i10_e2e.png", "bytes of a picture \u00e9");
-        File arrived = new File("/sdcard/RecievedFiles/i10_e2e.png");
-        made.add(arrived);
+    public void filesChosenOnTheSenderArriveOnTheReceiver() throws Exception {
+        File a = file("/sdcard/Pictures/i14_a.png", "bytes of a picture \u00e9");
+        File b = file("/sdcard/Pictures/i14_b.png", "another picture, longer than the first");
+        File c = file("/sdcard/Pictures/i14_c.png", "a third");
+        File[] copies = {new File("/sdcard/RecievedFiles/i14_a.png"), new File("/sdcard/RecievedFiles/i14_b.png"), new File("/sdcard/RecievedFiles/i14_c.png")};
+        made.addAll(List.of(copies));
         MainActivity receiver = openShare();
         MainActivity sender = openShare();
         join(receiver, sender);
         HotspotReceivedFiles received = start(HotspotReceivedFiles.class);
         RecyclerView list = sender.findViewById(R.id.share_recycler);
-        check(row(list, chosen.getName()));
+        checkBox(row(list, a.getName())).performClick();
+        checkBox(row(list, b.getName())).performClick();
         sender.findViewById(R.id.fabbtn).performClick();
-        Settle.settle();
-        assertArrayEquals(Files.readAllBytes(chosen.toPath()), Files.readAllBytes(arrived.toPath()));
-        assertNotNull(row(received.findViewById(R.id.recievedfiles_rec), "i10_e2e.png"));
+        arrive(new File[] {a, b}, new File[] {copies[0], copies[1]});
+        assertFalse(copies[2].exists());
+        RecyclerView names = received.findViewById(R.id.recievedfiles_rec);
+        assertNotNull(row(names, a.getName()));
+        assertNotNull(row(names, b.getName()));
+
+        View page = list;
+        while (page.findViewById(R.id.materialtoolbar) == null) page = (View) page.getParent(); // Home has one too
+        ((android.widget.Toolbar) page.findViewById(R.id.materialtoolbar)).getMenu().performIdentifierAction(R.id.selectall, 0);
+        sender.findViewById(R.id.fabbtn).performClick();
+        arrive(new File[] {a, b, c}, copies);
+        assertNotNull(row(names, c.getName()));
     }
 }
