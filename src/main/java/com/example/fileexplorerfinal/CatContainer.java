@@ -427,16 +427,17 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
             @Override
             public void onClick(View v) {
                 if (multifilesarrayList != null) {
-                    for (FileDeleteionModel file : multifilesarrayList) {
+                    ArrayList<FileDeleteionModel> selection = new ArrayList<>(multifilesarrayList); // the selection is cleared below, before the tasks run
+                    for (FileDeleteionModel file : selection) {
                         threadPool.execute(new Runnable() {
                             @Override
                             public void run() {
-                                if (multifilesarrayList.contains(file.getPosition())) {
+                                if (selection.contains(file)) {
                                     deleteRecursive(file.getFile());
-                                    fileList.remove(file.getPosition());
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            fileList.remove(file.getFile()); // by file: earlier removals shift the positions
                                             recyclerAdapter.notifyDataSetChanged();
                                             Toast.makeText(CatContainer.this, "Deleted", Toast.LENGTH_SHORT).show();
                                         }
@@ -470,7 +471,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                                             }
                                             catch (Exception e) {}
                                         }
-                                        mediaFileList.remove(media.getPosition());
+                                        mediaFileList.remove(media.getFiles());
                                         latestAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -2814,7 +2815,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
             if (file.exists()) {
                 FileOpen fileOpen = new FileOpen();
                 try {
-                    fileOpen.openF(getApplicationContext(), file);
+                    fileOpen.openF(CatContainer.this, file);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

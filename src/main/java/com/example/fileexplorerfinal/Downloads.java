@@ -692,7 +692,7 @@ public class Downloads extends AppCompatActivity implements OnFileSelectedListen
         AppCompatButton cancel_conn = connDialog.findViewById(R.id.cancel_conn);
         EditText renameedit;
         renameedit = connDialog.findViewById(R.id.name_edittext);
-        renameedit.setText(""+file.getName());
+        renameedit.setText(""+file.getName().substring(0, file.getName().lastIndexOf("."))); // the extension is added back below
         proceed_conn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -224,8 +224,9 @@ public class MediastoreCategories extends AppCompatActivity implements OnFileSel
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Leaving multi-select rebuilds the adapter, which drops every selection mark
-                // along with the list.
+                // Leaving multi-select empties the selection and rebuilds the adapter, which drops
+                // every selection mark along with the list.
+                multimediailesarrayList.clear();
                 toolbar.inflateMenu(R.menu.category_menu);
                 layoutformultioptions.setVisibility(View.GONE);
                 listlayout_btn.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -142,7 +143,14 @@ public class CategoriesTest {
         List<String> checked = new ArrayList<>(List.of("i6_a.png", "i6_b.jpg", "i6_c.jpg"));
         for (int i = 0; i < 25; i++) checked.add(make(DIR, "i6_m" + i + ".png", 10, 0).getName());
         Activity a = open("image");
-        ((Toolbar) a.findViewById(R.id.mediastoretoolbar)).getMenu().performIdentifierAction(R.id.nav_atoz, 0);
+        Toolbar bar = a.findViewById(R.id.mediastoretoolbar);
+        bar.getMenu().performIdentifierAction(R.id.nav_atoz, 0);
+        row(a, "i6_z.png").performLongClick();
+        check(a, "i6_z.png", true);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick(); // the back arrow leaves multi-select
+        }
+        assertEquals(View.GONE, a.findViewById(R.id.lay_multioptions).getVisibility());
         row(a, "i6_a.png").performLongClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.lay_multioptions).getVisibility());
         for (String n : checked) check(a, n, true);
@@ -150,7 +158,8 @@ public class CategoriesTest {
         a.findViewById(R.id.deletefiles_btn).performClick();
         Settle.settle();
         for (String n : checked) assertEquals(n, n.equals("i6_b.jpg"), new File(DIR, n).exists());
-        assertEquals(Arrays.asList("i6_b.jpg", "i6_z.png"), names(a.findViewById(R.id.dcrecycler)));
+        assertTrue(new File(DIR, "i6_z.png").exists());
+        assertEquals(Arrays.asList("i6_b.jpg", "i6_z.png"), sorted(names(a.findViewById(R.id.dcrecycler))));
     }
 
     static void check(Activity a, String name, boolean on) {

@@ -93,6 +93,7 @@ public class DownloadsTest {
         assertEquals(Formatter.formatShortFileSize(a, 30), text(d, R.id.sizetext));
         pick(row(a, "i6_x.pdf"), R.id.rename);
         d = ShadowDialog.getLatestDialog();
+        assertEquals("i6_x", ((EditText) d.findViewById(R.id.name_edittext)).getText().toString()); // the extension is kept apart
         ((EditText) d.findViewById(R.id.name_edittext)).setText("i6_r");
         d.findViewById(R.id.proceed_conn).performClick();
         assertTrue(new File(DIR, "i6_r.pdf").exists());

@@ -124,10 +124,14 @@ public class InternalStorageTest {
         search.setQuery("PDF", false);
         Settle.settle();
         assertEquals(Arrays.asList("A.pdf"), names());
+        search.setQuery("nothing matches this", false);
+        Settle.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.internalrecycler).getVisibility());
         search.setQuery("", false);
         Settle.settle();
         assertEquals("Storage > sdcard > i7_root", text(R.id.path_text));
         assertEquals(4, names().size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.internalrecycler).getVisibility());
     }
 
     /** Only the folder on screen answers the toolbar, also after Back. */

@@ -1,9 +1,10 @@
 // Host's side for Robolectric: the application that every test and the start run under
 // (robolectric.properties "application="). It is the app's BaseApp and puts in force what a
-// device gives the app: external storage at /sdcard, as on the device, also as the primary
-// storage volume; the media provider (HostMediaProvider); all-files access, as a user grants it on
-// the settings page; StatFs figures of the machine's own disk for the data partition; location
-// on, and the location and camera permissions granted, as a user grants them at the prompt;
+// device gives the app: external storage at /sdcard, as on the device, with its public folders
+// (Download, Documents, Pictures, Movies, Music, DCIM), also as the primary storage volume; the
+// media provider (HostMediaProvider); all-files access, as a user grants it on the settings page;
+// StatFs figures of the machine's own disk for the data partition; location on, and the location
+// and camera permissions granted, as a user grants them at the prompt;
 // Google Drive's server (DriveHost). (The EXTERNAL_STORAGE variable that a device's init exports
 // to every app is set by surefire's environmentVariables in pom.xml.)
 package com.example.fileexplorerfinal.host;
@@ -32,7 +33,9 @@ public class HostApp extends BaseApp {
 
     @Override
     public void onCreate() {
-        SDCARD.mkdirs();
+        for (String folder : new String[]{"Download", "Documents", "Pictures", "Movies", "Music", "DCIM"}) {
+            new File(SDCARD, folder).mkdirs(); // the public folders a device's storage has
+        }
         ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(getPackageManager()).setPackagesForUid(getApplicationInfo().uid, getPackageName());

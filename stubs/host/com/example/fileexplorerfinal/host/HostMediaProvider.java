@@ -16,6 +16,8 @@ import android.provider.MediaStore.Files.FileColumns;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -40,17 +42,17 @@ public class HostMediaProvider extends ContentProvider {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("files");
         builder.appendWhere(filter(uri));
-        return builder.query(db, projection, selection, args, null, null, sortOrder);
+        return builder.query(db, projection, selection, args(uri, args), null, null, sortOrder);
     }
 
     @Override
     public synchronized int delete(Uri uri, String selection, String[] args) {
         sync();
         String where = filter(uri) + (selection == null ? "" : " AND (" + selection + ")");
-        try (Cursor cursor = db.query("files", new String[]{"_data"}, where, args, null, null, null)) {
+        try (Cursor cursor = db.query("files", new String[]{"_data"}, where, args(uri, args), null, null, null)) {
             while (cursor.moveToNext()) new File(cursor.getString(0)).delete();
         }
-        return db.delete("files", where, args);
+        return db.delete("files", where, args(uri, args));
     }
 
     @Override
@@ -86,8 +88,17 @@ public class HostMediaProvider extends ContentProvider {
             }
         }
         String last = uri.getLastPathSegment();
-        if (last != null && last.matches("\\d+")) where += " AND _id=" + last;
+        if (last != null && last.matches("\\d+")) where += " AND _id=?";
         return where;
+    }
+
+    /** The argument for filter's "_id=?", when the URI ends in an id, then the caller's own. */
+    private static String[] args(Uri uri, String[] args) {
+        String last = uri.getLastPathSegment();
+        if (last == null || !last.matches("\\d+")) return args;
+        List<String> all = new ArrayList<>(List.of(last));
+        if (args != null) all.addAll(Arrays.asList(args));
+        return all.toArray(new String[0]);
     }
 
     /** Brings the table in line with the files under external storage now. */

@@ -1035,7 +1035,7 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
         } else if (lowtohigh) {
             sortOrder = MediaStore.Files.FileColumns.SIZE + " DESC";
         } else {
-            sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED + " * 1000 DESC";
+            sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED + " * 1000";
         }
 
 
@@ -1101,6 +1101,13 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
 
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // Recent files: newest first.
+                arrayList.sort(new Comparator<MediaFiles>() {
+                    @Override
+                    public int compare(MediaFiles o1, MediaFiles o2) {
+                        return Long.compare(new File(o2.getPath()).lastModified(), new File(o1.getPath()).lastModified());
+                    }
+                });
             }
         }
 

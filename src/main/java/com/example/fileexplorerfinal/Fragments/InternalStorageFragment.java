@@ -824,6 +824,7 @@ public class InternalStorageFragment extends Fragment implements OnFileSelectedL
             }
         }
         recyclerAdapter.filterList(filteredlist);
+        if (!filteredlist.isEmpty()) recyclerView.setVisibility(View.VISIBLE);
     }
 
     private void filterStaggered(String text) {
@@ -1003,7 +1004,7 @@ public class InternalStorageFragment extends Fragment implements OnFileSelectedL
 
     @Override
     public void ListEmpty(boolean isArrayEmpty) {
-        // Hides the list whatever isArrayEmpty is. Nothing in this class makes it visible again.
+        // Hides the list whatever isArrayEmpty is. filter shows it again when its result is not empty.
         recyclerView.setVisibility(View.GONE);
     }
 
@@ -1064,7 +1065,7 @@ public class InternalStorageFragment extends Fragment implements OnFileSelectedL
                         copyFileOrDirectory(new File(text.getPath()).toString(), pasteto.toString());
                     }
                 } else {
-                    if (multifilesarrayList != null) {
+                    if (!multifilesarrayList.isEmpty()) {
 
                                 multiFilesCopy(multifilesarrayList, file);
                     } else {
