@@ -1,5 +1,5 @@
 // Stand-in for androidx.recyclerview.widget.LinearLayoutManager: tells the stand-in RecyclerView
-// to place its items in one vertical or horizontal run, optionally in reverse order.
+// to place its items in one vertical or horizontal run.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -17,6 +17,5 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             throw new IllegalArgumentException("invalid orientation:" + orientation);
         }
         this.orientation = orientation;
-        this.reverse = reverseLayout;
     }
 }

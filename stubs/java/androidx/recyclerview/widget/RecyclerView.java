@@ -1,7 +1,7 @@
 // Stand-in for androidx.recyclerview.widget.RecyclerView (with Adapter, ViewHolder, LayoutManager):
 // every item of the adapter is built eagerly (no recycling) into a LinearLayout inside a
-// ScrollView or HorizontalScrollView, laid out as the layout manager asks (orientation, reverse,
-// grid rows of spanCount). The adapter's notify calls bring every attached RecyclerView in line.
+// ScrollView or HorizontalScrollView, laid out as the layout manager asks (orientation, grid rows
+// of spanCount). The adapter's notify calls bring every attached RecyclerView in line.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -118,16 +118,6 @@ public class RecyclerView extends FrameLayout {
         arrange();
     }
 
-    void itemRemoved(int position) {
-        if (position < 0 || position >= holders.size()) {
-            refill();
-            return;
-        }
-        holders.remove(position).position = NO_POSITION;
-        for (int i = position; i < holders.size(); i++) holders.get(i).position = i;
-        arrange();
-    }
-
     /** Puts the holders' views on screen in adapter order, per the layout manager. */
     private void arrange() {
         LayoutManager lm = layoutManager != null ? layoutManager : new LinearLayoutManager(getContext());
@@ -147,7 +137,7 @@ public class RecyclerView extends FrameLayout {
         int span = horizontal ? 1 : Math.max(1, lm.spanCount);
         LinearLayout row = null;
         for (int k = 0; k < n; k++) {
-            ViewHolder h = holders.get(lm.reverse ? n - 1 - k : k);
+            ViewHolder h = holders.get(k);
             View v = h.itemView;
             if (v.getParent() instanceof ViewGroup) ((ViewGroup) v.getParent()).removeView(v);
             LinearLayout.LayoutParams p = params(h.params, horizontal);
@@ -203,10 +193,6 @@ public class RecyclerView extends FrameLayout {
         public final void notifyItemChanged(int position) {
             for (RecyclerView rv : new ArrayList<>(attached)) rv.itemChanged(position);
         }
-
-        public final void notifyItemRemoved(int position) {
-            for (RecyclerView rv : new ArrayList<>(attached)) rv.itemRemoved(position);
-        }
     }
 
     public abstract static class ViewHolder {
@@ -229,7 +215,6 @@ public class RecyclerView extends FrameLayout {
     /** How the items are placed; see LinearLayoutManager and GridLayoutManager. */
     public abstract static class LayoutManager {
         int orientation = VERTICAL;
-        boolean reverse;
         int spanCount = 1;
     }
 }

@@ -33,9 +33,6 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setAdapter(PagerAdapter newAdapter) {
-        for (int i = pages.size() - 1; i >= 0; i--) {
-            adapter.destroyItem(this, i, pages.get(i));
-        }
         pages.clear();
         adapter = newAdapter;
         current = 0;
@@ -53,10 +50,6 @@ public class ViewPager extends FrameLayout {
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
-    }
-
-    public int getCurrentItem() {
-        return current;
     }
 
     public void setCurrentItem(int item) {

@@ -32,9 +32,7 @@ public class HostWifi extends ShadowWifiManager {
     @Implementation
     protected DhcpInfo getDhcpInfo() {
         DhcpInfo info = new DhcpInfo();
-        info.ipAddress = LOOPBACK;
         info.serverAddress = LOOPBACK;
-        info.gateway = LOOPBACK;
         return info;
     }
 
