@@ -427,12 +427,11 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
             @Override
             public void onClick(View v) {
                 if (multifilesarrayList != null) {
-                    ArrayList<FileDeleteionModel> selection = new ArrayList<>(multifilesarrayList); // the selection is cleared below, before the tasks run
-                    for (FileDeleteionModel file : selection) {
+                    for (FileDeleteionModel file : multifilesarrayList) {
                         threadPool.execute(new Runnable() {
                             @Override
                             public void run() {
-                                if (selection.contains(file)) {
+                                if (file.getFile().exists()) { // not the selection, which is cleared below before the tasks run
                                     deleteRecursive(file.getFile());
                                     runOnUiThread(new Runnable() {
                                         @Override

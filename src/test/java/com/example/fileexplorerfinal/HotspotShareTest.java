@@ -48,6 +48,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** Both phones run in this process and meet over loopback on the app's ports 9500, 9000 and 9700. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,26 +127,22 @@ public class HotspotShareTest {
 
     /** The row that shows name: the nearest view around its text that holds a check box, or the text. */
     private static View row(RecyclerView list, String name) {
-        View text = text(list, name);
+        View text = find(list, v -> v instanceof TextView && name.equals(((TextView) v).getText().toString()));
         for (View v = text; v != list && v != null; v = (View) v.getParent()) {
             if (checkBox(v) != null) return v;
         }
         return text;
     }
 
-    private static View text(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = text(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+    private static View checkBox(View view) {
+        return find(view, v -> v instanceof CompoundButton);
     }
 
-    private static View checkBox(View view) {
-        if (view instanceof CompoundButton) return view;
+    /** The first view in view's tree, itself included, that is what. */
+    private static View find(View view, Predicate<View> what) {
+        if (what.test(view)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = checkBox(((ViewGroup) view).getChildAt(i));
+            View found = find(((ViewGroup) view).getChildAt(i), what);
             if (found != null) return found;
         }
         return null;

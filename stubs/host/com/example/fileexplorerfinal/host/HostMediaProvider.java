@@ -49,10 +49,11 @@ public class HostMediaProvider extends ContentProvider {
     public synchronized int delete(Uri uri, String selection, String[] args) {
         sync();
         String where = filter(uri) + (selection == null ? "" : " AND (" + selection + ")");
-        try (Cursor cursor = db.query("files", new String[]{"_data"}, where, args(uri, args), null, null, null)) {
+        String[] all = args(uri, args);
+        try (Cursor cursor = db.query("files", new String[]{"_data"}, where, all, null, null, null)) {
             while (cursor.moveToNext()) new File(cursor.getString(0)).delete();
         }
-        return db.delete("files", where, args(uri, args));
+        return db.delete("files", where, all);
     }
 
     @Override

@@ -1101,13 +1101,7 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
 
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                // Recent files: newest first.
-                arrayList.sort(new Comparator<MediaFiles>() {
-                    @Override
-                    public int compare(MediaFiles o1, MediaFiles o2) {
-                        return Long.compare(new File(o2.getPath()).lastModified(), new File(o1.getPath()).lastModified());
-                    }
-                });
+                Collections.reverse(arrayList); // recent files newest first: the cursor gave them oldest first
             }
         }
 
