@@ -208,6 +208,28 @@ public class InternalStorageTest {
                 Files.readAllBytes(new File(ROOT, "sub/b.txt").toPath()));
     }
 
+    /** A long press starts a selection: ticked files are copied to a folder row; a new selection deletes only its own. */
+    @Test
+    public void longPressSelectsFilesToCopyAndThenToDelete() throws IOException {
+        start();
+        row("b.txt").performLongClick();
+        tick("b.txt");
+        tick("c.mp3");
+        multiMenu(R.id.copy);
+        rowMenu("sub", R.id.paste);
+        for (String name : Arrays.asList("b.txt", "c.mp3")) {
+            assertArrayEquals(Files.readAllBytes(new File(ROOT, name).toPath()),
+                    Files.readAllBytes(new File(ROOT, "sub/" + name).toPath()));
+        }
+        row("b.txt").performLongClick();
+        tick("A.pdf");
+        multiMenu(R.id.delete);
+        assertFalse(new File(ROOT, "A.pdf").exists());
+        assertTrue(new File(ROOT, "b.txt").exists());
+        assertTrue(new File(ROOT, "c.mp3").exists());
+        assertEquals(Arrays.asList("b.txt", "c.mp3"), sorted(files()));
+    }
+
     /** Starts the screen at the storage root and opens the test's own folder. */
     void start() {
         activity = Robolectric.buildActivity(InternalStorage.class).setup().get();
@@ -227,6 +249,26 @@ public class InternalStorageTest {
 
     void rowMenu(String name, int id) {
         row(name).findViewById(R.id.optionbtn).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(id, 0);
+        Settle.settle();
+    }
+
+    /** Ticks the check box of this name's row in the multi-select list. */
+    void tick(String name) {
+        Settle.settle();
+        List<TextView> names = new ArrayList<>();
+        collect(activity.findViewById(R.id.internalrecycler), R.id.fname, names);
+        for (TextView t : names) {
+            if (t.getText().toString().equals(name)) {
+                ((View) t.getParent().getParent()).findViewById(R.id.selectionicon).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in the multi-select list");
+    }
+
+    void multiMenu(int id) {
+        activity.findViewById(R.id.multioptions).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(id, 0);
         Settle.settle();
     }
@@ -268,7 +310,7 @@ public class InternalStorageTest {
 
     List<TextView> nameViews() {
         List<TextView> out = new ArrayList<>();
-        collect(activity.findViewById(R.id.internalrecycler), out);
+        collect(activity.findViewById(R.id.internalrecycler), R.id.filename, out);
         return out;
     }
 
@@ -297,10 +339,10 @@ public class InternalStorageTest {
         return v;
     }
 
-    static void collect(View v, List<TextView> out) {
-        if (v.getId() == R.id.filename) out.add((TextView) v);
+    static void collect(View v, int id, List<TextView> out) {
+        if (v.getId() == id) out.add((TextView) v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
         }
     }
 }

@@ -393,6 +393,13 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
                     } catch (Exception e) {
                         Log.d("bb", "MyViewHolder: " + e);
                     }
+                    itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                        @Override
+                        public boolean onLongClick(View view) {
+                            fileSelectedListener.MultiSelect(true);
+                            return true;
+                        }
+                    });
                     break;
             }
         }

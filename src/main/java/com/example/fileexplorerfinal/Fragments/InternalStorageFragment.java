@@ -1103,7 +1103,8 @@ public class InternalStorageFragment extends Fragment implements OnFileSelectedL
     @Override
     public void MultiSelect(boolean isMultiSelect) {
         // Swaps in the multi-select adapter over the same fileList in list layout, and shows the
-        // options button.
+        // options button. A new selection starts empty.
+        multifilesarrayList.clear();
         multioptions.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         MultiSelectRecyclerAdapter multiSelectRecyclerAdapter = new MultiSelectRecyclerAdapter(context, fileList, this, false, false, false);
