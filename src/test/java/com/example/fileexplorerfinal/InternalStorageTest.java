@@ -248,7 +248,16 @@ public class InternalStorageTest {
     }
 
     void rowMenu(String name, int id) {
-        row(name).findViewById(R.id.optionbtn).performClick();
+        popup(row(name).findViewById(R.id.optionbtn), id);
+    }
+
+    void multiMenu(int id) {
+        popup(activity.findViewById(R.id.multioptions), id);
+    }
+
+    /** Opens the popup menu of this button and chooses the item. */
+    static void popup(View button, int id) {
+        button.performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(id, 0);
         Settle.settle();
     }
@@ -260,17 +269,11 @@ public class InternalStorageTest {
         collect(activity.findViewById(R.id.internalrecycler), R.id.fname, names);
         for (TextView t : names) {
             if (t.getText().toString().equals(name)) {
-                ((View) t.getParent().getParent()).findViewById(R.id.selectionicon).performClick();
+                row(t).findViewById(R.id.selectionicon).performClick();
                 return;
             }
         }
         throw new AssertionError(name + " not in the multi-select list");
-    }
-
-    void multiMenu(int id) {
-        activity.findViewById(R.id.multioptions).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(id, 0);
-        Settle.settle();
     }
 
     /** Asks for a new folder from the toolbar: exactly one dialog opens, and it makes the folder. */
