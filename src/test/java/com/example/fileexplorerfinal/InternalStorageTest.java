@@ -228,6 +228,9 @@ public class InternalStorageTest {
         assertTrue(new File(ROOT, "b.txt").exists());
         assertTrue(new File(ROOT, "c.mp3").exists());
         assertEquals(Arrays.asList("b.txt", "c.mp3"), sorted(files()));
+        rowMenu("sub", R.id.paste);
+        assertFalse(new File(ROOT, "sub/A.pdf").exists());
+        assertEquals("Nothing to paste here", ShadowToast.getTextOfLatestToast());
     }
 
     /** Starts the screen at the storage root and opens the test's own folder. */

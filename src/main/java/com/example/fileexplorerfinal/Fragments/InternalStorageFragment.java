@@ -1163,11 +1163,13 @@ public class InternalStorageFragment extends Fragment implements OnFileSelectedL
                                 displayF(false);
                                 break;
                             case R.id.delete:
-                                // Each selected entry is removed with all its contents. The
+                                // Each selected entry is removed with all its contents, and the
+                                // selection is emptied so a later paste has nothing to copy. The
                                 // listing is then re-read with displayF.
                                 for (File file : multifilesarrayList) {
                                     deleteRecursive(file);
                                 }
+                                multifilesarrayList.clear();
                                 multioptions.setVisibility(View.GONE);
                                 displayF(false);
                                 break;
