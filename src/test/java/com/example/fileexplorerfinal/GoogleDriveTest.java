@@ -196,6 +196,16 @@ public class GoogleDriveTest {
         assertEquals("This action requires access to a Google account.", ShadowToast.getTextOfLatestToast());
     }
 
+    // Leaving the Drive screen while its listing still runs: the listing ends without the screen, and nothing breaks.
+    @Test
+    public void leavingWhileTheListingRuns() {
+        CountDownLatch gate = new CountDownLatch(1); // holds the listings (AsyncTasks) back until the screen is gone
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> await(gate));
+        Robolectric.buildActivity(GoogleDrive.class).setup().pause().stop().destroy();
+        gate.countDown();
+        Settle.settle();
+    }
+
     private static Intent signIn(MainActivity main) {
         main.findViewById(R.id.googlecon).performClick();
         Intent in = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -13,8 +13,11 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import com.example.fileexplorerfinal.Cards.InternalStorage;
 import com.example.fileexplorerfinal.Cards.SafeFolder;
 import com.example.fileexplorerfinal.Models.FileOpen;
 import com.example.fileexplorerfinal.host.HostApp;
+import com.example.fileexplorerfinal.host.HostMediaProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -169,6 +174,31 @@ public class HomeTest {
         search.setQuery("", false);
         Settle.settle();
         assertEquals(all, names().size());
+    }
+
+    /** The media provider, keeping the cursors of the recent list's query (the one ordered by date_modified * 1000). */
+    public static class RecentCursors extends HostMediaProvider {
+        static final List<Cursor> kept = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, args, sortOrder);
+            if ("date_modified * 1000".equals(sortOrder)) kept.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void recentListAndSearchCloseTheirCursors() {
+        RecentCursors.kept.clear();
+        Robolectric.setupContentProvider(RecentCursors.class, MediaStore.AUTHORITY);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Settle.settle();
+        ((SearchView) home.get().findViewById(R.id.searchviewhome)).setQuery("i5", false);
+        Settle.settle();
+        assertTrue(RecentCursors.kept.size() >= 2);
+        for (Cursor cursor : RecentCursors.kept) assertTrue(cursor.isClosed());
+        home.pause().stop().destroy();
     }
 
     @Test

@@ -192,6 +192,32 @@ public class InternalStorageTest {
         assertFalse(new File(ROOT, "i7").exists());
     }
 
+    /** The storage's Android folder keeps its name; a folder of that name elsewhere can be renamed. */
+    @Test
+    public void theStoragesAndroidFolderIsNotRenamed() {
+        File android = new File("/sdcard/Android"), renamed = new File("/sdcard/i7_android");
+        boolean made = android.mkdir();
+        new File(ROOT, "Android").mkdir();
+        try {
+            activity = Robolectric.buildActivity(InternalStorage.class).setup().get();
+            Settle.settle();
+            rowMenu("Android", R.id.rename);
+            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name_edittext)).setText("i7_android");
+            ShadowDialog.getLatestDialog().findViewById(R.id.proceed_conn).performClick();
+            assertEquals("This folder cannot be renamed", ShadowToast.getTextOfLatestToast());
+            assertTrue(android.isDirectory());
+            assertFalse(renamed.exists());
+            open("i7_root");
+            rowMenu("Android", R.id.rename);
+            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name_edittext)).setText("i7_android");
+            ShadowDialog.getLatestDialog().findViewById(R.id.proceed_conn).performClick();
+            assertTrue(new File(ROOT, "i7_android").isDirectory());
+        } finally {
+            renamed.renameTo(android);
+            if (made) android.delete();
+        }
+    }
+
     @Test
     public void copyThenPasteOnAFolderRow() throws IOException {
         start();

@@ -23,6 +23,8 @@ import com.example.fileexplorerfinal.Database.DbHelper;
 import com.example.fileexplorerfinal.EcryptedWithPass.EncryptedData;
 import com.example.fileexplorerfinal.EncDatabase.EncDbHelper;
 import com.example.fileexplorerfinal.EncDatabase.EncKEntity;
+import com.example.fileexplorerfinal.Fragments.DecryptedFileFragment;
+import com.example.fileexplorerfinal.Fragments.EncryptedFileFragment;
 import com.example.fileexplorerfinal.Services.DecryptionService;
 import com.example.fileexplorerfinal.Services.EncryptionService;
 import com.google.android.material.tabs.TabLayout;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +49,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import io.realm.Realm;
 
@@ -166,6 +173,34 @@ public class SafeFolderTest {
         files.putSerializable("decryptfiles", new ArrayList<>(List.of(dat)));
         Robolectric.buildService(DecryptionService.class, new Intent(app, DecryptionService.class).putExtras(files)).create().startCommand(0, 1);
         assertFalse(Arrays.equals(plain, Files.readAllBytes(new File(SD + "DecryptedF/i8_secret.txt").toPath())));
+    }
+
+    /** The Encrypted and Decrypted pages hold one receiver while their view is shown, none once it goes. */
+    @Test
+    public void pagesHoldAReceiverOnlyWhileTheirViewIsShown() {
+        ActivityController<SafeFolder> safe = Robolectric.buildActivity(SafeFolder.class).setup();
+        waitUntil(() -> receivers() == 2);
+        FragmentManager fragments = safe.get().getSupportFragmentManager();
+        for (Fragment page : new Fragment[]{new EncryptedFileFragment(), new DecryptedFileFragment()}) {
+            fragments.beginTransaction().replace(android.R.id.content, page).addToBackStack(null).commit();
+            waitUntil(() -> receivers() == 3);
+            fragments.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+            safe.get().onBackPressed(); // Back to the page: it gets a new view
+            waitUntil(() -> receivers() == 3);
+            assertEquals(3, receivers());
+            safe.get().onBackPressed();
+            assertEquals(2, receivers());
+        }
+        safe.pause().stop().destroy();
+        assertEquals(0, receivers());
+    }
+
+    private int receivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction("com.example.fileexplorerfinal.Fragments")) n++;
+        }
+        return n;
     }
 
     private static byte[] write(String path) throws Exception {

@@ -1042,9 +1042,10 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
+        // The pool is made with the view, in onCreateView, so it goes with it.
         // shutdown lets queued tasks finish and does not interrupt running ones. Those tasks still
         // post to the UI if fragmentActivity is set.
         threadPool.shutdown();
@@ -1055,7 +1056,12 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
-        fileList = new ArrayList<>();
+        // The walk runs on the pool, each with its own list; only the adapter is set on the main
+        // thread.
+        threadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+        ArrayList<File> fileList = new ArrayList<>();
         File homedir;
         // On API 30+ the whole primary volume is walked, even for "downloads".
         if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.R)
@@ -1102,15 +1108,22 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
 
         if (multi)
         {
-            multiSelectRecyclerAdapter = new MultiSelectRecyclerAdapter(context,fileList, this,false,multi,false);
+            multiSelectRecyclerAdapter = new MultiSelectRecyclerAdapter(context,fileList, ChooseFileFragment.this,false,multi,false);
         }
         else
         {
-            multiSelectRecyclerAdapter = new MultiSelectRecyclerAdapter(context, fileList,this,false,multi,false);
+            multiSelectRecyclerAdapter = new MultiSelectRecyclerAdapter(context, fileList,ChooseFileFragment.this,false,multi,false);
         }
 
 
-        recyclerView.setAdapter(multiSelectRecyclerAdapter);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                recyclerView.setAdapter(multiSelectRecyclerAdapter);
+            }
+        });
+            }
+        });
     }
 
 
@@ -1338,8 +1351,13 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
         else {
 
             // Shown once for each unreadable folder met during the recursion, so one walk can
-            // raise several toasts.
-            Toast.makeText(context, "Something went wrong.", Toast.LENGTH_SHORT).show();
+            // raise several toasts. Posted to the main thread, as displayFiles walks on the pool.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Something went wrong.", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
 

@@ -74,11 +74,13 @@ public class DecryptedFileFragment extends Fragment implements DataObjectsListen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The receiver is registered on this same context in init, so it has to be unregistered
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receiver and the pool are made with the view, in init and onCreateView, so they go
+        // with it. The receiver is registered on this same context, so it has to be unregistered
         // with it.
         context.unregisterReceiver(broadcastReceiver);
+        threadPoolExecutor.shutdown();
     }
 
     private void displayDecryptedFiles() {

@@ -282,9 +282,13 @@ public class EncryptedFileFragment extends Fragment implements DataObjectsListen
                         if (Build.VERSION.SDK_INT >= 26) {
                             context.startForegroundService(decryptintent);
                             // The extra broadcast is only sent on the API 26+ path, 2 seconds
-                            // after the start request, on this thread.
-                            Thread.sleep(2000);
-                            sendListInService();
+                            // after the start request, posted to the main thread's handler.
+                            mHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    sendListInService();
+                                }
+                            }, 2000);
                         } else {
                             context.startService(decryptintent);
                         }
@@ -390,8 +394,15 @@ public class EncryptedFileFragment extends Fragment implements DataObjectsListen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receiver and the pool are made with the view, so they go with it. The receiver is
+        // null until its pool task has registered it.
+        if (broadcastReceiver != null) {
+            context.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+        threadPool.shutdown();
     }
 
     /**

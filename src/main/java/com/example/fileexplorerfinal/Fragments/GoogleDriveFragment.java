@@ -199,14 +199,17 @@ public class GoogleDriveFragment extends Fragment implements OnFileSelectedListe
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // onPostExecute already runs on the UI thread, so this Runnable runs at once.
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    // Hidden whether the listing loaded or failed.
-                    progressBar.setVisibility(View.GONE);
-                }
-            });
+            // onPostExecute already runs on the UI thread, so this Runnable runs at once. A
+            // fragment left while the listing ran has no activity and nothing to hide.
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Hidden whether the listing loaded or failed.
+                        progressBar.setVisibility(View.GONE);
+                    }
+                });
+            }
         }
     }
 

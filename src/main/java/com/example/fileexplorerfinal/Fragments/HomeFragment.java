@@ -892,7 +892,7 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
     //------------------INTERNAL STORAGE INFO------------------//
     private void displayAllVersion(Context context) {
         Log.d("TAGA", "displayAllVersion: ");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             progressBar.setVisibility(View.VISIBLE);
             threadPoolExecutor.execute(new Runnable() {
                 @Override
@@ -1066,7 +1066,7 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
                 }
 
             }
-
+            cursor.close();
         }
 
         // Name sorts apply only on API 24 and above, where List.sort exists; below that, the
@@ -1319,8 +1319,8 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
         if (fileOrDirectory.listFiles() != null) {
             if (fileOrDirectory.isDirectory()) for (File child : fileOrDirectory.listFiles())
                 deleteRecursive(child);
-            fileOrDirectory.delete();
         }
+        fileOrDirectory.delete();
 
 
     }
@@ -1474,8 +1474,9 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
 
         acceptconnbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // The provider delete runs off the main thread. The adapter is notified back on
-                // the main thread, and only while the fragment is attached.
+                // The provider delete runs off the main thread. The row leaves the list and the
+                // adapter is notified back on the main thread, and only while the fragment is
+                // attached.
                 new AsyncTask<Void, Void, Void>() {
 
                     @Override
@@ -1489,13 +1490,11 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
                         );
 
 
-                        HomeFragment.this.mediaFiles.remove(mediaFiles);
-
-
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    HomeFragment.this.mediaFiles.remove(mediaFiles);
                                     latestAdapter.notifyDataSetChanged();
                                 }
                             });

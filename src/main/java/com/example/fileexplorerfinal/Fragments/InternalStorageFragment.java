@@ -478,6 +478,7 @@ public class InternalStorageFragment extends Fragment implements OnFileSelectedL
                                     return object1.getName().compareTo(object2.getName());
                                 }
                             });
+                            arrayList.clear();
 
                             for (File singleFile : files) {
 
@@ -532,6 +533,7 @@ public class InternalStorageFragment extends Fragment implements OnFileSelectedL
                                     return object2.getName().compareTo(object1.getName());
                                 }
                             });
+                            arrayList.clear();
 
                             for (File singleFile : files) {
 
@@ -580,6 +582,7 @@ public class InternalStorageFragment extends Fragment implements OnFileSelectedL
                                     return Long.compare(object2.lastModified(), object1.lastModified());
                                 }
                             });
+                            arrayList.clear();
 
                             for (File singleFile : files) {
 
@@ -1360,7 +1363,7 @@ public class InternalStorageFragment extends Fragment implements OnFileSelectedL
             @Override
             public void onClick(View view) {
                 if (file.isDirectory()) {
-                    if (!file.equals("Android")) {
+                    if (!file.equals(new File(internalstorage, "Android"))) {
                         String ss = file.getPath();
                         // The parent path: "/storage/emulated/0/Docs" gives "/storage/emulated/0".
                         String news = file.getParent();
