@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -198,8 +199,9 @@ public class InternalStorageTest {
         File android = new File("/sdcard/Android"), renamed = new File("/sdcard/i7_android");
         boolean made = android.mkdir();
         new File(ROOT, "Android").mkdir();
+        ActivityController<InternalStorage> screen = Robolectric.buildActivity(InternalStorage.class).setup();
         try {
-            activity = Robolectric.buildActivity(InternalStorage.class).setup().get();
+            activity = screen.get();
             Settle.settle();
             rowMenu("Android", R.id.rename);
             ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name_edittext)).setText("i7_android");
@@ -213,6 +215,7 @@ public class InternalStorageTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.proceed_conn).performClick();
             assertTrue(new File(ROOT, "i7_android").isDirectory());
         } finally {
+            screen.pause().stop().destroy();
             renamed.renameTo(android);
             if (made) android.delete();
         }
