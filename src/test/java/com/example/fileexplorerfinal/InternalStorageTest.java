@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +191,34 @@ public class InternalStorageTest {
         dialog.findViewById(R.id.proceed_conn).performClick();
         assertTrue(new File(ROOT, "i7_new").isDirectory());
         assertFalse(new File(ROOT, "i7").exists());
+    }
+
+    /** The storage's Android folder keeps its name; a folder of that name elsewhere can be renamed. */
+    @Test
+    public void theStoragesAndroidFolderIsNotRenamed() {
+        File android = new File("/sdcard/Android"), renamed = new File("/sdcard/i7_android");
+        boolean made = android.mkdir();
+        new File(ROOT, "Android").mkdir();
+        ActivityController<InternalStorage> screen = Robolectric.buildActivity(InternalStorage.class).setup();
+        try {
+            activity = screen.get();
+            Settle.settle();
+            rowMenu("Android", R.id.rename);
+            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name_edittext)).setText("i7_android");
+            ShadowDialog.getLatestDialog().findViewById(R.id.proceed_conn).performClick();
+            assertEquals("This folder cannot be renamed", ShadowToast.getTextOfLatestToast());
+            assertTrue(android.isDirectory());
+            assertFalse(renamed.exists());
+            open("i7_root");
+            rowMenu("Android", R.id.rename);
+            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name_edittext)).setText("i7_android");
+            ShadowDialog.getLatestDialog().findViewById(R.id.proceed_conn).performClick();
+            assertTrue(new File(ROOT, "i7_android").isDirectory());
+        } finally {
+            screen.pause().stop().destroy();
+            renamed.renameTo(android);
+            if (made) android.delete();
+        }
     }
 
     @Test
