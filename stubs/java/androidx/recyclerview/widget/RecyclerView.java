@@ -19,7 +19,7 @@ import java.util.List;
 public class RecyclerView extends FrameLayout {
     public static final int HORIZONTAL = LinearLayout.HORIZONTAL;
     public static final int VERTICAL = LinearLayout.VERTICAL;
-    private static final int NO_POSITION = -1;
+    public static final int NO_POSITION = -1;
 
     private Adapter<?> adapter;
     private LayoutManager layoutManager;

@@ -270,6 +270,7 @@ public class HotspotShareTest {
         View page = list;
         while (page.findViewById(R.id.materialtoolbar) == null) page = (View) page.getParent(); // Home has one too
         ((android.widget.Toolbar) page.findViewById(R.id.materialtoolbar)).getMenu().performIdentifierAction(R.id.selectall, 0);
+        assertTrue(((CompoundButton) checkBox(row(list, c.getName()))).isChecked());
         sender.findViewById(R.id.fabbtn).performClick();
         arrive(new File[] {a, b, c}, copies);
         assertNotNull(row(names, c.getName()));

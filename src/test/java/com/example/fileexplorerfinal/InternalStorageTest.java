@@ -11,8 +11,11 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -121,9 +124,12 @@ public class InternalStorageTest {
         menu(R.id.m_search);
         Toolbar toolbar = activity.findViewById(R.id.internalmaterialtoolbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.m_search).getActionView();
+        Drawable pdfIcon = icon("A.pdf");
         search.setQuery("PDF", false);
         Settle.settle();
         assertEquals(Arrays.asList("A.pdf"), names());
+        // A.pdf now takes the first row, which showed the folder's icon; it shows its own.
+        assertEquals(pdfIcon, icon("A.pdf"));
         search.setQuery("nothing matches this", false);
         Settle.settle();
         assertEquals(View.GONE, activity.findViewById(R.id.internalrecycler).getVisibility());
@@ -212,7 +218,9 @@ public class InternalStorageTest {
     @Test
     public void longPressSelectsFilesToCopyAndThenToDelete() throws IOException {
         start();
+        int receivers = receivers();
         row("b.txt").performLongClick();
+        assertEquals(receivers + 1, receivers()); // one for the multi-select list, not one per row
         tick("b.txt");
         tick("c.mp3");
         multiMenu(R.id.copy);
@@ -308,6 +316,14 @@ public class InternalStorageTest {
         List<String> out = new ArrayList<>(list);
         out.sort(null);
         return out;
+    }
+
+    int receivers() {
+        return shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("com.example.fileexplorerfinal.Adapters")).size();
+    }
+
+    Drawable icon(String name) {
+        return ((ImageView) row(name).findViewById(R.id.fileicon)).getDrawable();
     }
 
     String text(int id) {

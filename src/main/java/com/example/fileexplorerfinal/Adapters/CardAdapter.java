@@ -97,9 +97,9 @@ public class CardAdapter extends PagerAdapter {
                 cardSelectedListener.onCardClickedListener(textView.getText().toString());
             }
         });
-        // Inserted at index position. destroyItem removes the same view object that is returned
-        // here.
-        container.addView(view, position);
+        // Added after the pages still held, as destroyed pages leave fewer children than position.
+        // destroyItem removes the same view object that is returned here.
+        container.addView(view);
         return view;
     }
 

@@ -66,6 +66,9 @@ public class CategoriesGridAdapter extends RecyclerView.Adapter<CategoriesGridAd
             if (multiselect) {
                 holder.imageButton.setVisibility(View.GONE);
                 holder.checkBox.setVisibility(View.VISIBLE);
+                // Unticked until the user ticks it; detached first so the reset reports nothing.
+                holder.checkBox.setOnCheckedChangeListener(null);
+                holder.checkBox.setChecked(false);
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -131,7 +134,8 @@ public class CategoriesGridAdapter extends RecyclerView.Adapter<CategoriesGridAd
                         .centerCrop()
                         .into(holder.imageView);
             } else if (fileArrayList.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".pdf") || fileArrayList.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".doc") || fileArrayList.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".txt")) {
-                // Documents keep the current icon
+                // Documents get no icon, so the previous item's is cleared
+                holder.imageView.setImageDrawable(null);
             } else {
                 if (fileArrayList.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".wav")) {
                     Glide.with(holder.imageView.getContext())
@@ -159,6 +163,9 @@ public class CategoriesGridAdapter extends RecyclerView.Adapter<CategoriesGridAd
             if (multiselect) {
                 holder.imageButton.setVisibility(View.GONE);
                 holder.checkBox.setVisibility(View.VISIBLE);
+                // Unticked until the user ticks it; detached first so the reset reports nothing.
+                holder.checkBox.setOnCheckedChangeListener(null);
+                holder.checkBox.setChecked(false);
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -219,7 +226,8 @@ public class CategoriesGridAdapter extends RecyclerView.Adapter<CategoriesGridAd
                         .centerCrop()
                         .into(holder.imageView);
             } else if (mediaFilesArrayList.get(position).getDisplayName().toLowerCase(Locale.ROOT).endsWith(".pdf") || mediaFilesArrayList.get(position).getDisplayName().toLowerCase(Locale.ROOT).endsWith(".doc") || mediaFilesArrayList.get(position).getDisplayName().toLowerCase(Locale.ROOT).endsWith(".txt")) {
-                // Documents keep the current icon
+                // Documents get no icon, so the previous item's is cleared
+                holder.imageView.setImageDrawable(null);
             } else {
                 if (mediaFilesArrayList.get(position).getDisplayName().toLowerCase(Locale.ROOT).endsWith(".wav")) {
                     Glide.with(holder.imageView.getContext())
@@ -275,8 +283,7 @@ public class CategoriesGridAdapter extends RecyclerView.Adapter<CategoriesGridAd
     @Override
     public int getItemViewType(int position) {
         // Each position is its own view type, so a holder is only ever rebound to the same
-        // position. An icon left unchanged, as for documents, is the layout default or the one
-        // from an earlier bind of that slot.
+        // position, which after filterList can hold a different item.
         return position;
     }
 
@@ -297,12 +304,12 @@ public class CategoriesGridAdapter extends RecyclerView.Adapter<CategoriesGridAd
                 @Override
                 public boolean onLongClick(View v) {
                     // Switches the whole grid to multiselect and rebinds every row so checkboxes
-                    // appear. Returning false leaves the long press unconsumed, so the click
-                    // listener can still fire on release.
+                    // appear. Returning true consumes the long press, so the click listener does
+                    // not also open the item on release.
                     multiselect = true;
                     notifyDataSetChanged();
                     categoriesAdapterCom.multiSelect(true);
-                    return false;
+                    return true;
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -75,7 +75,9 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
                 holder.lcimagebtnlay.setVisibility(View.GONE);
                 holder.lccheckboxlay.setVisibility(View.VISIBLE);
 
-                //for multiselection purpose we are putting checkbox
+                //for multiselection purpose we are putting checkbox, unticked until the user ticks it
+                holder.checkBox.setOnCheckedChangeListener(null);
+                holder.checkBox.setChecked(false);
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -136,7 +138,8 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
             } else if (fileArrayList.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".mp4")) {
                        Glide.with(holder.imageView.getContext()).load(fileArrayList.get(position).getPath()).override(30, 30).centerCrop().into(holder.imageView);
             } else if (fileArrayList.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".pdf")||fileArrayList.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".doc")||fileArrayList.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".txt")) {
-                // pdf, doc and txt files get no icon here
+                // pdf, doc and txt files get no icon here, so the previous item's is cleared
+                holder.imageView.setImageDrawable(null);
             } else if (fileArrayList.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".wav")) {
                        Glide.with(holder.imageView.getContext()).load(fileArrayList.get(position).getPath()).override(30, 30).centerCrop().into(holder.imageView);
             } else if (fileArrayList.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".apk")) {
@@ -160,7 +163,9 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
                 holder.lcimagebtnlay.setVisibility(View.GONE);
                 holder.lccheckboxlay.setVisibility(View.VISIBLE);
 
-                //for multiselection purpose we are putting checkbox
+                //for multiselection purpose we are putting checkbox, unticked until the user ticks it
+                holder.checkBox.setOnCheckedChangeListener(null);
+                holder.checkBox.setChecked(false);
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -212,7 +217,8 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
             } else if (mediaFilesArrayList.get(position).getDisplayName().toLowerCase(Locale.ROOT).endsWith(".mp4")) {
                 Glide.with(holder.imageView.getContext()).load(mediaFilesArrayList.get(position).getPath()).override(30, 30).centerCrop().into(holder.imageView);
             } else if (mediaFilesArrayList.get(position).getDisplayName().toLowerCase(Locale.ROOT).endsWith(".pdf")||mediaFilesArrayList.get(position).getDisplayName().toLowerCase(Locale.ROOT).endsWith(".doc")||mediaFilesArrayList.get(position).getDisplayName().toLowerCase(Locale.ROOT).endsWith(".txt")) {
-                // pdf, doc and txt files get no icon here
+                // pdf, doc and txt files get no icon here, so the previous item's is cleared
+                holder.imageView.setImageDrawable(null);
             } else if (mediaFilesArrayList.get(position).getDisplayName().toLowerCase(Locale.ROOT).endsWith(".wav")) {
                 Glide.with(holder.imageView.getContext()).load(mediaFilesArrayList.get(position).getPath()).override(30, 30).centerCrop().into(holder.imageView);
             } else if (mediaFilesArrayList.get(position).getDisplayName().toLowerCase(Locale.ROOT).endsWith(".apk")) {
@@ -288,9 +294,9 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
                     multiselect=true;
                     notifyDataSetChanged();
                     listAdapterCom.multiSelect(true);
-                    // Returning false leaves the long press unconsumed, so the click listener can
-                    // also run when the finger lifts.
-                    return false;       
+                    // Returning true consumes the long press, so the click listener does not also
+                    // open the item when the finger lifts.
+                    return true;
                 }
             });
 

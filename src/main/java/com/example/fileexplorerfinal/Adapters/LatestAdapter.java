@@ -81,8 +81,9 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
 
         View view;
 
-        // "link" and any other state fall to the default list row layout.
-        switch (state) {
+        // "link", any other state and a null one (the constructors without state) fall to the
+        // default list row layout.
+        switch (state == null ? "" : state) {
 
             case "list":
                 view = LayoutInflater.from(context).inflate(R.layout.recentlistitem, parent, false);
@@ -129,8 +130,9 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
 
 
             // Listeners are attached once per holder, not per bind, so they look up the row
-            // through getAdapterPosition when clicked rather than through a captured index.
-            switch (state) {
+            // through getAdapterPosition when clicked rather than through a captured index. A null
+            // state is handled as an unknown one.
+            switch (state == null ? "" : state) {
 
                 case "link":
                     imageButton.setOnClickListener(new View.OnClickListener() {
@@ -301,8 +303,10 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
         }
 
         // Lowercasing with Locale.ROOT makes ".JPG" match too, and keeps the result independent of
-        // the device locale.
-        if(mediaFilesArrayList.get(position).getDisplayName().toLowerCase(Locale.ROOT).endsWith(".jpg")){
+        // the device locale. An entry without a name gets the generic icon.
+        if(mediaFilesArrayList.get(position).getDisplayName()==null){
+            holder.imageView.setImageResource(R.drawable.ic_group_50);
+        }else if(mediaFilesArrayList.get(position).getDisplayName().toLowerCase(Locale.ROOT).endsWith(".jpg")){
             Glide.with(holder.imageView.getContext())
                     .load(mediaFilesArrayList.get(position).getPath())  // Image resource
                     .override(30, 30)  // Image size (width x height)

@@ -109,8 +109,11 @@ public class MultiSelectRecyclerAdapter extends RecyclerView.Adapter<MultiSelect
                 // lastModified is epoch milliseconds and gives 0 for a missing file, which shows
                 // as the epoch start. The format uses the default locale and time zone.
                 holder.filedate.setText(new SimpleDateFormat("dd-MM-yyyy").format(new Date(filesandfolders.get(position).lastModified())));
-                // Each bind sets a new listener that replaces the one from this holder's previous
-                // bind, and it captures the position bound here.
+                // The box shows isAllSelected for the file bound here; the previous bind's listener
+                // is detached first so this reports nothing. Each bind then sets a new listener,
+                // and it captures the position bound here.
+                holder.checkBox.setOnCheckedChangeListener(null);
+                holder.checkBox.setChecked(isAllSelected);
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -234,8 +237,9 @@ public class MultiSelectRecyclerAdapter extends RecyclerView.Adapter<MultiSelect
                 }
             });
 
-            // Each holder registers its own receiver for this action, and the broadcastReceiver
-            // field keeps only the latest one.
+            // The first holder registers the adapter's one receiver for this action, kept in the
+            // broadcastReceiver field; later holders find it set and register none.
+            if (broadcastReceiver != null) return;
             IntentFilter filterA = new IntentFilter();
             filterA.addAction("com.example.fileexplorerfinal.Adapters");
             broadcastReceiver = new BroadcastReceiver(){

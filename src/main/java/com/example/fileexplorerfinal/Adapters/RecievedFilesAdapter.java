@@ -94,11 +94,10 @@ public class RecievedFilesAdapter  extends RecyclerView.Adapter<RecievedFilesAda
     }
 
     /**
-     * The argument list is modified: "asda" is appended to it and ends up as the last row. If path
-     * is the same list as recievedfiles, the clear below empties both and nothing is shown.
+     * The rows become the entries of path. If path is the same list as recievedfiles, the clear
+     * below empties both and nothing is shown.
      */
     public  void notifydata(ArrayList<String> path){
-        path.add("asda");
         recievedfiles.clear();
         recievedfiles.addAll(path);
         notifyDataSetChanged();

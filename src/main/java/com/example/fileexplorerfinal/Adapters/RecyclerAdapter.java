@@ -165,7 +165,6 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
         } else if (!fileorfolder.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".pdf")
                 && !fileorfolder.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".doc")
                 && !fileorfolder.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".txt")) {
-            // documents (.pdf, .doc, .txt) leave the icon unchanged
             if (fileorfolder.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".wav")) {
                 Glide.with(holder.imageView.getContext()).load(fileorfolder.get(position).getPath()).override(30, 30).centerCrop().into(holder.imageView);
             } else if (fileorfolder.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".apk")) {
@@ -176,6 +175,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
             } else {
                 holder.imageView.setImageResource(R.drawable.ic_group_50);
             }
+        } else {
+            // documents (.pdf, .doc, .txt) get no icon, so the previous item's is cleared
+            holder.imageView.setImageDrawable(null);
         }
     }
     /**
@@ -283,10 +285,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
                 checkboxlayout = itemView.findViewById(R.id.checkoxlayout);
 
             // The position is read at click time, so it follows moves since the bind. While an
-            // update is pending it can be NO_POSITION (-1).
+            // update is pending it can be NO_POSITION (-1), and then the tap is ignored.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     fileSelectedListener.OnFileItemClick(fileorfolder.get(getAdapterPosition()), null);
                 }
             });
@@ -311,6 +314,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
                                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem item) {
+                                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                                         fileSelectedListener.OnMenuitem(fileorfolder.get(getAdapterPosition()), null, item, getAdapterPosition());
                                         return true;
                                     }
@@ -336,6 +340,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
                                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem item) {
+                                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                                         fileSelectedListener.OnMenuitem(fileorfolder.get(getAdapterPosition()), null, item, getAdapterPosition());
                                         return true;
                                     }
@@ -360,6 +365,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
                                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem item) {
+                                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                                         fileSelectedListener.OnMenuitem(fileorfolder.get(getAdapterPosition()), null, item, getAdapterPosition());
                                         return true;
                                     }
@@ -383,6 +389,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
                                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem item) {
+                                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                                         fileSelectedListener.OnMenuitem(fileorfolder.get(getAdapterPosition()), null, item, getAdapterPosition());
                                         return true;
                                     }

@@ -22,6 +22,8 @@ public class UsernameBottomSheetDialog extends BottomSheetDialogFragment {
     private EditText username;
     private AppCompatButton done_btn;
     private BottomSheetListener mListener;
+    public UsernameBottomSheetDialog() {
+    }
     public UsernameBottomSheetDialog(BottomSheetListener mListener) {
         this.mListener = mListener;
     }
