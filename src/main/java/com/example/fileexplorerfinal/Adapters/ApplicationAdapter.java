@@ -122,6 +122,7 @@ public class ApplicationAdapter extends  RecyclerView.Adapter<ApplicationAdapter
                 public boolean onLongClick(View v) {
                     // Reads the position when the long-press happens, so the item reported matches
                     // the row's current place.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                     fileSelectedListener.OnFileItemLongClick(appnames.get(getAdapterPosition()).getPath(), appnames.get(getAdapterPosition()).getName(), getAdapterPosition());
                     return true;
                 }

@@ -317,6 +317,7 @@ public class CategoriesGridAdapter extends RecyclerView.Adapter<CategoriesGridAd
                 public void onClick(View v) {
                     // The position is read at click time, and the source is picked by the same
                     // null check used in binding.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (fileArrayList != null) {
                         categoriesAdapterCom.itemClicked(fileArrayList.get(getAdapterPosition()).getAbsoluteFile(), null);
                     } else {

@@ -305,6 +305,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
                 public void onClick(View view) {
                     // getAdapterPosition is read at click time, so it reflects the current
                     // position rather than the position at bind.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if(fileArrayList!=null) {
                         listAdapterCom.itemClicked(fileArrayList.get(getAdapterPosition()).getAbsoluteFile(),null);
                     } else{

@@ -245,6 +245,7 @@ public class LAdapter extends RecyclerView.Adapter<LAdapter.MyViewHolder> {
                                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem menuItem) {
+                                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
 
                                         // getAdapterPosition() is read at click time, so the menu
                                         // acts on the row's current position rather than the one
@@ -293,6 +294,7 @@ public class LAdapter extends RecyclerView.Adapter<LAdapter.MyViewHolder> {
                                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem menuItem) {
+                                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
 
                                         fileSelectedListener.OnMenuitem(null,
                                                 mediaFilesArrayList.get(getAdapterPosition()), menuItem, getAdapterPosition());
@@ -337,6 +339,7 @@ public class LAdapter extends RecyclerView.Adapter<LAdapter.MyViewHolder> {
                             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem menuItem) {
+                                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
 
                                     fileSelectedListener.OnMenuitem(null,
                                             mediaFilesArrayList.get(getAdapterPosition()), menuItem, getAdapterPosition());
@@ -363,6 +366,7 @@ public class LAdapter extends RecyclerView.Adapter<LAdapter.MyViewHolder> {
                             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem menuItem) {
+                                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
 
                                     fileSelectedListener.OnMenuitem(null,
                                             mediaFilesArrayList.get(getAdapterPosition()), menuItem, getAdapterPosition());
@@ -385,6 +389,7 @@ public class LAdapter extends RecyclerView.Adapter<LAdapter.MyViewHolder> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Log.d("asdw", "onClick: ");
                     fileSelectedListener.OnFileItemClick(new File(mediaFilesArrayList
                             .get(getAdapterPosition()).getPath()), null);

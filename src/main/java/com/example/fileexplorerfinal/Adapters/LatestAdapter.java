@@ -148,6 +148,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
                                 public boolean onMenuItemClick(MenuItem item) {
                                     // The position is read when the menu item is chosen, so it
                                     // matches the row's current place in the list.
+                                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                                     fileSelectedListener.OnMenuitem(null,mediaFilesArrayList.get(getAdapterPosition()),item,getAdapterPosition());
                                     return true;
                                 }
@@ -167,6 +168,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
                             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem item) {
+                                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                                     fileSelectedListener.OnMenuitem(null,mediaFilesArrayList.get(getAdapterPosition()),item,getAdapterPosition());
                                     return true;
                                 }
@@ -190,6 +192,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
                                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem item) {
+                                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                                         fileSelectedListener.OnMenuitem(null,mediaFilesArrayList.get(getAdapterPosition()),item,getAdapterPosition());
                                         return true;
                                     }
@@ -231,6 +234,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
                                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem item) {
+                                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                                         fileSelectedListener.OnMenuitem(null,mediaFilesArrayList.get(getAdapterPosition()),item,getAdapterPosition());
                                         return true;
                                     }
@@ -255,6 +259,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     Log.d("asdw", "onClick: ");
 

@@ -240,6 +240,7 @@ public class MediastoreCategoriesAdapter extends RecyclerView.Adapter<Mediastore
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
+                                if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                                 fileSelectedListener.OnMenuitem(null,mediaFilesArrayList.get(getAdapterPosition()),item,getAdapterPosition());
                                 return true;
                             }
@@ -272,6 +273,7 @@ public class MediastoreCategoriesAdapter extends RecyclerView.Adapter<Mediastore
            itemView.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
+                   if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                    fileSelectedListener.OnMediaStoreFileItemClick(mediaFilesArrayList.get(getAdapterPosition()));
 

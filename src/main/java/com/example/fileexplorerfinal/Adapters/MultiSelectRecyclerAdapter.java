@@ -222,6 +222,7 @@ public class MultiSelectRecyclerAdapter extends RecyclerView.Adapter<MultiSelect
                 public void onClick(View v) {
                     // The position is read at click time, so the log follows where the item is now
                     // rather than where it was created.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Log.d("pathssA", "onClick: "+filesandfolders.get(getAdapterPosition()).getPath());
                     Log.d("ssddss", "onClick: "+filesandfolders.get(getAdapterPosition()));
 

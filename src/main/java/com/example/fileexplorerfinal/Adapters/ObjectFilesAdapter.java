@@ -140,6 +140,7 @@ public class ObjectFilesAdapter extends RecyclerView.Adapter<ObjectFilesAdapter.
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         dataObjectsListener.onDataObjectClicked(objects.get(getAdapterPosition()).getAbsoluteFile(), getAdapterPosition(), false);
                     }
                 });

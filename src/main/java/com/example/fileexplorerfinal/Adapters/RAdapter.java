@@ -300,6 +300,7 @@ public class RAdapter extends RecyclerView.Adapter<RAdapter.MyViewHolder>{
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (filesandfolders != null) {
                         if (filesandfolders.get(getAdapterPosition()).exists()) {
 
@@ -335,6 +336,7 @@ public class RAdapter extends RecyclerView.Adapter<RAdapter.MyViewHolder>{
                                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem menuItem) {
+                                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
 
                                         fileSelectedListener.OnMenuitem(filesandfolders.get(getAdapterPosition()),null,menuItem,getAdapterPosition());
                                         return true;
@@ -363,6 +365,7 @@ public class RAdapter extends RecyclerView.Adapter<RAdapter.MyViewHolder>{
                                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem menuItem) {
+                                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
 
                                         fileSelectedListener.OnMenuitem(filesandfolders.get(getAdapterPosition()),null,menuItem,getAdapterPosition());
                                         return true;
@@ -389,6 +392,7 @@ public class RAdapter extends RecyclerView.Adapter<RAdapter.MyViewHolder>{
                                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem menuItem) {
+                                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
 
                                         fileSelectedListener.OnMenuitem(filesandfolders.get(getAdapterPosition()),null,menuItem,getAdapterPosition());
                                         return true;
@@ -415,6 +419,7 @@ public class RAdapter extends RecyclerView.Adapter<RAdapter.MyViewHolder>{
                                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     @Override
                                     public boolean onMenuItemClick(MenuItem menuItem) {
+                                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
 
                                         fileSelectedListener.OnMenuitem(filesandfolders.get(getAdapterPosition()),null,menuItem,getAdapterPosition());
                                         return true;
