@@ -100,6 +100,9 @@ public class RAdapter extends RecyclerView.Adapter<RAdapter.MyViewHolder>{
         if (viewcheckbox){
             holder.checkboxlayout.setVisibility(View.VISIBLE);
             holder.imageButton.setVisibility(View.GONE);
+            // Unticked until the user ticks it; detached first so the reset reports nothing.
+            holder.itemcheckbox.setOnCheckedChangeListener(null);
+            holder.itemcheckbox.setChecked(false);
             holder.itemcheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -155,11 +158,14 @@ public class RAdapter extends RecyclerView.Adapter<RAdapter.MyViewHolder>{
             }
 
             else if (filesandfolders.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".pdf")) {
-                // documents keep the icon from the layout
+                // documents show the layout's icon (none), not the one a previous item left
+                holder.imageView.setImageDrawable(null);
             }
             else if (filesandfolders.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".doc")) {
+                holder.imageView.setImageDrawable(null);
             }
             else if (filesandfolders.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".txt")) {
+                holder.imageView.setImageDrawable(null);
             }
             else if (filesandfolders.get(position).getName().toLowerCase(Locale.ROOT).endsWith(".wav")) {
                 Glide.with(holder.imageView.getContext()).load(filesandfolders.get(position).getPath()).override(30,30).centerCrop().into(holder.imageView);
