@@ -75,7 +75,8 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
                 holder.lcimagebtnlay.setVisibility(View.GONE);
                 holder.lccheckboxlay.setVisibility(View.VISIBLE);
 
-                //for multiselection purpose we are putting checkbox, unticked until the user ticks it
+                //for multiselection purpose we are putting checkbox
+                // Unticked until the user ticks it; detached first so the reset reports nothing.
                 holder.checkBox.setOnCheckedChangeListener(null);
                 holder.checkBox.setChecked(false);
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -163,7 +164,8 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
                 holder.lcimagebtnlay.setVisibility(View.GONE);
                 holder.lccheckboxlay.setVisibility(View.VISIBLE);
 
-                //for multiselection purpose we are putting checkbox, unticked until the user ticks it
+                //for multiselection purpose we are putting checkbox
+                // Unticked until the user ticks it; detached first so the reset reports nothing.
                 holder.checkBox.setOnCheckedChangeListener(null);
                 holder.checkBox.setChecked(false);
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
