@@ -114,6 +114,28 @@ public class GoogleDriveTest {
         assertEquals("Select a file to download", ShadowToast.getTextOfLatestToast());
     }
 
+    // A ticked file the server cannot give is reported, and the files after it are still downloaded.
+    @Test
+    public void aFailedFileDoesNotStopTheOthers() throws Exception {
+        byte[] small = onDrive(a.getName(), 3000);
+        new File(DriveHost.folder(), "i9" + System.nanoTime() + "/" + b.getName()).mkdirs(); // a folder: its bytes can't be read
+        GoogleDrive drive = openDrive();
+        View list = drive.findViewById(R.id.googledriverecycler);
+        await(() -> find(list, a.getName()) != null && find(list, b.getName()) != null);
+        tick(list, b.getName()); // ticked first, so downloaded first
+        tick(list, a.getName());
+        drive.findViewById(R.id.downloadbtn).performClick();
+        run(DownloadService.class, drive);
+        await(() -> a.length() == small.length);
+        assertArrayEquals(small, Files.readAllBytes(a.toPath()));
+        assertEquals("Download Failed\n(Requires a stable internet connection).", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bindingGivesTheService() {
+        assertTrue(Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()) instanceof DownloadService.LocalBinder);
+    }
+
     // Job 4: a picture picked on "Choose Files" is uploaded with its notification and is listed on the Drive page.
     @Test
     public void uploadsChosenPicture() throws Exception {

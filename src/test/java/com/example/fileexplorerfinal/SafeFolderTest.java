@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.example.fileexplorerfinal.Cards.SafeFolder;
 import com.example.fileexplorerfinal.Database.DbHelper;
+import com.example.fileexplorerfinal.Database.FilepathEntity;
 import com.example.fileexplorerfinal.EcryptedWithPass.EncryptedData;
 import com.example.fileexplorerfinal.EncDatabase.EncDbHelper;
 import com.example.fileexplorerfinal.EncDatabase.EncKEntity;
@@ -119,6 +120,7 @@ public class SafeFolderTest {
         folder.findViewById(R.id.decryptt_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
         Robolectric.buildService(DecryptionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(decryptionReported());
         ((TabLayout) folder.findViewById(R.id.tabLayout)).getTabAt(2).select();
         for (int i = 0; i < picks.length; i++) {
             String name = new File(picks[i][1]).getName();
@@ -165,7 +167,60 @@ public class SafeFolderTest {
         Bundle files = new Bundle();
         files.putSerializable("decryptfiles", new ArrayList<>(List.of(dat)));
         Robolectric.buildService(DecryptionService.class, new Intent(app, DecryptionService.class).putExtras(files)).create().startCommand(0, 1);
-        assertFalse(Arrays.equals(plain, Files.readAllBytes(new File(SD + "DecryptedF/i8_secret.txt").toPath())));
+        assertFalse(decryptionReported());
+        assertFalse(new File(SD + "DecryptedF/i8_secret.txt").exists());
+    }
+
+    // Restoring writes a file back only to the stored path of the same name; one that does not decrypt leaves
+    // its stored path as it was.
+    @Test
+    public void restoreWritesOnlyToThePathOfTheSameName() throws Exception {
+        Robolectric.buildActivity(SafeFolder.class).setup();
+        waitUntil(() -> new File(SD + "EncryptedFiles/Documents").isDirectory());
+        File a = new File(SD + "Download/i8_a.txt"), longer = new File(SD + "Download/i8_a.txt.txt"), kept = new File(SD + "Download/i8_kept.txt");
+        byte[] content = write(a.getPath()), keptContent = write(kept.getPath());
+        write(longer.getPath());
+        encrypt(a, longer);
+        waitUntil(() -> !a.exists() && !longer.exists());
+        new DbHelper(app).addFilePath(new FilepathEntity(kept.getPath()));
+        File wrong = new File(SD + "EncryptedFiles/Documents/i8_kept.txt.dat");
+        List<String> k = new EncDbHelper(app).getKeys();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(wrong))) {
+            out.writeObject(new EncryptedData(Integer.parseInt(k.get(0)), Integer.parseInt(k.get(1)), k.get(2), k.get(3)).encrypt("wrong", new byte[10]));
+        }
+        Bundle files = new Bundle();
+        files.putSerializable("decryptfiles", new ArrayList<>(List.of(new File(SD + "EncryptedFiles/Documents/i8_a.txt.dat"), wrong)));
+        Robolectric.buildService(DecryptionService.class, new Intent(app, DecryptionService.class).putExtras(files).putExtra("Defpath", true)).create().startCommand(0, 1);
+        assertFalse(decryptionReported());
+        assertArrayEquals(content, Files.readAllBytes(a.toPath()));
+        assertFalse(longer.exists());
+        assertArrayEquals(keptContent, Files.readAllBytes(kept.toPath()));
+    }
+
+    // A picked file whose encrypted copy cannot be written (".dat" takes its name past the limit) is kept.
+    @Test
+    public void aFileWhoseCopyCannotBeWrittenIsKept() throws Exception {
+        Robolectric.buildActivity(SafeFolder.class).setup();
+        waitUntil(() -> new File(SD + "EncryptedFiles/Images").isDirectory());
+        File pic = new File(SD + "Download/i8_" + "p".repeat(248) + ".jpg");
+        byte[] bytes = write(pic.getPath());
+        encrypt(pic);
+        waitUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.hasExtra("encrypt")));
+        assertArrayEquals(bytes, Files.readAllBytes(pic.toPath()));
+    }
+
+    private void encrypt(File... picked) {
+        Bundle files = new Bundle();
+        files.putSerializable("files", new ArrayList<>(List.of(picked)));
+        Robolectric.buildService(EncryptionService.class, new Intent(app, EncryptionService.class).putExtras(files)).create().startCommand(0, 1);
+    }
+
+    /** Waits for DecryptionService's closing broadcast and gives its "decrypt" value. */
+    private boolean decryptionReported() {
+        BooleanSupplier sent = () -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.hasExtra("decrypt"));
+        waitUntil(sent);
+        assertTrue(sent.getAsBoolean());
+        return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getBooleanExtra("decrypt", false));
     }
 
     private static byte[] write(String path) throws Exception {

@@ -57,10 +57,11 @@ public class DbHelper {
     }
     /**
      * java.util.Base64 is used from API 26, when it is available, and android.util.Base64 below
-     * that. On the older path a decode failure is only logged.
+     * that. On the older path a decode failure is logged and gives null, which Realm refuses as a
+     * key, as the newer path throws.
      */
     public byte[] decodeFromString(String encodedKey) {
-        byte[] key=new byte[64];
+        byte[] key=null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             key=Base64.getDecoder().decode(encodedKey);
         }else {

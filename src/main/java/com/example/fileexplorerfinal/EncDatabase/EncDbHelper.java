@@ -42,10 +42,11 @@ public class EncDbHelper {
     }
 
     /**
-     * Decodes the same way as DbHelper, except that failures on older APIs are not logged.
+     * Decodes the same way as DbHelper, except that failures on older APIs are not logged. Null
+     * there leaves config unset, which Realm refuses.
      */
     public byte[] decodeFromString(String encodedKey) {
-        byte[] key=new byte[64];
+        byte[] key=null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             key=Base64.getDecoder().decode(encodedKey);
         }else {

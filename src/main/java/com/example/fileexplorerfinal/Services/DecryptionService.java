@@ -94,16 +94,19 @@ public class DecryptionService extends Service {
             encryptedData = new EncryptedData(
                     Integer.parseInt(keys.get(0)), Integer.parseInt(keys.get(1)),
                     keys.get(2), keys.get(3));
-            // onStartCommand runs on the main thread, so all files are decrypted synchronously
-            // here before the broadcast and stopSelf. The monitor is the Lock class object, shared
-            // with any other code in the process that locks on it.
-            synchronized (Lock.class) {
-                startDecryption(intent);
-                displayDecryptedFragment(true);
-                stopForeground(true);
-                stopSelf();
-                return START_STICKY;
-            }
+            // onStartCommand runs on the main thread, so the files are decrypted on AsyncTask's
+            // background executor, one start after another, and the broadcast, which says whether
+            // every file was decrypted, and stopSelf follow there. The monitor is the Lock class
+            // object, shared with any other code in the process that locks on it. If the system
+            // kills the service before that, it is started again with the same intent.
+            AsyncTask.execute(() -> {
+                synchronized (Lock.class) {
+                    displayDecryptedFragment(startDecryption(intent));
+                    stopForeground(true);
+                    stopSelf();
+                }
+            });
+            return START_REDELIVER_INTENT;
         }
         Log.e("EncryptionService", "Insufficient keys in database");
         return START_NOT_STICKY;
@@ -121,7 +124,7 @@ public class DecryptionService extends Service {
         }
     }
 
-    private void startDecryption(Intent intent) {
+    private boolean startDecryption(Intent intent) {
         // The sender must match the extra to the API level: a Serializable list under
         // "decryptfiles" on S and above, a Gson JSON string under "DecFiles" below. If the extra
         // is absent, filesArray is null when the loop below runs.
@@ -138,11 +141,12 @@ public class DecryptionService extends Service {
         }
 
         // Files are handled one after another. An IOException in one is caught inside
-        // SaveDecryptedFile, so the rest still run.
+        // SaveDecryptedFile, so the rest still run; the result is false if any of them failed.
+        boolean decrypted = true;
         for (File file : filesArray) {
-            SaveDecryptedFile(file);
+            decrypted &= SaveDecryptedFile(file);
         }
-
+        return decrypted;
     }
 
     private void startNotification() {
@@ -199,6 +203,7 @@ public class DecryptionService extends Service {
                 (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
         Notification mNotification = new Notification();
         mNotification.flags = Notification.FLAG_ONGOING_EVENT;
+        mNotification.icon = R.drawable.appicon;
         mNotification.when = System.currentTimeMillis();
         mNotification.contentView = new RemoteViews(getPackageName(), R.layout.notification_collapsed);
         collapsedview = new RemoteViews(getPackageName(), R.layout.notification_collapsed);
@@ -223,9 +228,10 @@ public class DecryptionService extends Service {
 
     /**
      * Reads exactly one serialized EncryptedData.Data object from the file and writes its
-     * decrypted bytes to one or more destinations.
+     * decrypted bytes to one or more destinations. Returns false when the file cannot be read or
+     * decrypted, and then writes nothing, or when a write fails.
      */
-    private void SaveDecryptedFile(File file) {
+    private boolean SaveDecryptedFile(File file) {
 
         EncryptedData.Data data;
         Log.d("deccheck", "SaveDecryptedFile: " + defpath + " " + file);
@@ -248,28 +254,31 @@ public class DecryptionService extends Service {
                 };
         ) {
             data = (EncryptedData.Data) objectInputStream.readObject();
+            byte[] decrypted = Decryption(data);
+            if (decrypted == null) return false;
             if (defpath) {
                 // Restore to every stored path whose name matches the encrypted file
                 List<String> paths = dbHelper.getAllPaths();
                 for (String name : paths) {
-                    // Case-insensitive substring match. For example, "photo.jpg.dat" becomes
-                    // "photo.jpg", which matches "/x/Photo.jpg" and also "/x/photo.jpg.bak", and
-                    // each match is decrypted and overwritten. replace strips every ".dat", not
-                    // just the suffix: "a.data.dat" becomes "aa".
-                    if (name.toLowerCase().contains(file.getName().replace(".dat", "").toLowerCase()))
-                        writeBytesToFile(name, Decryption(data));
+                    // Case-insensitive match of the whole file name, with only the final ".dat"
+                    // stripped. For example, "photo.jpg.dat" becomes "photo.jpg", which matches
+                    // "/x/Photo.jpg" but not "/x/photo.jpg.bak", and each match is overwritten.
+                    if (new File(name).getName().equalsIgnoreCase(file.getName().replaceAll("\\.dat$", "")))
+                        writeBytesToFile(name, decrypted);
 
                     else Log.d("fpe", "SaveDecryptedFile: NOT");
                 }
             } else {
                 // No directory is created here. If the directory is missing, FileOutputStream
                 // throws and the catch below skips the file.
-                String decodedfile = Environment.getExternalStorageDirectory() + "/DecryptedF/" + file.getName().replace(".dat", "");
-                writeBytesToFile(decodedfile, Decryption(data));
+                String decodedfile = Environment.getExternalStorageDirectory() + "/DecryptedF/" + file.getName().replaceAll("\\.dat$", "");
+                writeBytesToFile(decodedfile, decrypted);
             }
+            return true;
 
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
 
 
@@ -284,11 +293,10 @@ public class DecryptionService extends Service {
     }
 
     /**
-     * Any crypto exception is logged and an empty array is returned. The caller then writes a
-     * zero-length file over the destination.
+     * Any crypto exception is logged and null is returned, so the caller writes nothing.
      */
     public byte[] Decryption(EncryptedData.Data data) {
-        byte[] decData = new byte[0];
+        byte[] decData = null;
         try {
             Log.d("tagggedkeys", "Decryption METHOD: ");
             decData = encryptedData.decrypt("test12345", data.salt, data.iv,

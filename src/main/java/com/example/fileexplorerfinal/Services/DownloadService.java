@@ -19,7 +19,9 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
@@ -67,7 +69,7 @@ import java.util.concurrent.TimeUnit;
 public class DownloadService extends Service {
     RemoteViews collapsedview;
     ConnectivityManager connectivityManager;
-    private IBinder binder;
+    private IBinder binder = new LocalBinder();
     WifiManager.LocalOnlyHotspotReservation hotspotReservation;
     BroadcastReceiver br;
     WifiConfiguration currentConfig;
@@ -310,6 +312,7 @@ public class DownloadService extends Service {
         // FLAG_ONGOING_EVENT keeps the user from swiping the notification away.
         int flag = NotificationCompat.FLAG_ONGOING_EVENT;
         notificationbar.flags = flag;
+        notificationbar.icon = R.drawable.appicon;
 
         notificationbar.when = System.currentTimeMillis();
         notificationbar.contentView = new RemoteViews(getPackageName(),
@@ -552,10 +555,8 @@ public class DownloadService extends Service {
      * is thrown out of this method, because it happens before the try block.
      */
     private Callable<String> downloadcallable(Drive googleDriveService, int finalStartposition, ArrayList<com.google.api.services.drive.model.File> files, Long totalfilesize) throws IOException {
-        // create new OutputStream for selected file
-        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // Opening the stream creates or truncates the target file before any bytes arrive, so a
-        // failed download leaves an empty file behind.
+        // failed download leaves an empty or partly written file behind.
         FileOutputStream stream = new FileOutputStream(resolveDownloadTarget(files.get(finalStartposition).getName()));
         Drive.Files.Get retrieve = googleDriveService.files().get(files.get(finalStartposition).getId());
         try {
@@ -660,18 +661,16 @@ public class DownloadService extends Service {
                     }
                 }
             });
-            // The whole file is buffered in memory before it is written out, so peak memory grows
-            // with the size of the largest file.
-            retrieve.executeMediaAndDownloadTo(outputStream);
+            // Each chunk is written to the file as it arrives, so memory does not grow with the
+            // size of the file.
+            retrieve.executeMediaAndDownloadTo(stream);
             Log.d("callableexecs", "downloadcallable: Downloaded: DONE: " + files.get(finalStartposition).getName());
-            //writing from output stream to file by using file output stream
-            outputStream.writeTo(stream);
             stream.close();
 
         } catch (IOException e) {
             e.printStackTrace();
 
-            Toast.makeText(getApplicationContext(), "Download Failed\n(Requires a stable internet connection).", Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), "Download Failed\n(Requires a stable internet connection).", Toast.LENGTH_LONG).show());
 
             Log.d("speed", "downloadcallable: EXCEPTION " + e);
         }

@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Type;
+import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -160,7 +161,8 @@ public class EncryptionService extends Service {
             try {
                 Log.d("uploadingdata", "doInBackground: performexecutors");
 
-                // A file of a kind not handled is dropped from the list, so onPostExecute keeps it.
+                // A file of a kind not handled, or whose encrypted copy could not be written, is
+                // dropped from the list, so onPostExecute keeps it.
                 for(File file: new ArrayList<>(files)){
                     if (Encryption(file) == null) files.remove(file);
                 }
@@ -297,36 +299,41 @@ public class EncryptionService extends Service {
             try (FileOutputStream fos = new FileOutputStream("/sdcard/EncryptedFiles/Images/" + file.getName() + ".dat");
                  ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                 oos.writeObject(encryptedData.encrypt("test12345", readFileToByteArray(file)));
-            } catch (IOException e) {
+            } catch (IOException | GeneralSecurityException e) {
                 e.printStackTrace();
+                return null;
             }
         } else if (file.isFile() && (file.getName().toLowerCase(Locale.ROOT).endsWith(".mp3") || file.getName().toLowerCase(Locale.ROOT).endsWith(".wav"))) {
             try (FileOutputStream fos = new FileOutputStream("/sdcard/EncryptedFiles/Audios/" + file.getName() + ".dat");
                  ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                 oos.writeObject(encryptedData.encrypt("test12345", readFileToByteArray(file)));
-            } catch (IOException e) {
+            } catch (IOException | GeneralSecurityException e) {
                 e.printStackTrace();
+                return null;
             }
         } else if (file.isFile() && file.getName().toLowerCase(Locale.ROOT).endsWith(".mp4")) {
             try (FileOutputStream fos = new FileOutputStream("/sdcard/EncryptedFiles/Videos/" + file.getName() + ".dat");
                  ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                 oos.writeObject(encryptedData.encrypt("test12345", readFileToByteArray(file)));
-            } catch (IOException e) {
+            } catch (IOException | GeneralSecurityException e) {
                 e.printStackTrace();
+                return null;
             }
         } else if (file.isFile() && (file.getName().toLowerCase(Locale.ROOT).endsWith(".pdf") || file.getName().toLowerCase(Locale.ROOT).endsWith(".doc") || file.getName().toLowerCase(Locale.ROOT).endsWith(".txt"))) {
             try (FileOutputStream fos = new FileOutputStream("/sdcard/EncryptedFiles/Documents/" + file.getName() + ".dat");
                  ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                 oos.writeObject(encryptedData.encrypt("test12345", readFileToByteArray(file)));
-            } catch (IOException e) {
+            } catch (IOException | GeneralSecurityException e) {
                 e.printStackTrace();
+                return null;
             }
         } else if (file.isFile() && file.getName().toLowerCase(Locale.ROOT).endsWith(".apk")) {
             try (FileOutputStream fos = new FileOutputStream("/sdcard/EncryptedFiles/Apks/" + file.getName() + ".dat");
                  ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                 oos.writeObject(encryptedData.encrypt("test12345", readFileToByteArray(file)));
-            } catch (IOException e) {
+            } catch (IOException | GeneralSecurityException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         else {
@@ -390,6 +397,7 @@ public class EncryptionService extends Service {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification();
         notification.flags = Notification.FLAG_ONGOING_EVENT;
+        notification.icon = R.drawable.appicon;
         notification.when = System.currentTimeMillis();
         notification.contentView = new RemoteViews(getPackageName(), R.layout.notification_collapsed);
 
