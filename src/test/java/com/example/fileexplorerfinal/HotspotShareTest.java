@@ -225,6 +225,13 @@ public class HotspotShareTest {
                 assertEquals(names[n] + " after button " + b, b == n, row(list, names[n]) != null);
             }
         }
+        for (int i = 0; i < 3; i++) { // the documents' media store cursor is closed
+            System.gc();
+            System.runFinalization();
+        }
+        for (Throwable leak : org.robolectric.shadows.ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement at : leak.getStackTrace()) assertFalse(at.toString(), at.getMethodName().equals("getFilesDocs"));
+        }
     }
 
     @Test
@@ -273,5 +280,45 @@ public class HotspotShareTest {
         sender.findViewById(R.id.fabbtn).performClick();
         arrive(new File[] {a, b, c}, copies);
         assertNotNull(row(names, c.getName()));
+    }
+
+    /** Mends: the files go to the phone the hello came from, whatever addresses it names; select all twice selects none. */
+    @Test
+    public void filesGoToThePhoneThatSaidHello() throws Exception {
+        File a = file("/sdcard/Pictures/i27_a.png", "the one picture ticked");
+        file("/sdcard/Pictures/i27_b.png", "a picture left out");
+        File copy = new File("/sdcard/RecievedFiles/i27_a.png"), left = new File("/sdcard/RecievedFiles/i27_b.png");
+        made.addAll(List.of(copy, left));
+        open(Reciever.class, new Intent(RuntimeEnvironment.getApplication(), Reciever.class));
+        MainActivity sender = openShare();
+        try (DataOutputStream hello = new DataOutputStream(new Socket("127.0.0.1", 9500).getOutputStream())) {
+            hello.writeUTF("192.168.49.20\n10.0.0.7\n"); // Reciever's hello on a phone with two networks
+        }
+        Settle.settle();
+        RecyclerView list = sender.findViewById(R.id.share_recycler);
+        View page = list;
+        while (page.findViewById(R.id.materialtoolbar) == null) page = (View) page.getParent();
+        for (int i = 0; i < 2; i++) ((android.widget.Toolbar) page.findViewById(R.id.materialtoolbar)).getMenu().performIdentifierAction(R.id.selectall, 0);
+        checkBox(row(list, a.getName())).performClick();
+        sender.findViewById(R.id.fabbtn).performClick();
+        arrive(new File[] {a}, new File[] {copy});
+        java.util.concurrent.CountDownLatch sent = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown); // after every send
+        assertTrue(sent.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        Settle.settle();
+        assertFalse(left.exists());
+    }
+
+    @Test
+    public void sharePageFreesItsPortWhenItGoes() throws Exception {
+        openShare();
+        started.remove(started.size() - 1).pause().stop().destroy();
+        for (long end = System.currentTimeMillis() + 2000; ; Thread.sleep(10)) {
+            try (java.net.ServerSocket port = new java.net.ServerSocket(9500)) {
+                break;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
     }
 }

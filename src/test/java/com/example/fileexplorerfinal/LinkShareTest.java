@@ -2,6 +2,7 @@ package com.example.fileexplorerfinal;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +11,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+
+import com.example.fileexplorerfinal.Fragments.LinkFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -46,18 +51,21 @@ public class LinkShareTest {
     private final File wav = new File(dir, "i11_sound.wav");
     private final File other = new File(dir, "i11_other.xyz");
     private ViewGroup list;
+    private ActivityController<MainActivity> page;
 
     @Before
     public void setUp() throws Exception {
         dir.mkdirs();
         for (File f : new File[]{png, txt, wav, other}) Files.write(f.toPath(), ("bytes of " + f.getName()).getBytes());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = page.get();
         Settle.settle();
         list = activity.findViewById(R.id.link_recycler);
     }
 
     @After
     public void tearDown() {
+        if (!page.get().isDestroyed()) page.pause().stop().destroy();
         for (File f : new File[]{png, txt, wav, other}) f.delete();
         dir.delete();
     }
@@ -80,6 +88,13 @@ public class LinkShareTest {
         search.setQuery("I11_NOT", false);
         Settle.settle();
         assertEquals(List.of("i11_notes.txt"), names());
+        for (int i = 0; i < 3; i++) { // the page's and the search's media store cursors are closed
+            System.gc();
+            System.runFinalization();
+        }
+        for (Throwable leak : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement at : leak.getStackTrace()) assertNotEquals(LinkFragment.class.getName(), at.getClassName());
+        }
     }
 
     @Test
@@ -92,11 +107,19 @@ public class LinkShareTest {
         }
     }
 
+    /** Mends: a listed wav is served, another path is not found, and the page's going stops its links. */
     @Test
-    public void linkRefusesATypeTheServerDoesNotServe() throws Exception {
-        assertEquals(500, link("i11_sound.wav").getResponseCode());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("File type not supported", ShadowToast.getTextOfLatestToast());
+    public void linkServesAListedWavUntilThePageGoes() throws Exception {
+        HttpURLConnection get = link("i11_sound.wav");
+        assertEquals(200, get.getResponseCode());
+        assertEquals("audio/wav", get.getContentType());
+        try (InputStream in = get.getInputStream()) {
+            assertArrayEquals(Files.readAllBytes(wav.toPath()), in.readAllBytes());
+        }
+        URL url = get.getURL();
+        assertEquals(404, ((HttpURLConnection) new URL(url, "/favicon.ico").openConnection()).getResponseCode());
+        page.pause().stop().destroy();
+        new ServerSocket(url.getPort()).close();
     }
 
     @Test

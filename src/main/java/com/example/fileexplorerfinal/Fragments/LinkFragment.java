@@ -8,6 +8,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -49,6 +51,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.Inet4Address;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,6 +75,7 @@ public class LinkFragment extends Fragment  implements OnFileSelectedListener {
     MaterialToolbar toolbar;
     ThreadPoolExecutor threadPoolExecutor;
     private Handler mHandler;
+    private final ArrayList<CreateLink> links = new ArrayList<>(); // every link's server, stopped when the page goes
     private static final SecureRandom PORT_RANDOM = new SecureRandom();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,7 +97,7 @@ public class LinkFragment extends Fragment  implements OnFileSelectedListener {
                 return false;
             }
             public boolean onQueryTextChange(String newText) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (newText != null) {
                         try{
                             filter10and11(newText);
@@ -116,6 +120,12 @@ public class LinkFragment extends Fragment  implements OnFileSelectedListener {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (CreateLink link : links) link.stop();
     }
 
     private void init(View view) {
@@ -298,6 +308,7 @@ public class LinkFragment extends Fragment  implements OnFileSelectedListener {
                     magefiles.add(allfiles.get(i));
                 }
             }
+            cursor.close();
         }
         if(ascbyname){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -330,7 +341,7 @@ public class LinkFragment extends Fragment  implements OnFileSelectedListener {
     private String createLink(File filename){
         int port=getRandomPort(8000,9999);
         try {
-            new CreateLink(filename,port);
+            links.add(new CreateLink(filename,port));
         } catch (IOException ioe) {
             Log.d("errorr", "main: ");
             System.err.println("Couldn't start server:\n" + ioe);
@@ -340,6 +351,13 @@ public class LinkFragment extends Fragment  implements OnFileSelectedListener {
     private String getLocalIpAddress(){
         WifiManager wifiManager= (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         String ip= Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
+        if (ip.equals("0.0.0.0")) { // not on Wi-Fi: the address of the network the check passed on
+            ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            LinkProperties properties = connMgr.getLinkProperties(connMgr.getActiveNetwork());
+            for (LinkAddress address : properties.getLinkAddresses()) {
+                if (address.getAddress() instanceof Inet4Address) ip = address.getAddress().getHostAddress();
+            }
+        }
         return ip;
     }
     public int getRandomPort(int min,int max){
@@ -365,7 +383,7 @@ public class LinkFragment extends Fragment  implements OnFileSelectedListener {
         if(item.getItemId()==R.id.link){
             if(checkIfConnectedtoNetwork()){
                 String res;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     res =createLink(new File(mediaFiles.getPath()));
                     linkcustomdialog(context,res);
                 } else {
@@ -437,6 +455,12 @@ public class LinkFragment extends Fragment  implements OnFileSelectedListener {
                     return newChunkedResponse(Response.Status.OK, "image/png", fileInputStream);
                 else if(file.getName().endsWith(".jpeg"))
                     return newChunkedResponse(Response.Status.OK, "image/jpeg", fileInputStream);
+                else if(file.getName().endsWith(".wav"))
+                    return newChunkedResponse(Response.Status.OK,"audio/wav",fileInputStream);
+                else if(file.getName().endsWith(".apk"))
+                    return newChunkedResponse(Response.Status.OK,"application/vnd.android.package-archive",fileInputStream);
+                else if(file.getName().endsWith(".swf"))
+                    return newChunkedResponse(Response.Status.OK,"application/x-shockwave-flash",fileInputStream);
                 else if(file.getName().endsWith(".mp3"))
                     return newChunkedResponse(Response.Status.OK,"audio/mp3",fileInputStream);
                 else if(file.getName().endsWith(".mp4"))
@@ -466,7 +490,7 @@ public class LinkFragment extends Fragment  implements OnFileSelectedListener {
                     });
                  }
             }
-            return null;
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not found");
         }
     }
 }

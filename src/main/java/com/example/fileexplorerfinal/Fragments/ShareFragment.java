@@ -68,6 +68,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
@@ -109,6 +110,7 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
     TextView currenttitle;
     SharedPreferences.Editor qrcodestate;
     SharedPreferences getqrcodestate;
+    MessageOnlyServer messageOnlyServer;
 
     public ShareFragment() {
         // Required empty public constructor
@@ -161,6 +163,7 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
                     }
                 } else {
                     checked = false;
+                    multifilesarrayList = new ArrayList<>(); // nothing is ticked any more
                     displayFiles("image", checked);
                 }
 
@@ -298,7 +301,7 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
                 cancelsendingcustomdialog(context);
             }
         });
-        new Thread(new MessageOnlyServer()).start();
+        new Thread(messageOnlyServer = new MessageOnlyServer()).start();
         getDefualtList();
 
         broadcastReceiver = new BroadcastReceiver() {
@@ -402,7 +405,7 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
             if (documents) {
                 for (File file : files1) {
                     if (file.isDirectory() && !file.isHidden()) {
-                        files.addAll(getF(file, null));
+                        files.addAll(getF(file, "documents"));
                     } else {
                         if (file.getName().toLowerCase(Locale.ROOT).endsWith(".pdf") || file.getName().toLowerCase(Locale.ROOT).endsWith(".docx") || file.getName().toLowerCase(Locale.ROOT).endsWith(".doc") || file.getName().toLowerCase(Locale.ROOT).endsWith(".xlsx")) {
                             files.add(file);
@@ -497,6 +500,7 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
 
 
         return docfiles;
@@ -729,6 +733,7 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
         String mes;
         DataInputStream dis;
         static ServerSocket ss; // shared, so a new Share page's server closes the previous one's and gets the hello
+        ServerSocket own; // this page's server, closed with its view
         Socket mySocket;
 
         @Override
@@ -747,6 +752,7 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
                 for (int tries = 1; ; tries++) {
                     try {
                         ss = new ServerSocket(9500);
+                        own = ss;
                         break;
                     } catch (java.net.BindException e) { // the closed server lets the port go once its accept() returns
                         if (tries == 100) throw e;
@@ -760,16 +766,18 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
                     }
                 });
                 while (true) {
-                    mySocket = ss.accept();
+                    mySocket = own.accept();
                     Log.e("LIstenere:", "run: Connection accepted" + mySocket.getInetAddress());
                     dis = new DataInputStream(mySocket.getInputStream());
                     mes = dis.readUTF();
+                    final String from = mySocket.getInetAddress().getHostAddress(); // files go to the phone that said hello, not to an address it names
+                    mySocket.close();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             Log.d("shareFragment", "getip run: " + mes.trim());
                             Log.d("shareFragment", "IP SENDER FROM RECC =" + mes);
-                            ipfordatasend = mes.trim();
+                            ipfordatasend = from;
                             Log.e("shareFragment:", "run: " + ipfordatasend);
                             qrlay.setVisibility(View.GONE);
                             optionlay.setVisibility(View.GONE);
@@ -812,6 +820,7 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
                 wm.setWifiEnabled(false);
             }
             method = wm.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
+            if (currentConfig == null) currentConfig = (WifiConfiguration) wm.getClass().getMethod("getWifiApConfiguration").invoke(wm); // the saved hotspot, which a null config turns on
             converttoQRCode(currentConfig.SSID, currentConfig.preSharedKey, 0);
 
             return (Boolean) method.invoke(wm, wifiConfig, enabled);
@@ -1181,6 +1190,16 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try { // ends this page's accept loop and frees 9500
+            if (messageOnlyServer.own != null) messageOnlyServer.own.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         Log.d("shareFragment", "onDestroy: ");
@@ -1208,7 +1227,7 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
 
             try {
                 fileList.addAll(getF(new File(getPrimaryStorageVolumeForAndroid11AndAbove()), documents));
-                if (checked) multifilesarrayList = fileList;
+                if (checked) multifilesarrayList = new ArrayList<>(fileList); // a copy: unticking must not take rows from the adapter's list
                 Log.d("shareFragment", "displayFiles:" + fileList.size());
             } catch (Exception e) {
                 Log.d("shareFragment", "displayFiles: filelist: " + e);
@@ -1218,12 +1237,12 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
             if (documents == "downloads") {
                 fileList.addAll(getF(dpath, documents));
                 if (checked) {
-                    multifilesarrayList = fileList;
+                    multifilesarrayList = new ArrayList<>(fileList);
                 }
             } else {
                 fileList.addAll(getF(Environment.getExternalStorageDirectory(), documents));
                 if (checked) {
-                    multifilesarrayList = fileList;
+                    multifilesarrayList = new ArrayList<>(fileList);
                 }
             }
         }
@@ -1404,6 +1423,11 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 readbytes = Files.readAllBytes(Paths.get(path));
+            } else {
+                RandomAccessFile file = new RandomAccessFile(path, "r");
+                readbytes = new byte[(int) file.length()];
+                file.readFully(readbytes);
+                file.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
