@@ -345,6 +345,8 @@ public class LinkFragment extends Fragment  implements OnFileSelectedListener {
         } catch (IOException ioe) {
             Log.d("errorr", "main: ");
             System.err.println("Couldn't start server:\n" + ioe);
+            Toast.makeText(context, "Couldn't start server", Toast.LENGTH_SHORT).show();
+            return null;
         }
         return getLocalIpAddress()+":"+port+"/file";
     }
@@ -398,6 +400,7 @@ public class LinkFragment extends Fragment  implements OnFileSelectedListener {
         }
     }
     private void linkcustomdialog(Context context,String text ){
+        if (text == null) return; // no server, no link
         Dialog connDialog=new Dialog(context);
         connDialog.setCancelable(false);
         final TextView textView;
