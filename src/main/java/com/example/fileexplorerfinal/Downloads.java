@@ -234,16 +234,17 @@ public class Downloads extends AppCompatActivity implements OnFileSelectedListen
                             {
                                 synchronized (Lock.class)
                                 {
-                                    // File.equals compares paths, so each remove drops the list
-                                    // entry with the same path as the selected file.
                                     for (File fi:selectedfiles)
                                     {
                                         deleteRecursive(fi);
-                                        files.remove(fi);
                                     }
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // On the UI thread, which the adapter reads files on.
+                                            // File.equals compares paths, so each selected file's
+                                            // entry is dropped.
+                                            files.removeAll(selectedfiles);
                                             rAdapter.notifyDataSetChanged();
                                         }
                                     });
@@ -495,10 +496,11 @@ public class Downloads extends AppCompatActivity implements OnFileSelectedListen
                     Log.d("pastechk", "onItemClick: " + uri);
                     if (uri != null) {
                         File sou = new File(uri.getPath());
-                        // The long-pressed item's path is the destination directory. The source
-                        // lands under it with its own name: copying "/x/a.pdf" onto
-                        // ".../Download/docs" produces ".../Download/docs/a.pdf".
-                        copyFileOrDirectory(sou.toString(), source.toString());
+                        // A listed item is always a file, so its folder is the destination. The
+                        // source lands there with its own name: copying "/x/a.pdf" onto
+                        // ".../Download/docs/b.txt" produces ".../Download/docs/a.pdf". Into its own
+                        // folder it would be copied onto itself and emptied, so nothing is copied.
+                        if (!sou.getParentFile().equals(source.getParentFile())) copyFileOrDirectory(sou.toString(), source.getParent());
                     }
                 } else {
                     Toast.makeText(this, "Nothing to paste here", Toast.LENGTH_SHORT).show();
@@ -643,11 +645,12 @@ public class Downloads extends AppCompatActivity implements OnFileSelectedListen
     }
     /**
      * The media index is touched only when renameTo succeeds. The old path's row is deleted from
-     * the images table, then a scan is broadcast for the new path.
+     * the images table, then a scan is broadcast for the new path. An existing newFile is not
+     * replaced (renameTo would overwrite it).
      */
     public boolean renameImageFile(Context context, File oldFile, File newFile) {
         boolean isRenamed = false;
-        if (oldFile.renameTo(newFile)) {
+        if (!newFile.exists() && oldFile.renameTo(newFile)) {
             isRenamed = true;
             removeMedia(context, oldFile);
             addMedia(context, newFile);
@@ -705,15 +708,16 @@ public class Downloads extends AppCompatActivity implements OnFileSelectedListen
                 File newFile = new File(file.getAbsolutePath().replace(file.getName(), newName) + extension);
 
                 // On API 30 and above the rename goes through renameImageFile, which also updates
-                // the media index, and no toast is shown. Either way the entry at position is
-                // replaced only if the rename succeeds.
+                // the media index, and only a failure is toasted. Either way the entry at position
+                // is replaced only if the rename succeeds.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                     if (renameImageFile(Downloads.this,currentFile,newFile)) files.set(position,newFile);
+                    else Toast.makeText(Downloads.this, "Couldnt rename", Toast.LENGTH_SHORT).show();
                     rAdapter.notifyItemChanged(position);
                     rAdapter.notifyDataSetChanged();
                 }
                 else{
-                    if (currentFile.renameTo(newFile)) {
+                    if (!newFile.exists() && currentFile.renameTo(newFile)) {
                         files.set(position,newFile);
                         rAdapter.notifyItemChanged(position);
                         rAdapter.notifyDataSetChanged();

@@ -68,6 +68,7 @@ public class Reciever extends AppCompatActivity {
     final LinkedBlockingQueue<String> names = new LinkedBlockingQueue<>(); // each name from 9000, in arrival order, for the bytes from 9700
     MyServer myServer;
     MyServerr myServerr;
+    final NetworkChangeListener networkChangeListener = new NetworkChangeListener(); // registered while started
     @Override
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +171,7 @@ public class Reciever extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        unregisterReceiver(networkChangeListener); // onStart registers it again
         Log.d("lifed", "onStop: CALLED ");
     }
 
@@ -209,7 +211,13 @@ public class Reciever extends AppCompatActivity {
                     Log.e("TAG", "run: ");
                     mySocket = ss.accept();
                     dis = new DataInputStream(mySocket.getInputStream());
-                    final String message = dis.readUTF();
+                    final String message;
+                    try {
+                        message = dis.readUTF();
+                    } catch (IOException e) { // a client that drops before a whole name loses only that name
+                        e.printStackTrace();
+                        continue;
+                    }
                     names.add(message);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -257,12 +265,18 @@ public class Reciever extends AppCompatActivity {
                     mySocket = ss.accept();
                     dis = new DataInputStream(mySocket.getInputStream());
 
-                    int length = dis.readInt();
-                    if (length < 0) {
-                        mySocket.close();
+                    final byte[] message;
+                    try { // a client that drops before all its bytes loses only that file
+                        int length = dis.readInt();
+                        if (length < 0) {
+                            mySocket.close();
+                            continue;
+                        }
+                        message = readBytes(dis, length);
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         continue;
                     }
-                    final byte[] message = readBytes(dis, length);
                     final String name = names.take();
 
 
@@ -340,9 +354,9 @@ public class Reciever extends AppCompatActivity {
         super.onStart();
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(new NetworkChangeListener(), intentFilter, Context.RECEIVER_EXPORTED);
+            registerReceiver(networkChangeListener, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
-            registerReceiver(new NetworkChangeListener(), intentFilter);
+            registerReceiver(networkChangeListener, intentFilter);
         }
         if (getIntent().getStringExtra("ipp") != null) {
             Log.d("Receiver", "onStart: " + getIntent().getExtras().getString("ipp"));

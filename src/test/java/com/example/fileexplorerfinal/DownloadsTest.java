@@ -31,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,11 +107,36 @@ public class DownloadsTest {
     }
 
     @Test
-    public void multiSelectDeletesExactlyTheCheckedFiles() {
+    public void spreadsheetOpensAndPasteCopiesIntoTheRowsFolderAndRenameKeepsOtherFiles() throws IOException {
+        make(new File(DIR, "i6_sub"), "i6_v.txt", 5, 500);
+        make(DIR, "i6_q.pdf", 7, 500);
+        make(DIR, "i6_s.xlsx", 5, 500);
+        a.findViewById(R.id.list).performClick();
+        row(a, "i6_s.xlsx").performClick();
+        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", shadowOf(a).getNextStartedActivity().getType());
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pick(row(a, "i6_x.pdf"), R.id.copy);
+        // the row menu has no Paste, so the call is made as the adapter makes it
+        ((Downloads) a).OnMenuitem(new File(DIR, "i6_y.jpg"), null, new RoboMenuItem(R.id.paste), 1); // its own folder: not copied onto itself
+        assertEquals(30, new File(DIR, "i6_x.pdf").length());
+        ((Downloads) a).OnMenuitem(new File(DIR, "i6_sub/i6_v.txt"), null, new RoboMenuItem(R.id.paste), 3);
+        assertEquals(30, new File(DIR, "i6_sub/i6_x.pdf").length());
+        pick(row(a, "i6_x.pdf"), R.id.rename);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.name_edittext)).setText("i6_q");
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceed_conn).performClick();
+        assertEquals(7, new File(DIR, "i6_q.pdf").length());
+        assertEquals("Couldnt rename", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void multiSelectDeletesExactlyTheCheckedFiles() throws InterruptedException {
         row(a, "i6_x.pdf").performLongClick();
         for (String n : new String[]{"i6_x.pdf", "i6_y.jpg", "i6_z.mp3"}) check(a, n, true);
         check(a, "i6_y.jpg", false);
         a.findViewById(R.id.deletebtn).performClick();
+        for (int i = 0; i < 250 && (new File(DIR, "i6_x.pdf").exists() || new File(DIR, "i6_z.mp3").exists()); i++) Thread.sleep(20);
+        Thread.sleep(200); // the deletes run off the UI thread, which stays paused here
+        assertEquals(3, ((Downloads) a).files.size()); // the shown list changes only on the UI thread
         Settle.settle();
         assertFalse(new File(DIR, "i6_x.pdf").exists());
         assertTrue(new File(DIR, "i6_y.jpg").exists());

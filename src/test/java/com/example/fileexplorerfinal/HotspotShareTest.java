@@ -274,4 +274,51 @@ public class HotspotShareTest {
         arrive(new File[] {a, b, c}, copies);
         assertNotNull(row(names, c.getName()));
     }
+
+    /** Mends: a connection to 9000 or 9700 that drops early ends only itself; the network listener is registered only while started. */
+    @Test
+    public void recieverOutlivesDroppedConnectionsAndRegistersOneNetworkListener() throws Exception {
+        File source = file("/sdcard/Pictures/i29_a.txt", "after two dropped connections");
+        File copy = new File("/sdcard/RecievedFiles/i29_a.txt");
+        made.add(copy);
+        open(Reciever.class, null);
+        ActivityController<?> c = started.get(started.size() - 1);
+        c.pause().stop().restart().resume(); // restart() starts it too
+        assertEquals(1, networkListeners());
+        c.pause().stop();
+        assertEquals(0, networkListeners());
+        c.restart().resume();
+        try (DataOutputStream name = new DataOutputStream(connect(9000).getOutputStream())) {
+            name.writeShort(9); // a name of 9 bytes, cut short
+            name.write('i');
+        }
+        try (DataOutputStream bytes = new DataOutputStream(connect(9700).getOutputStream())) {
+            bytes.writeShort(0); // half a length
+        }
+        try (DataOutputStream name = new DataOutputStream(connect(9000).getOutputStream())) {
+            name.writeUTF(copy.getName());
+        }
+        try (DataOutputStream bytes = new DataOutputStream(connect(9700).getOutputStream())) {
+            bytes.writeInt((int) source.length());
+            bytes.write(Files.readAllBytes(source.toPath()));
+        }
+        arrive(new File[] {source}, new File[] {copy});
+    }
+
+    private static long networkListeners() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION)).count();
+    }
+
+    /** Connects once the server thread is listening, 5 s at most. */
+    private static Socket connect(int port) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return new Socket("127.0.0.1", port);
+            } catch (java.net.ConnectException e) {
+                if (i == 100) throw e;
+                Thread.sleep(50);
+            }
+        }
+    }
 }

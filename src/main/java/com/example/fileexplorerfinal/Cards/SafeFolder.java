@@ -14,8 +14,8 @@ public class SafeFolder extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_safe_folder);
 
-        // add runs on every onCreate, including recreation with saved state.
-        getSupportFragmentManager().beginTransaction().add(R.id.safefolderfragment_container, new SafeFolderFragment()).commit();
+        // added on the first onCreate only; on recreation with saved state the fragment manager restores it
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.safefolderfragment_container, new SafeFolderFragment()).commit();
 
     }
 }

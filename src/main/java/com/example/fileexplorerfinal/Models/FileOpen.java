@@ -33,7 +33,7 @@ public class FileOpen {
                 intent.setDataAndType(uri, context.getContentResolver().getType(uri));
             }  else if(uri.toString().contains(".xlsx")){
                 // Spreadsheet
-                intent.setDataAndType(uri, "application/xlsx");
+                intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
 
             }
             else if(uri.toString().contains(".doc") || uri.toString().contains(".zip") || uri.toString().contains(".rar") ){
