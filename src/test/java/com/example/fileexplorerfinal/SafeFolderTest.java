@@ -169,7 +169,7 @@ public class SafeFolderTest {
         byte[] plain = "i8 secret text".getBytes();
         File dat = new File(SD + "EncryptedFiles/Documents/i8_secret.txt.dat");
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(dat))) {
-            out.writeObject(new EncryptedData(Integer.parseInt(k.get(0)), Integer.parseInt(k.get(1)), k.get(2), k.get(3)).encrypt("wrong", plain));
+            out.writeObject(notDecrypting(k, plain));
         }
         Bundle files = new Bundle();
         files.putSerializable("decryptfiles", new ArrayList<>(List.of(dat)));
@@ -193,7 +193,7 @@ public class SafeFolderTest {
         File wrong = new File(SD + "EncryptedFiles/Documents/i8_kept.txt.dat");
         List<String> k = new EncDbHelper(app).getKeys();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(wrong))) {
-            out.writeObject(new EncryptedData(Integer.parseInt(k.get(0)), Integer.parseInt(k.get(1)), k.get(2), k.get(3)).encrypt("wrong", new byte[10]));
+            out.writeObject(notDecrypting(k, new byte[10]));
         }
         Bundle files = new Bundle();
         files.putSerializable("decryptfiles", new ArrayList<>(List.of(new File(SD + "EncryptedFiles/Documents/i8_a.txt.dat"), wrong)));
@@ -220,6 +220,19 @@ public class SafeFolderTest {
         Bundle files = new Bundle();
         files.putSerializable("files", new ArrayList<>(List.of(picked)));
         Robolectric.buildService(EncryptionService.class, new Intent(app, EncryptionService.class).putExtras(files)).create().startCommand(0, 1);
+    }
+
+    /** Data made with another password that the app's does not decrypt (about one in 256 would decrypt to garbage). */
+    private static EncryptedData.Data notDecrypting(List<String> k, byte[] plain) throws Exception {
+        EncryptedData cipher = new EncryptedData(Integer.parseInt(k.get(0)), Integer.parseInt(k.get(1)), k.get(2), k.get(3));
+        while (true) {
+            EncryptedData.Data data = cipher.encrypt("wrong", plain);
+            try {
+                cipher.decrypt("test12345", data.salt, data.iv, data.encryptedData);
+            } catch (javax.crypto.BadPaddingException e) {
+                return data;
+            }
+        }
     }
 
     /** Waits for DecryptionService's closing broadcast and gives its "decrypt" value. */
