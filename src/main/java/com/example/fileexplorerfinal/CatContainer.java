@@ -154,11 +154,11 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
         }
         // Pool limits: 2 core threads, up to 6 in total, and extra threads stop after 3 idle
         // seconds. Threads beyond the first 2 start only once 3 tasks are already waiting in the
-        // queue. When all 6 threads are busy and 3 tasks are queued, DiscardOldestPolicy drops the
-        // longest-waiting task without running it. This covers every task submitted in this class,
-        // search and delete tasks alike.
+        // queue. When all 6 threads are busy and 3 tasks are queued, CallerRunsPolicy runs the new
+        // task on the submitting thread, so no task is dropped. This covers every task submitted
+        // in this class, search and delete tasks alike.
         threadPool = new ThreadPoolExecutor(2, 6, 3, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(3),
-                Executors.defaultThreadFactory(), new ThreadPoolExecutor.DiscardOldestPolicy());
+                Executors.defaultThreadFactory(), new ThreadPoolExecutor.CallerRunsPolicy());
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -177,11 +177,11 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                                         displaydownlodsfor10and11(true, CatContainer.this, dpath, false, false, true, false, false);
                                     } else if (bundle.getString("fileType").equals("downloads")) {
                                         displaydownlodsfor10and11(false, CatContainer.this, dpath, false, false, true, false, false);
-                                    } else if (bundle.getString("fileType") == "image") {
+                                    } else if (bundle.getString("fileType").equals("image")) {
                                         fetchimagesdesc(CatContainer.this);
-                                    } else if (bundle.getString("fileType") == "video") {
+                                    } else if (bundle.getString("fileType").equals("video")) {
                                         fetchvideosdesc(CatContainer.this);
-                                    } else if (bundle.getString("fileType") == "music") {
+                                    } else if (bundle.getString("fileType").equals("music")) {
                                         fetchAudiodesc(CatContainer.this);
                                     } else {
                                         displayfor10and11(CatContainer.this, false, false, true, false, false);
@@ -189,11 +189,11 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                                 } else {
                                     if (bundle.getString("fileType").equals("downloads")) {
                                         displaydownlodsfor10and11(false, CatContainer.this, dpath, false, false, true, false, false);
-                                    } else if (bundle.getString("fileType") == "image") {
+                                    } else if (bundle.getString("fileType").equals("image")) {
                                         fetchimagesdesc(CatContainer.this);
-                                    } else if (bundle.getString("fileType") == "video") {
+                                    } else if (bundle.getString("fileType").equals("video")) {
                                         fetchvideosdesc(CatContainer.this);
-                                    } else if (bundle.getString("fileType") == "music") {
+                                    } else if (bundle.getString("fileType").equals("music")) {
                                         fetchAudiodesc(CatContainer.this);
                                     } else {
                                         displayfor10and11(CatContainer.this, false, false, true, false, false);
@@ -213,21 +213,21 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                                         displaydownlodsfor10and11(true, CatContainer.this, dpath, false, false, false, true, false);
                                     } else if (bundle.getString("fileType").equals("downloads")) {
                                         displaydownlodsfor10and11(false, CatContainer.this, dpath, false, false, false, true, false);
-                                    } else if (bundle.getString("fileType") == "image") {
+                                    } else if (bundle.getString("fileType").equals("image")) {
                                         fetchimagesasc(CatContainer.this);
-                                    } else if (bundle.getString("fileType") == "video") {
+                                    } else if (bundle.getString("fileType").equals("video")) {
                                         fetchvideosasc(CatContainer.this);
-                                    } else if (bundle.getString("fileType") == "music") {
+                                    } else if (bundle.getString("fileType").equals("music")) {
                                         fetchAudioasc(CatContainer.this);
                                     }
                                 } else {
                                     if (bundle.getString("fileType").equals("downloads")) {
                                         displaydownlodsfor10and11(false, CatContainer.this, dpath, false, false, false, true, false);
-                                    } else if (bundle.getString("fileType") == "image") {
+                                    } else if (bundle.getString("fileType").equals("image")) {
                                         fetchimagesasc(CatContainer.this);
-                                    } else if (bundle.getString("fileType") == "video") {
+                                    } else if (bundle.getString("fileType").equals("video")) {
                                         fetchvideosasc(CatContainer.this);
-                                    } else if (bundle.getString("fileType") == "music") {
+                                    } else if (bundle.getString("fileType").equals("music")) {
                                         fetchAudioasc(CatContainer.this);
                                     } else {
                                         Toast.makeText(CatContainer.this, "Nothing", Toast.LENGTH_SHORT).show();
@@ -345,8 +345,8 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                             @Override
                             public boolean onQueryTextChange(String newText) {
                                 // The pool task only posts back to the main thread, so the
-                                // filtering itself runs there. On a busy pool an older keystroke
-                                // task may be dropped by DiscardOldestPolicy.
+                                // filtering itself runs there. On a busy pool the keystroke task
+                                // runs on the main thread itself (CallerRunsPolicy).
                                 threadPool.execute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -518,7 +518,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                                 @Override
                                 public void run() {
                                     // getStorageInfo10 relies on N-level APIs such as
-                                    // Math.toIntExact, hence the check.
+                                    // List.sort, hence the check.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         getStorageInfo10();
                                         staggeredlayout_btn.setVisibility(View.GONE);
@@ -1090,13 +1090,14 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
 
     /**
      * Fills mediaFileList from getF according to the "fileType" extra and shows it as a list.
-     * mediaFileList is appended to, not replaced.
+     * mediaFileList is emptied first, so a reload replaces the earlier entries.
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void displayfor10and11(Context context, boolean nameasc, boolean namedesc, boolean size23, boolean size32, boolean latest) {
         Log.d("filechecker", "displayfor10and11: 11 all files");
         recyclerView.setHasFixedSize(true);
 
+        mediaFileList.clear();
         mediaFileList.addAll(getF(context, nameasc, namedesc, size23, size32, latest));
         latestAdapter = new LAdapter(context, mediaFileList, this, "list");
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -1205,11 +1206,11 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
             }
         } else if (size23) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                folders.sort(Comparator.comparing(MediaFiles::getSize));
+                folders.sort(Comparator.comparing((MediaFiles f) -> Long.parseLong(f.getSize())).reversed());
             }
         } else if (size32) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                folders.sort(Comparator.comparing(MediaFiles::getSize).reversed());
+                folders.sort(Comparator.comparing((MediaFiles f) -> Long.parseLong(f.getSize())));
             }
         }
 
@@ -1378,69 +1379,68 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
         toolbar.getMenu().clear();
         size.setText("Internal Memory Size : " + getTotalInternalMemorySize() + "\n" + "Available Internal Memory Size: " + getAvailableInternalMemorySize());
         Log.d("TAGGEDM", "getAllFileSize SIZE IM J: ");
-        ArrayList<Integer> allFilesList = new ArrayList<>();
+        ArrayList<Long> allFilesList = new ArrayList<>();
         for (MediaFiles file : fetchimagesdesc(context)) {
-            // Long.parseLong throws NumberFormatException on a null or non-numeric size, and
-            // toIntExact throws for 2,147,483,648 bytes or more. This overload has no per-file
-            // catch, so either ends the method before the chart is loaded.
-            allFilesList.add(Math.toIntExact(Long.parseLong(file.getSize())));
+            // Long.parseLong throws NumberFormatException on a null or non-numeric size. This
+            // overload has no per-file catch, so that ends the method before the chart is loaded.
+            allFilesList.add(Long.parseLong(file.getSize()));
         }
-        int size = 0;
-        for (Integer integer : allFilesList) {
+        long size = 0;
+        for (Long integer : allFilesList) {
             size += integer;
         }
-        ArrayList<Integer> allFilesListVideo = new ArrayList<>();
+        ArrayList<Long> allFilesListVideo = new ArrayList<>();
         for (MediaFiles file : fetchvideosdesc(context)) {
-            allFilesListVideo.add(Math.toIntExact(Long.parseLong(file.getSize())));
+            allFilesListVideo.add(Long.parseLong(file.getSize()));
         }
-        int size1 = 0;
-        for (Integer integer : allFilesListVideo) {
+        long size1 = 0;
+        for (Long integer : allFilesListVideo) {
             size1 += integer;
         }
-        ArrayList<Integer> allFilesListMusic = new ArrayList<>();
+        ArrayList<Long> allFilesListMusic = new ArrayList<>();
         for (MediaFiles file : fetchAudiodesc(context)) {
-            allFilesListMusic.add(Math.toIntExact(Long.parseLong(file.getSize())));
+            allFilesListMusic.add(Long.parseLong(file.getSize()));
         }
-        int size2Mus = 0;
-        for (Integer integer : allFilesListMusic) {
+        long size2Mus = 0;
+        for (Long integer : allFilesListMusic) {
             size2Mus += integer;
         }
         Log.d("TAGGEDM", "getAllFileSize SIZE IM M: " + size2Mus + " or" + Formatter.formatShortFileSize(context, size2Mus));
-        ArrayList<Integer> allFilesListDoc = new ArrayList<>();
+        ArrayList<Long> allFilesListDoc = new ArrayList<>();
         for (File file : getDownloads(true, dpath, false, false, false, false, false)) {
-            allFilesListDoc.add(Math.toIntExact(file.length()));
+            allFilesListDoc.add(file.length());
         }
-        int size3Doc = 0;
-        for (Integer integer : allFilesListDoc) {
+        long size3Doc = 0;
+        for (Long integer : allFilesListDoc) {
             size3Doc += integer;
         }
         Log.d("TAGGEDM", "getAllFileSize SIZE IM DOC: " + size3Doc + " or" + Formatter.formatShortFileSize(context, size3Doc));
-        ArrayList<Integer> allFilesListDown = new ArrayList<>();
+        ArrayList<Long> allFilesListDown = new ArrayList<>();
         for (File file : getDownloads(false, dpath, false, false, false, false, false)) {
-            allFilesListDown.add(Math.toIntExact(file.length()));
+            allFilesListDown.add(file.length());
         }
-        int size4Down = 0;
-        for (Integer integer : allFilesListDown) {
+        long size4Down = 0;
+        for (Long integer : allFilesListDown) {
             size4Down += integer;
         }
         Log.d("TAGGEDM", "getAllFileSize SIZE IM DOW: " + size4Down + " or" + Formatter.formatShortFileSize(context, size4Down));
-        ArrayList<Integer> allFilesListAr = new ArrayList<>();
+        ArrayList<Long> allFilesListAr = new ArrayList<>();
         for (MediaFiles file : getFilesAR(context)) {
-            allFilesListAr.add(Math.toIntExact(Long.parseLong(file.getSize())));
+            allFilesListAr.add(Long.parseLong(file.getSize()));
         }
-        int size5Ar = 0;
-        for (Integer integer : allFilesListAr) {
+        long size5Ar = 0;
+        for (Long integer : allFilesListAr) {
             size5Ar += integer;
         }
         Log.d("TAGGEDM", "getAllFileSize SIZE IM AR: " + size5Ar + " or" + Formatter.formatShortFileSize(context, size5Ar));
-        ArrayList<Integer> allFilesListApk = new ArrayList<>();
+        ArrayList<Long> allFilesListApk = new ArrayList<>();
         // Both storage methods pass alay=false; only the sizes are summed, so the sort order has
         // no effect on them.
         for (ApplicationInfo file : installedApps(context, false, false)) {
-            allFilesListApk.add(Math.toIntExact(file.getSize()));
+            allFilesListApk.add(file.getSize());
         }
-        int size6Apk = 0;
-        for (Integer integer : allFilesListApk) {
+        long size6Apk = 0;
+        for (Long integer : allFilesListApk) {
             size6Apk += integer;
         }
 
@@ -1918,11 +1918,12 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void displaydownlodsfor10and11(boolean imgordocs, Context context, File selectedpath, boolean nameasc, boolean namedesc, boolean size23, boolean size32, boolean latest) {
-        // fileList is created only when null and is appended to, never replaced. Entries from
-        // earlier calls stay ahead of the newly added ones.
+        // fileList is created only when null and emptied before each load, so a reload replaces
+        // the entries of earlier calls.
         if (fileList == null) {
             fileList = new ArrayList<>();
         }
+        fileList.clear();
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         Log.d("mdd", "displayFilesBySize: " + visualmedia);
@@ -2011,11 +2012,19 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
     private void displayFiles(boolean display) {
         fileList = new ArrayList<>();
         Log.d("mdd", "displayFilesBySize: " + visualmedia);
-        // From Android 10 on, nothing is added here, so the adapter below shows an empty list. On
-        // those versions content comes from the MediaStore and Download-folder methods. The
-        // navigation and delete handlers still call this method on every version.
+        // From Android 10 on, content comes from the MediaStore and Download-folder methods, so
+        // the category is shown again through them (the grid variant or the first load) instead
+        // of the walk below. The navigation and delete handlers call this method on every version.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             fileList.addAll(getFiles(path));
+        } else {
+            mediaFileList.clear();
+            if (display) {
+                stagcatdisplayfor10and11(this, false, false, false, false, false, bundle.getString("fileType"));
+            } else {
+                displayAllVersion();
+            }
+            return;
         }
         // display=true selects a 3-column grid; otherwise a vertical list. The same flag is handed
         // to RAdapter.
@@ -2105,97 +2114,95 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
 
 
     /**
-     * Same totals as getStorageInfo10(Context), except that null sizes are skipped and oversized
-     * values are cut with (int) casts instead of toIntExact.
+     * Same totals as getStorageInfo10(Context), except that null sizes are skipped.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void getStorageInfo10() {
         toolbar.getMenu().clear();
         size.setText("Internal Memory Size : " + getTotalInternalMemorySize() + "\n" + "Available Internal Memory Size: " + getAvailableInternalMemorySize());
         Log.d("TAGGEDM", "getAllFileSize SIZE IM J: ");
-        ArrayList<Integer> allFilesList = new ArrayList<>();
+        ArrayList<Long> allFilesList = new ArrayList<>();
         for (MediaFiles file : fetchimagesdesc(CatContainer.this)) {
             try {
                 if (file.getSize() != null) {
-                    // A (int) cast keeps the low 32 bits instead of throwing, so 3,000,000,000
-                    // becomes -1,294,967,296. Only this image loop catches a bad size per file. In
-                    // the video, audio and archive loops below, a non-numeric size makes
-                    // Long.parseLong throw out of the whole method.
-                    int s = (int) (Long.parseLong(file.getSize()));
+                    // Only this image loop catches a bad size per file. In the video, audio and
+                    // archive loops below, a non-numeric size makes Long.parseLong throw out of the
+                    // whole method.
+                    long s = Long.parseLong(file.getSize());
                     allFilesList.add(s);
                 }
             } catch (Exception e) {
                 Log.d("taggedI", "getStorageInfo10: " + e);
             }
         }
-        int size = 0;
-        for (Integer integer : allFilesList) {
+        long size = 0;
+        for (Long integer : allFilesList) {
             size += integer;
         }
-        ArrayList<Integer> allFilesListVideo = new ArrayList<>();
+        ArrayList<Long> allFilesListVideo = new ArrayList<>();
         for (MediaFiles file : fetchvideosdesc(CatContainer.this)) {
             if (file.getSize() != null) {
-                int s1 = (int) (Long.parseLong(file.getSize()));
+                long s1 = Long.parseLong(file.getSize());
                 allFilesListVideo.add(s1);
             }
         }
-        int size1 = 0;
-        for (Integer integer : allFilesListVideo) {
+        long size1 = 0;
+        for (Long integer : allFilesListVideo) {
             size1 += integer;
         }
-        ArrayList<Integer> allFilesListMusic = new ArrayList<>();
+        ArrayList<Long> allFilesListMusic = new ArrayList<>();
         for (MediaFiles file : fetchAudiodesc(CatContainer.this)) {
             if (file.getSize() != null) {
-                int s2Mus = (int) (Long.parseLong(file.getSize()));
+                long s2Mus = Long.parseLong(file.getSize());
                 allFilesListMusic.add(s2Mus);
             }
         }
-        int size2Mus = 0;
-        for (Integer integer : allFilesListMusic) {
+        long size2Mus = 0;
+        for (Long integer : allFilesListMusic) {
             size2Mus += integer;
         }
 
-        ArrayList<Integer> allFilesListDoc = new ArrayList<>();
+        ArrayList<Long> allFilesListDoc = new ArrayList<>();
         for (File file : getDownloads(true, dpath, false, false, false, false, false)) {
             // Zero-length files are skipped; they would add nothing to the sum anyway.
             if (file.length() != 0) {
-                allFilesListDoc.add(Math.toIntExact(file.length()));
+                allFilesListDoc.add(file.length());
             }
         }
-        int size3Doc = 0;
-        for (Integer integer : allFilesListDoc) {
+        long size3Doc = 0;
+        for (Long integer : allFilesListDoc) {
             size3Doc += integer;
         }
-        ArrayList<Integer> allFilesListDown = new ArrayList<>();
+        ArrayList<Long> allFilesListDown = new ArrayList<>();
         for (File file : getDownloads(false, dpath, false, false, false, false, false)) {
             if (file.length() != 0) {
-                int s4Down = (int) file.length();
+                long s4Down = file.length();
                 allFilesListDown.add(s4Down);
             }
         }
-        int size4Down = 0;
-        for (Integer integer : allFilesListDown) {
+        long size4Down = 0;
+        for (Long integer : allFilesListDown) {
             size4Down += integer;
         }
 
-        ArrayList<Integer> allFilesListAr = new ArrayList<>();
+        ArrayList<Long> allFilesListAr = new ArrayList<>();
         for (MediaFiles file : getFilesAR(CatContainer.this)) {
             if (file.getSize() != null) {
-                int s5Ar = (int) (Long.parseLong(file.getSize()));
+                long s5Ar = Long.parseLong(file.getSize());
                 allFilesListAr.add(s5Ar);
             }
         }
-        int size5Ar = 0;
-        for (Integer integer : allFilesListAr) {
+        long size5Ar = 0;
+        for (Long integer : allFilesListAr) {
             size5Ar += integer;
         }
 
-        ArrayList<Integer> allFilesListApk = new ArrayList<>();
+        ArrayList<Long> allFilesListApk = new ArrayList<>();
         for (ApplicationInfo file : installedApps(CatContainer.this, false, false)) {
-            allFilesListApk.add(Math.toIntExact(file.getSize()));
+            allFilesListApk.add(file.getSize());
         }
-        int size6Apk = 0;
-        for (Integer integer : allFilesListApk) {
+        long size6Apk = 0;
+        for (Long integer : allFilesListApk) {
             size6Apk += integer;
 
         }
@@ -2214,76 +2221,72 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
     public void getAllFileSize() {
         toolbar.getMenu().clear();
         size.setText("Internal Memory Size : " + getTotalInternalMemorySize() + "\n" + "Available Internal Memory Size: " + getAvailableInternalMemorySize());
-        ArrayList<Integer> allFilesListIM = new ArrayList<>();
+        ArrayList<Long> allFilesListIM = new ArrayList<>();
         for (File file : findsizeIM(Environment.getExternalStorageDirectory())) {
-            // Math.toIntExact throws ArithmeticException for a single file of 2,147,483,648 bytes
-            // or more, which ends the whole method before the chart is drawn. The int running
-            // totals below wrap instead of throwing: two files of 1,610,612,736 bytes sum to
-            // -1,073,741,824.
-            allFilesListIM.add(Math.toIntExact(file.length()));
+            allFilesListIM.add(file.length());
         }
-        int sizeIM = 0;
-        for (Integer integer : allFilesListIM) {
+        long sizeIM = 0;
+        for (Long integer : allFilesListIM) {
             sizeIM += integer;
         }
         Log.d("TAGGEDA", "getAllFileSize SIZE IM J: " + sizeIM + " or" + Formatter.formatShortFileSize(CatContainer.this, sizeIM));
-        ArrayList<Integer> allFilesListV = new ArrayList<>();
+        ArrayList<Long> allFilesListV = new ArrayList<>();
         for (File file : findsizeV(Environment.getExternalStorageDirectory())) {
-            allFilesListV.add(Math.toIntExact(file.length()));
+            allFilesListV.add(file.length());
         }
-        int sizeV = 0;
-        for (Integer integer : allFilesListV) {
+        long sizeV = 0;
+        for (Long integer : allFilesListV) {
             sizeV += integer;
         }
         Log.d("TAGGEDA", "getAllFileSize SIZE V: " + sizeV);
 
-        ArrayList<Integer> allFilesListM = new ArrayList<>();
+        ArrayList<Long> allFilesListM = new ArrayList<>();
         for (File file : findsizeM(Environment.getExternalStorageDirectory())) {
-            allFilesListM.add(Math.toIntExact(file.length()));
+            allFilesListM.add(file.length());
         }
-        int sizeM = 0;
-        for (Integer integer : allFilesListM) {
+        long sizeM = 0;
+        for (Long integer : allFilesListM) {
             sizeM += integer;
         }
         Log.d("TAGGEDA", "getAllFileSize SIZE M: " + sizeM);
 
-        ArrayList<Integer> allFilesListD = new ArrayList<>();
+        ArrayList<Long> allFilesListD = new ArrayList<>();
         for (File file : findsizeDOC(Environment.getExternalStorageDirectory())) {
-            allFilesListD.add(Math.toIntExact(file.length()));
+            allFilesListD.add(file.length());
         }
-        int sizeD = 0;
-        for (Integer integer : allFilesListD) {
+        long sizeD = 0;
+        for (Long integer : allFilesListD) {
             sizeD += integer;
         }
         Log.d("TAGGEDA", "getAllFileSize SIZE DOC: " + sizeD);
 
-        ArrayList<Integer> allFilesListDW = new ArrayList<>();
+        ArrayList<Long> allFilesListDW = new ArrayList<>();
         for (File file : findsizeDOW(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS))) {
-            allFilesListDW.add(Math.toIntExact(file.length()));
+            allFilesListDW.add(file.length());
         }
-        int sizeDW = 0;
-        for (Integer integer : allFilesListDW) {
+        long sizeDW = 0;
+        for (Long integer : allFilesListDW) {
             sizeDW += integer;
         }
 
-        ArrayList<Integer> allFilesListAR = new ArrayList<>();
+        ArrayList<Long> allFilesListAR = new ArrayList<>();
         for (File file : findsizeAR(Environment.getExternalStorageDirectory())) {
             Log.d("TAGGEDA", "getAllFileSize: ARCH NAME " + file.getName() + "Size AR: " + file.length());
-            allFilesListAR.add(Math.toIntExact(file.length()));
+            allFilesListAR.add(file.length());
         }
-        int sizeAR = 0;
-        for (Integer integer : allFilesListAR) {
+        long sizeAR = 0;
+        for (Long integer : allFilesListAR) {
             Log.d("TAGGEDA", "getAllFileSize SIZE : ARCH " + integer);
             sizeAR += integer;
         }
         Log.d("TAGGEDA", "getAllFileSize SIZE : " + sizeAR + " SORTED:" + Formatter.formatShortFileSize(CatContainer.this, sizeAR));
 
-        ArrayList<Integer> allFilesListApk = new ArrayList<>();
+        ArrayList<Long> allFilesListApk = new ArrayList<>();
         for (ApplicationInfo file : installedApps(CatContainer.this, false, false)) {
-            allFilesListApk.add(Math.toIntExact(file.getSize()));
+            allFilesListApk.add(file.getSize());
         }
-        int size7Apk = 0;
-        for (Integer integer : allFilesListApk) {
+        long size7Apk = 0;
+        for (Long integer : allFilesListApk) {
             size7Apk += integer;
 
         }
@@ -2309,9 +2312,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
         for (PackageInfo i : apps) {
             android.content.pm.ApplicationInfo app = i.applicationInfo;
             // Only the base APK at sourceDir is measured; split APKs are not counted.
-            // Integer.parseInt throws NumberFormatException for a size of 2,147,483,648 bytes or
-            // more.
-            apApps2.add(new ApplicationInfo(app.dataDir, app.packageName, Integer.parseInt(String.valueOf(new File(app.sourceDir).length()))));
+            apApps2.add(new ApplicationInfo(app.dataDir, app.packageName, new File(app.sourceDir).length()));
         }
         if (alay) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -2613,7 +2614,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
         if (files != null) {
             for (File file : files) {
                 if (file.isDirectory() && !file.isHidden()) {
-                    folders.addAll(getFiles(file));
+                    folders.addAll(findsizeDOC(file));
                 } else {
                     // Requires the "fileTypeDOC" extra; a missing key throws in the switch.
                     switch (bundledoc.getString("fileTypeDOC")) {
@@ -2742,7 +2743,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
      * methods pass their byte totals in exactly that order, so a new category needs a new position
      * here and in both callers.
      */
-    private void loadpiechart(int imkb, int docskb, int skb, int akb, int mkb, int dkb, int aps) {
+    private void loadpiechart(long imkb, long docskb, long skb, long akb, long mkb, long dkb, long aps) {
 
         Log.d("bb", "loadpiechart: ");
         // The chart replaces the list on screen; nothing in this class makes recyclerView visible
@@ -2751,17 +2752,15 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
         linearLayoutChart.setVisibility(View.VISIBLE);
         ArrayList<PieEntry> entry = new ArrayList<>();
         // 1,048,576 is 1024 × 1024, so each byte total becomes whole MiB. Integer division
-        // truncates: 5,000,000 bytes gives 4, and any total under 1,048,576 gives a 0 slice. A
-        // total that wrapped negative in a caller gives a negative slice, for example
-        // -1,073,741,824 gives -1024.
+        // truncates: 5,000,000 bytes gives 4, and any total under 1,048,576 gives a 0 slice.
         int mbim = (int) 1048576;
-        int imgmb = imkb / mbim;
-        int docmb = docskb / mbim;
-        int smb = skb / mbim;
-        int amb = akb / mbim;
-        int mmmb = mkb / mbim;
-        int dmb = dkb / mbim;
-        int apmb = aps / mbim;
+        long imgmb = imkb / mbim;
+        long docmb = docskb / mbim;
+        long smb = skb / mbim;
+        long amb = akb / mbim;
+        long mmmb = mkb / mbim;
+        long dmb = dkb / mbim;
+        long apmb = aps / mbim;
         Log.d("getinmb", "loadpiechart: dow img:" + Formatter.formatFileSize(CatContainer.this, mkb));
         entry.add(new PieEntry(imgmb, "Downloads"));
         entry.add(new PieEntry(docmb, "Documents"));
@@ -3274,7 +3273,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
     protected void onDestroy() {
         super.onDestroy();
         // shutdown() lets tasks already queued finish but accepts no new ones. Under
-        // DiscardOldestPolicy, any execute() call after this point is dropped silently rather than
+        // CallerRunsPolicy, any execute() call after this point is dropped silently rather than
         // throwing RejectedExecutionException.
         threadPool.shutdown();
 

@@ -569,6 +569,7 @@ allF=fetchaudiosfrommediastore(context,sortSizeLargeToSmall,sortSizeSmallToLarge
                             break;
                     }
                 }
+                cursor.close();
 
             }
 
@@ -1142,16 +1143,15 @@ if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
         Log.d("TAGGEDM", "getAllFileSize SIZE IM J: ");
         
         
-        ArrayList<Integer> days2=new ArrayList<>();
+        ArrayList<Long> days2=new ArrayList<>();
         ArrayList<Integer> days111=new ArrayList<>();
         ArrayList<MediaFiles> i=fetchimagesfrommediastore(MediastoreCategories.this,false,false,false);
         for (MediaFiles d :i) {
             try {
                 if(d.getSize()!=null){
-                    // Sizes and totals are int, so each holds at most 2,147,483,647 bytes. Here a
-                    // bad size string is caught and skipped; the video and audio loops below have
-                    // no such catch.
-                    days2.add((int) Long.parseLong(d.getSize()));
+                    // Sizes and totals are long. Here a bad size string is caught and skipped; the
+                    // video and audio loops below have no such catch.
+                    days2.add(Long.parseLong(d.getSize()));
                 }
             }
             catch (Exception e){
@@ -1159,40 +1159,40 @@ if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             }
 
         }
-        int tfis1=0;
-        for (int p: days2) {
+        long tfis1=0;
+        for (long p: days2) {
             tfis1+=p;
         }
 
-        ArrayList<Integer> days3=new ArrayList<>();
+        ArrayList<Long> days3=new ArrayList<>();
         ArrayList<MediaFiles> i2=fetchvideosfrommediastore(MediastoreCategories.this,false,false,false);
         for (MediaFiles d :i2) {
 
             if(d.getSize()!=null){
 
-                days3.add((int) Long.parseLong(d.getSize()));
+                days3.add(Long.parseLong(d.getSize()));
 
             }
         }
 
-        int tfis2=0;
-        for (int p: days3) {
+        long tfis2=0;
+        for (long p: days3) {
             tfis2+=p;
         }
 
 
 
-        ArrayList<Integer> days5=new ArrayList<>();
+        ArrayList<Long> days5=new ArrayList<>();
         ArrayList<MediaFiles> i3=fetchaudiosfrommediastore(MediastoreCategories.this,false,false,false);
         for (MediaFiles d :i3) {
             if(d.getSize()!=null){
-                days5.add((int) Long.parseLong(d.getSize()));
+                days5.add(Long.parseLong(d.getSize()));
 
             }
         }
 
-        int tfis3=0;
-        for (int p: days5) {
+        long tfis3=0;
+        for (long p: days5) {
             tfis3+=p;
         }
 
@@ -1200,46 +1200,44 @@ if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 
 
 
-        ArrayList<Integer> days=new ArrayList<>();
+        ArrayList<Long> days=new ArrayList<>();
         // true keeps only document extensions at the top level of the download folder; files in
         // subfolders go through getFilesSI, which filters by the activity's fileType instead.
         ArrayList<File> files = getDownloadsSI(true,dpath,false,false,false,false,false);
         for (File d : files) {
             if (d.length() != 0) {
-                // toIntExact throws ArithmeticException for a file of 2,147,483,648 bytes or more,
-                // while the cast used for the full download list wraps such a size instead.
-                days.add((Math.toIntExact(d.length())));
+                days.add(d.length());
             }
 
         }
-        int tfis=0;
-        for (int p: days) {
+        long tfis=0;
+        for (long p: days) {
             tfis+=p;
         }
 
-        ArrayList<Integer> days20=new ArrayList<>();
+        ArrayList<Long> days20=new ArrayList<>();
         ArrayList<File> files1 = getDownloadsSI(false,dpath,false,false,false,false,false);
         for (File d : files1) {
             if (d.length() != 0) {
-                days20.add((int) d.length());
+                days20.add(d.length());
 
             }
         }
-        int tfis10=0;
-        for (int p: days20) {
+        long tfis10=0;
+        for (long p: days20) {
             tfis10+=p;
         }
 
 
 
 
-        ArrayList<Integer> days12=new ArrayList<>();
+        ArrayList<Long> days12=new ArrayList<>();
         ArrayList<MediaFiles> files17 = getFilesARSI(MediastoreCategories.this);
         for (MediaFiles d : files17) {
             if(d.getSize()!=null){
 
 
-                days12.add((int) Long.parseLong(d.getSize()));
+                days12.add(Long.parseLong(d.getSize()));
 
 
 
@@ -1247,19 +1245,19 @@ if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             }
         }
 
-        int tfis6=0;
-        for (int p: days12) {
+        long tfis6=0;
+        for (long p: days12) {
             tfis6+=p;
         }
 
-        ArrayList<Integer> days29=new ArrayList<>();
+        ArrayList<Long> days29=new ArrayList<>();
         ArrayList<ApplicationInfo> files27 = installedAppsSI(MediastoreCategories.this,false,false);
         for (ApplicationInfo d : files27) {
 
 
 
 
-                days29.add((Math.toIntExact(d.getSize())));
+                days29.add(d.getSize());
 
 
 
@@ -1267,8 +1265,8 @@ if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 
         }
 
-        int tfis8=0;
-        for (int p: days29) {
+        long tfis8=0;
+        for (long p: days29) {
             tfis8+=p;
         }
 
@@ -1650,7 +1648,7 @@ if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
         l.setEnabled(true);
     }
 
-    private void loadpiechart(int numf, int document,int music,int archive,int image, int video, int apkize) {
+    private void loadpiechart(long numf, long document,long music,long archive,long image, long video, long apkize) {
 
         Log.d("bb", "loadpiechart: ");
 
@@ -1748,9 +1746,8 @@ if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 
         for (PackageInfo p : packs) {
 
-            // The size is the base APK length in bytes; Integer.parseInt throws
-            // NumberFormatException for an APK of 2,147,483,648 bytes or more.
-            apkarraylist.add(new com.example.fileexplorerfinal.Models.ApplicationInfo(p.applicationInfo.dataDir, p.applicationInfo.packageName,  Integer.parseInt(String.valueOf(new File(p.applicationInfo.sourceDir).length()))));
+            // The size is the base APK length in bytes.
+            apkarraylist.add(new com.example.fileexplorerfinal.Models.ApplicationInfo(p.applicationInfo.dataDir, p.applicationInfo.packageName,  new File(p.applicationInfo.sourceDir).length()));
 
 
         }

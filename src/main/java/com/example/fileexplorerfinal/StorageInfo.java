@@ -59,9 +59,15 @@ public class StorageInfo extends AppCompatActivity {
         LinearLayout banner= (LinearLayout) findViewById(R.id.banner_layout_storage);
         AdsManagerBanner.getInstance().showAdMobBannerAd(StorageInfo.this, banner);
         initv();
-        // Below API 24 neither the size text nor the chart is filled in.
+        // Below API 24 neither the size text nor the chart is filled in. The scans run off the
+        // main thread; the text and the chart are posted back to it.
         if(Build.VERSION.SDK_INT>=24) {
-            getStorageInfo10();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    getStorageInfo10();
+                }
+            }).start();
         }
     }
 
@@ -78,7 +84,8 @@ public class StorageInfo extends AppCompatActivity {
 
        /**
         * Sums bytes per category, with null sizes skipped, then hands the seven totals to the
-        * chart. All queries run synchronously on the calling thread.
+        * chart. All queries run synchronously on the calling thread; the text and the chart are
+        * set on the main thread.
         */
        public void getStorageInfo10() {
 
@@ -94,7 +101,12 @@ public class StorageInfo extends AppCompatActivity {
 
 
         // Both values come from formatSize, so they read as comma-grouped KB or MB.
-        size.setText("Internal Memory Size : " +getTotalInternalMemorySize()+ "\nAvailable Internal Memory Size: "+getAvailableInternalMemorySize());
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                size.setText("Internal Memory Size : " +getTotalInternalMemorySize()+ "\nAvailable Internal Memory Size: "+getAvailableInternalMemorySize());
+            }
+        });
 
         //Images 
         ArrayList<MediaFiles> Imagelist=fetchimagesfrommediastore(StorageInfo.this,false,false,false);;
@@ -254,10 +266,15 @@ public class StorageInfo extends AppCompatActivity {
 
         appSize =totalAPD;
 
-        setupPieChart();
-        // Arguments are matched to slice labels by position only, so this order must stay in step
-        // with loadpiechart.
-        loadpiechart(downSize,docSize,audioSize,archiveSize,imagesSize,videoSize,appSize);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setupPieChart();
+                // Arguments are matched to slice labels by position only, so this order must stay
+                // in step with loadpiechart.
+                loadpiechart(downSize,docSize,audioSize,archiveSize,imagesSize,videoSize,appSize);
+            }
+        });
 
   }
     public String getAvailableInternalMemorySize() {
@@ -406,10 +423,8 @@ public class StorageInfo extends AppCompatActivity {
         ArrayList<ApplicationInfo> applist = new ArrayList<>();
         for(PackageInfo pack: packs) {
 
-            // The size counted is the byte length of the base APK at sourceDir only. Going through
-            // String and parseInt throws NumberFormatException for an APK of 2,147,483,648 bytes
-            // or more, and nothing in this method catches it.
-            applist.add(new ApplicationInfo(pack.applicationInfo.dataDir, pack.applicationInfo.packageName, Integer.parseInt(String.valueOf(new File(pack.applicationInfo.sourceDir).length()))));
+            // The size counted is the byte length of the base APK at sourceDir only.
+            applist.add(new ApplicationInfo(pack.applicationInfo.dataDir, pack.applicationInfo.packageName, new File(pack.applicationInfo.sourceDir).length()));
 
 
 
@@ -737,7 +752,12 @@ public class StorageInfo extends AppCompatActivity {
             // listFiles returns null when dir is not a readable directory. Because the recursion
             // calls this for each subdirectory, every unreadable one shows its own toast and adds
             // nothing.
-            Toast.makeText(this, "Something went wrong.", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(StorageInfo.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
 
@@ -801,6 +821,9 @@ public class StorageInfo extends AppCompatActivity {
             while (cursor.moveToNext());
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
 
 
@@ -862,6 +885,9 @@ public class StorageInfo extends AppCompatActivity {
             }
             while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return docList;
     }

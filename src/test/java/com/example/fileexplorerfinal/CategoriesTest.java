@@ -24,6 +24,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -160,6 +165,52 @@ public class CategoriesTest {
         for (String n : checked) assertEquals(n, n.equals("i6_b.jpg"), new File(DIR, n).exists());
         assertTrue(new File(DIR, "i6_z.png").exists());
         assertEquals(Arrays.asList("i6_b.jpg", "i6_z.png"), sorted(names(a.findViewById(R.id.dcrecycler))));
+    }
+
+    /** The file-walk screen's Android 10+ lists: a reload replaces the list, sizes sort as numbers, a layout change keeps the category. */
+    @Test
+    public void catContainerReloadsShowEachFileOnce() throws IOException {
+        File down = make(new File("/sdcard/Download/i6_cat"), "i6_x.pdf", 10, 0).getParentFile();
+        make(down, "i6_y.txt", 20, 0);
+        make(DIR, "i6_h.zip", 80, 0);
+        try {
+            ActivityController<CatContainer> c = catContainer("downloads");
+            sort(c.get(), R.id.nav_atoz, R.id.nav_atoz);
+            assertEquals(List.of("i6_x.pdf", "i6_y.txt"), names(c.get().findViewById(R.id.categoryrecycler)));
+            c.destroy();
+            c = catContainer("archive");
+            sort(c.get(), R.id.nav_atoz, R.id.nav_atoz);
+            assertEquals(List.of("i6_g.zip", "i6_h.zip"), names(c.get().findViewById(R.id.categoryrecycler)));
+            sort(c.get(), R.id.nav_sizelargetosmall);
+            assertEquals(List.of("i6_h.zip", "i6_g.zip"), names(c.get().findViewById(R.id.categoryrecycler)));
+            for (int button : new int[]{R.id.list, R.id.fluid}) {
+                c.get().findViewById(button).performClick();
+                assertEquals(List.of("i6_g.zip", "i6_h.zip"), sorted(names(c.get().findViewById(R.id.categoryrecycler))));
+            }
+            c.destroy();
+        } finally {
+            delete(down);
+        }
+    }
+
+    /** The file-walk screen's storage chart (Android 10+ extras) counts a video of 3 GiB (a sparse file) whole. */
+    @Test
+    public void catContainerChartCountsAVideoOver2GiB() throws IOException {
+        make(DIR, "i6_big.mp4", 3L << 30, 0);
+        ActivityController<CatContainer> c = Robolectric.buildActivity(CatContainer.class, new Intent(RuntimeEnvironment.getApplication(), CatContainer.class)
+                .putExtra("fileType", "info").putExtra("fileTypeAR", "archives")).setup();
+        Settle.settle();
+        PieEntry video = ((PieDataSet) ((PieChart) c.get().findViewById(R.id.pie)).getData().getDataSet()).getEntries().get(5);
+        assertEquals("Videos=3072", video.getLabel() + "=" + (int) video.getValue());
+        c.destroy();
+    }
+
+    static ActivityController<CatContainer> catContainer(String fileType) {
+        return Robolectric.buildActivity(CatContainer.class, new Intent(RuntimeEnvironment.getApplication(), CatContainer.class).putExtra("fileType", fileType)).setup();
+    }
+
+    static void sort(Activity a, int... items) {
+        for (int item : items) ((Toolbar) a.findViewById(R.id.materialtoolbar)).getMenu().performIdentifierAction(item, 0);
     }
 
     static void check(Activity a, String name, boolean on) {

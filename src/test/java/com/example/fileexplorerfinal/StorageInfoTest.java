@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,6 +57,7 @@ public class StorageInfoTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
 
         Activity a = Robolectric.buildActivity(StorageInfo.class).setup().get();
+        Settle.settle();
         StatFs fs = new StatFs(Environment.getDataDirectory().getPath());
         assertEquals("Internal Memory Size : " + String.format(Locale.US, "%,dMB", fs.getTotalBytes() / MB)
                         + "\nAvailable Internal Memory Size: " + String.format(Locale.US, "%,dMB", fs.getAvailableBytes() / MB),
@@ -65,5 +67,21 @@ public class StorageInfoTest {
             slices.add(e.getLabel() + "=" + (int) e.getValue());
         }
         assertEquals(List.of("Downloads=7", "Documents=4", "Audio=1", "Archives=5", "Images=9", "Videos=3", "Apk=6"), slices);
+    }
+
+    /** An app of 3 GiB (a sparse file) counts whole in the Apk slice. */
+    @Test
+    public void countsAnAppOver2GiB() throws IOException {
+        PackageInfo p = new PackageInfo();
+        p.packageName = "com.i6.big";
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = p.packageName;
+        p.applicationInfo.sourceDir = make(DIR, "i6_big.apk", 3072 * MB, 0).getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+        ActivityController<StorageInfo> c = Robolectric.buildActivity(StorageInfo.class).setup();
+        Settle.settle();
+        PieEntry apk = ((PieDataSet) ((PieChart) c.get().findViewById(R.id.pie)).getData().getDataSet()).getEntries().get(6);
+        assertEquals("Apk=3072", apk.getLabel() + "=" + (int) apk.getValue());
+        c.destroy();
     }
 }
