@@ -470,7 +470,9 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                                             }
                                             catch (Exception e) {}
                                         }
-                                        mediaFileList.remove(media.getFiles());
+                                        // By path: displayFiles below may have loaded the list
+                                        // again, with new entries for the same files.
+                                        mediaFileList.removeIf(m -> m.getPath().equals(media.getFiles().getPath()));
                                         latestAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -740,6 +742,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                         break;
                 }
             }
+            cursor.close();
         }
         if (nameasc) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1183,6 +1186,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                         break;
                 }
             }
+            cursor.close();
         }
         // Only the first true flag applies, checked in the order nameasc, namedesc, size23,
         // size32. With no flag set there is no sort, so the provider's row order stays.
@@ -1487,6 +1491,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
 
                 }
             }
+            cursor.close();
         }
         return folders;
 

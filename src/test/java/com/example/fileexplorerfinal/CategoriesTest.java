@@ -188,6 +188,14 @@ public class CategoriesTest {
                 assertEquals(List.of("i6_g.zip", "i6_h.zip"), sorted(names(c.get().findViewById(R.id.categoryrecycler))));
             }
             c.destroy();
+            c = catContainer("image");
+            row(c.get(), "i6_a.png").performLongClick();
+            check(c.get(), "i6_a.png", true);
+            check(c.get(), "i6_c.jpg", true);
+            c.get().findViewById(R.id.deletebtn).performClick();
+            Settle.settle();
+            assertEquals(List.of("i6_b.jpg"), names(c.get().findViewById(R.id.categoryrecycler)));
+            c.destroy();
         } finally {
             delete(down);
         }
