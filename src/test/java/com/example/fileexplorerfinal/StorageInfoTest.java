@@ -57,7 +57,7 @@ public class StorageInfoTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
 
         Activity a = Robolectric.buildActivity(StorageInfo.class).setup().get();
-        Settle.settle();
+        drawn(a);
         StatFs fs = new StatFs(Environment.getDataDirectory().getPath());
         assertEquals("Internal Memory Size : " + String.format(Locale.US, "%,dMB", fs.getTotalBytes() / MB)
                         + "\nAvailable Internal Memory Size: " + String.format(Locale.US, "%,dMB", fs.getAvailableBytes() / MB),
@@ -79,9 +79,14 @@ public class StorageInfoTest {
         p.applicationInfo.sourceDir = make(DIR, "i6_big.apk", 3072 * MB, 0).getPath();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
         ActivityController<StorageInfo> c = Robolectric.buildActivity(StorageInfo.class).setup();
-        Settle.settle();
+        drawn(c.get());
         PieEntry apk = ((PieDataSet) ((PieChart) c.get().findViewById(R.id.pie)).getData().getDataSet()).getEntries().get(6);
         assertEquals("Apk=3072", apk.getLabel() + "=" + (int) apk.getValue());
         c.destroy();
+    }
+
+    /** Settles until the chart, drawn once the scans off the main thread are done, has its data. */
+    static void drawn(Activity a) {
+        for (int i = 0; i < 20 && ((PieChart) a.findViewById(R.id.pie)).getData() == null; i++) Settle.settle();
     }
 }
