@@ -283,7 +283,7 @@ public class HotspotShareTest {
         assertNotNull(row(names, c.getName()));
     }
 
-    /** Mends: the files go to the phone the hello came from, whatever addresses it names; select all twice selects none. */
+    /** Mends: the files go to the phone the hello came from, whatever addresses it names, after a hello that dropped; select all twice selects none. */
     @Test
     public void filesGoToThePhoneThatSaidHello() throws Exception {
         File a = file("/sdcard/Pictures/i27_a.png", "the one picture ticked");
@@ -292,7 +292,10 @@ public class HotspotShareTest {
         made.addAll(List.of(copy, left));
         open(Reciever.class, new Intent(RuntimeEnvironment.getApplication(), Reciever.class));
         MainActivity sender = openShare();
-        try (DataOutputStream hello = new DataOutputStream(new Socket("127.0.0.1", 9500).getOutputStream())) {
+        try (DataOutputStream hello = new DataOutputStream(connect(9500).getOutputStream())) {
+            hello.writeShort(9); // a hello cut short ends only its own connection
+        }
+        try (DataOutputStream hello = new DataOutputStream(connect(9500).getOutputStream())) {
             hello.writeUTF("192.168.49.20\n10.0.0.7\n"); // Reciever's hello on a phone with two networks
         }
         Settle.settle();

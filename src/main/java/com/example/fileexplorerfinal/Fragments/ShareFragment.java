@@ -769,7 +769,13 @@ public class ShareFragment extends Fragment implements OnMultiFilesSelected, OnF
                     mySocket = own.accept();
                     Log.e("LIstenere:", "run: Connection accepted" + mySocket.getInetAddress());
                     dis = new DataInputStream(mySocket.getInputStream());
-                    mes = dis.readUTF();
+                    try {
+                        mes = dis.readUTF();
+                    } catch (IOException e) { // a client that drops before a whole hello loses only that hello
+                        e.printStackTrace();
+                        mySocket.close();
+                        continue;
+                    }
                     final String from = mySocket.getInetAddress().getHostAddress(); // files go to the phone that said hello, not to an address it names
                     mySocket.close();
                     handler.post(new Runnable() {
