@@ -26,7 +26,6 @@ import androidx.appcompat.widget.Toolbar;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +41,7 @@ public class ApplicationsTest {
 
     @After
     public void clean() {
+        Settle.closeAll();
         CategoriesTest.delete(DIR);
     }
 
@@ -60,7 +60,7 @@ public class ApplicationsTest {
             pm.installPackage(p);
         }
         pm.setApplicationIcon("com.i6.alpha", icon);
-        Activity a = Robolectric.buildActivity(ApplicationsCategory.class).setup().get();
+        Activity a = Settle.open(ApplicationsCategory.class, null).get();
         View list = a.findViewById(R.id.internalstorage_recycler);
         assertEquals(List.of("i6_alpha", "i6_beta"), names(list));
         View alpha = row(a, "i6_alpha");

@@ -32,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -65,12 +64,13 @@ public class CategoriesTest {
 
     @After
     public void clean() {
+        Settle.closeAll();
         delete(DIR);
     }
 
     @Test
     public void eachTileListsItsKindUnderItsTitle() {
-        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity home = Settle.open(MainActivity.class, null).get();
         Settle.settle();
         tileLists(home, R.id.linearimages, "Images", "i6_a.png", "i6_b.jpg", "i6_c.jpg");
         tileLists(home, R.id.linearvideos, "Videos", "i6_c.mp4");
@@ -82,7 +82,7 @@ public class CategoriesTest {
     /** Share's document list reads documents the same way as the Documents tile. */
     @Test
     public void shareListsDocuments() {
-        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity home = Settle.open(MainActivity.class, null).get();
         home.findViewById(R.id.documentbtn).performClick();
         assertEquals(List.of("i6_e.pdf", "i6_f.txt"), sorted(names(home.findViewById(R.id.share_recycler))));
     }
@@ -205,8 +205,8 @@ public class CategoriesTest {
     @Test
     public void catContainerChartCountsAVideoOver2GiB() throws IOException {
         make(DIR, "i6_big.mp4", 3L << 30, 0);
-        ActivityController<CatContainer> c = Robolectric.buildActivity(CatContainer.class, new Intent(RuntimeEnvironment.getApplication(), CatContainer.class)
-                .putExtra("fileType", "info").putExtra("fileTypeAR", "archives")).setup();
+        ActivityController<CatContainer> c = Settle.open(CatContainer.class, new Intent(RuntimeEnvironment.getApplication(), CatContainer.class)
+                .putExtra("fileType", "info").putExtra("fileTypeAR", "archives"));
         Settle.settle();
         PieEntry video = ((PieDataSet) ((PieChart) c.get().findViewById(R.id.pie)).getData().getDataSet()).getEntries().get(5);
         assertEquals("Videos=3072", video.getLabel() + "=" + (int) video.getValue());
@@ -214,7 +214,7 @@ public class CategoriesTest {
     }
 
     static ActivityController<CatContainer> catContainer(String fileType) {
-        return Robolectric.buildActivity(CatContainer.class, new Intent(RuntimeEnvironment.getApplication(), CatContainer.class).putExtra("fileType", fileType)).setup();
+        return Settle.open(CatContainer.class, new Intent(RuntimeEnvironment.getApplication(), CatContainer.class).putExtra("fileType", fileType));
     }
 
     static void sort(Activity a, int... items) {
@@ -261,14 +261,14 @@ public class CategoriesTest {
 
     static Activity open(String fileType) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MediastoreCategories.class).putExtra("fileType", fileType);
-        return Robolectric.buildActivity(MediastoreCategories.class, i).setup().get();
+        return Settle.open(MediastoreCategories.class, i).get();
     }
 
     /** Clicks a tile on Home, as its user does, and opens the screen it starts. */
     private static void tileLists(Activity home, int tile, String title, String... names) {
         home.findViewById(tile).performClick();
         Settle.settle();
-        Activity a = Robolectric.buildActivity(MediastoreCategories.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Activity a = Settle.open(MediastoreCategories.class, shadowOf(home).getNextStartedActivity()).get();
         assertEquals(title, ((TextView) a.findViewById(R.id.dctvcatnamecc)).getText().toString());
         assertEquals(Arrays.asList(names), sorted(names(a.findViewById(R.id.dcrecycler))));
     }

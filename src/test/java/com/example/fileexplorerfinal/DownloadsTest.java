@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,11 +49,12 @@ public class DownloadsTest {
         make(DIR, "i6_y.jpg", 10, 3000);
         make(DIR, "i6_z.mp3", 20, 1000);
         make(DIR, "i6_w.xyz", 40, 1000);
-        a = Robolectric.buildActivity(Downloads.class).setup().get();
+        a = Settle.open(Downloads.class, null).get();
     }
 
     @After
     public void clean() {
+        Settle.closeAll();
         CategoriesTest.delete(DIR);
     }
 

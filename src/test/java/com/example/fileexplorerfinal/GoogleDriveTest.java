@@ -63,6 +63,7 @@ public class GoogleDriveTest {
 
     @After
     public void clean() {
+        Settle.closeAll();
         a.delete();
         b.delete();
         picture.delete();
@@ -75,9 +76,9 @@ public class GoogleDriveTest {
     // Job 1: Home's Drive card signs in through the sign-in screen and opens the Drive screen with its two pages.
     @Test
     public void driveCardSignsInAndOpensDrive() {
-        Intent open = signIn(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Intent open = signIn(Settle.open(MainActivity.class, null).get());
         assertEquals(GoogleDrive.class.getName(), open.getComponent().getClassName());
-        TabLayout tabs = Robolectric.buildActivity(GoogleDrive.class, open).setup().get().findViewById(R.id.tabLayout);
+        TabLayout tabs = Settle.open(GoogleDrive.class, open).get().findViewById(R.id.tabLayout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Choose Files", tabs.getTabAt(0).getText());
         assertEquals("Google Drive", tabs.getTabAt(1).getText());
@@ -105,7 +106,7 @@ public class GoogleDriveTest {
         await(() -> a.length() == small.length && b.length() == big.length);
         assertArrayEquals(small, Files.readAllBytes(a.toPath()));
         assertArrayEquals(big, Files.readAllBytes(b.toPath()));
-        View downloads = Robolectric.buildActivity(Downloads.class).setup().get().getWindow().getDecorView();
+        View downloads = Settle.open(Downloads.class, null).get().getWindow().getDecorView();
         assertNotNull(find(downloads, a.getName()));
         assertNotNull(find(downloads, b.getName()));
 
@@ -158,8 +159,8 @@ public class GoogleDriveTest {
     @Test
     public void homeCardShowsUsedAgainstTotal() throws Exception {
         onDrive("i9_c.bin", 20000);
-        signIn(Robolectric.buildActivity(MainActivity.class).setup().get());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        signIn(Settle.open(MainActivity.class, null).get());
+        MainActivity home = Settle.open(MainActivity.class, null).get();
         long used = 0;
         for (File d : DriveHost.folder().listFiles()) for (File f : d.listFiles()) used += f.length();
         String shown = Formatter.formatShortFileSize(home, used);
@@ -171,8 +172,8 @@ public class GoogleDriveTest {
 
     @Test
     public void withoutNetworkNothingStarts() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GoogleDrive drive = Robolectric.buildActivity(GoogleDrive.class).setup().get();
+        MainActivity home = Settle.open(MainActivity.class, null).get();
+        GoogleDrive drive = Settle.open(GoogleDrive.class, null).get();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         home.findViewById(R.id.googlecon).performClick();
         assertNull(shadowOf(home).getNextStartedActivityForResult());
@@ -202,12 +203,12 @@ public class GoogleDriveTest {
         writePicture();
         AccountManager accounts = AccountManager.get(app);
         shadowOf(accounts).removeAllAccounts();
-        assertNull(signIn(Robolectric.buildActivity(MainActivity.class).setup().get()));
+        assertNull(signIn(Settle.open(MainActivity.class, null).get()));
         assertEquals("This action requires access to a Google account.", ShadowToast.getTextOfLatestToast());
 
         shadowOf(accounts).addAccount(new Account("i9@example.com", "com.google"));
         ShadowToast.reset();
-        GoogleDrive drive = Robolectric.buildActivity(GoogleDrive.class).setup().get();
+        GoogleDrive drive = Settle.open(GoogleDrive.class, null).get();
         await(() -> drive.findViewById(R.id.gprogress).getVisibility() == View.GONE);
         assertNull(find(drive.findViewById(R.id.googledriverecycler), "i9_d.txt"));
         View choose = drive.findViewById(R.id.share_recycler);
@@ -223,7 +224,7 @@ public class GoogleDriveTest {
     public void leavingWhileTheListingRuns() {
         CountDownLatch gate = new CountDownLatch(1); // holds the listings (AsyncTasks) back until the screen is gone
         AsyncTask.SERIAL_EXECUTOR.execute(() -> await(gate));
-        Robolectric.buildActivity(GoogleDrive.class).setup().pause().stop().destroy();
+        Settle.open(GoogleDrive.class, null).pause().stop().destroy();
         gate.countDown();
         Settle.settle();
     }
@@ -232,14 +233,14 @@ public class GoogleDriveTest {
         main.findViewById(R.id.googlecon).performClick();
         Intent in = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).getNextStartedActivity(); // the same start, so that only what follows the sign-in is left
-        Activity screen = Robolectric.buildActivity(SignInActivity.class, in).setup().get();
+        Activity screen = Settle.open(SignInActivity.class, in).get();
         shadowOf(main).receiveResult(in, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Settle.settle();
         return shadowOf(main).getNextStartedActivity();
     }
 
     private GoogleDrive openDrive() {
-        GoogleDrive drive = Robolectric.buildActivity(GoogleDrive.class, signIn(Robolectric.buildActivity(MainActivity.class).setup().get())).setup().get();
+        GoogleDrive drive = Settle.open(GoogleDrive.class, signIn(Settle.open(MainActivity.class, null).get())).get();
         ((TabLayout) drive.findViewById(R.id.tabLayout)).getTabAt(1).select();
         Settle.settle();
         return drive;

@@ -67,6 +67,7 @@ public class HomeTest {
 
     @After
     public void clean() {
+        Settle.closeAll();
         for (File f : dir.listFiles()) f.delete();
         dir.delete();
     }
@@ -80,7 +81,7 @@ public class HomeTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Settle.open(MainActivity.class, null).get();
         Settle.settle();
     }
 
@@ -192,7 +193,7 @@ public class HomeTest {
     public void recentListAndSearchCloseTheirCursors() {
         RecentCursors.kept.clear();
         Robolectric.setupContentProvider(RecentCursors.class, MediaStore.AUTHORITY);
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> home = Settle.open(MainActivity.class, null);
         Settle.settle();
         ((SearchView) home.get().findViewById(R.id.searchviewhome)).setQuery("i5", false);
         Settle.settle();

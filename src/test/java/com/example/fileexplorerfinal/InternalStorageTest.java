@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,12 +58,13 @@ public class InternalStorageTest {
 
     @After
     public void tearDown() {
+        Settle.closeAll();
         delete(ROOT);
     }
 
     @Test
     public void listsTheStorageRoot() {
-        activity = Robolectric.buildActivity(InternalStorage.class).setup().get();
+        activity = Settle.open(InternalStorage.class, null).get();
         Settle.settle();
         assertEquals("Storage > sdcard", text(R.id.path_text));
         assertTrue(names().contains("i7_root"));
@@ -205,7 +205,7 @@ public class InternalStorageTest {
         File android = new File("/sdcard/Android"), renamed = new File("/sdcard/i7_android");
         boolean made = android.mkdir();
         new File(ROOT, "Android").mkdir();
-        ActivityController<InternalStorage> screen = Robolectric.buildActivity(InternalStorage.class).setup();
+        ActivityController<InternalStorage> screen = Settle.open(InternalStorage.class, null);
         try {
             activity = screen.get();
             Settle.settle();
@@ -272,7 +272,7 @@ public class InternalStorageTest {
 
     /** Starts the screen at the storage root and opens the test's own folder. */
     void start() {
-        activity = Robolectric.buildActivity(InternalStorage.class).setup().get();
+        activity = Settle.open(InternalStorage.class, null).get();
         Settle.settle();
         open("i7_root");
     }

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @After
+    public void close() {
+        Settle.closeAll();
+    }
+
     @Test
     public void startsWithItsThreeTabs() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Settle.open(MainActivity.class, null).get();
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Home", tabs.getTabAt(0).getText().toString());

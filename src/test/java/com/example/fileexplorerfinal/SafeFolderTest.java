@@ -63,6 +63,7 @@ public class SafeFolderTest {
 
     @After
     public void removeMyFiles() {
+        Settle.closeAll();
         for (String dir : new String[]{"", "Download", "DecryptedF", "EncryptedFiles/Images", "EncryptedFiles/Videos",
                 "EncryptedFiles/Audios", "EncryptedFiles/Documents", "EncryptedFiles/Apks"}) {
             File[] files = new File(SD + dir).listFiles((d, name) -> name.startsWith("i8_"));
@@ -72,11 +73,11 @@ public class SafeFolderTest {
 
     @Test
     public void homeCardOpensSafeFolderWithItsKeysAndThreePages() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Settle.open(MainActivity.class, null).get();
         main.findViewById(R.id.safefoldercon).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(SafeFolder.class.getName(), open.getComponent().getClassName());
-        SafeFolder folder = Robolectric.buildActivity(SafeFolder.class, open).setup().get();
+        SafeFolder folder = Settle.open(SafeFolder.class, open).get();
         TabLayout tabs = folder.findViewById(R.id.tabLayout);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Decrypted", tabs.getTabAt(2).getText().toString());
@@ -87,7 +88,7 @@ public class SafeFolderTest {
 
         // Opening it again keeps the keys made the first time.
         String key = app.getSharedPreferences("Sharedkeys", Context.MODE_PRIVATE).getString("key", null);
-        Robolectric.buildActivity(SafeFolder.class).setup();
+        Settle.open(SafeFolder.class, null);
         assertEquals(key, app.getSharedPreferences("Sharedkeys", Context.MODE_PRIVATE).getString("key", null));
         assertEquals(1, Realm.getDefaultInstance().where(EncKEntity.class).findAll().size());
     }
@@ -99,7 +100,7 @@ public class SafeFolderTest {
                 {"donwloadbtn", "Download/i8_tool.apk", "Apks"}};
         List<byte[]> contents = new ArrayList<>();
         for (String[] p : picks) contents.add(write(SD + p[1]));
-        Activity folder = Robolectric.buildActivity(SafeFolder.class).setup().get();
+        Activity folder = Settle.open(SafeFolder.class, null).get();
         Settle.settle();
         for (String[] p : picks) {
             folder.findViewById(folder.getResources().getIdentifier(p[0], "id", folder.getPackageName())).performClick();
@@ -146,7 +147,7 @@ public class SafeFolderTest {
     public void aKindNotHandledIsKeptWhileTheOthersAreEncrypted() throws Exception {
         byte[] zip = write(SD + "Download/i8_pack.zip");
         write(SD + "Download/i8_paper.pdf");
-        Activity folder = Robolectric.buildActivity(SafeFolder.class).setup().get();
+        Activity folder = Settle.open(SafeFolder.class, null).get();
         folder.findViewById(R.id.donwloadbtn).performClick();
         waitUntil(() -> row(folder, R.id.share_recycler, R.id.choosefilename, "i8_pack.zip") != null);
         // Ticked last, so the service meets it first.
@@ -163,7 +164,7 @@ public class SafeFolderTest {
 
     @Test
     public void aWrongPasswordDoesNotGiveTheFileBack() throws Exception {
-        Robolectric.buildActivity(SafeFolder.class).setup();
+        Settle.open(SafeFolder.class, null);
         waitUntil(() -> new File(SD + "DecryptedF").isDirectory() && new File(SD + "EncryptedFiles/Documents").isDirectory());
         List<String> k = new EncDbHelper(app).getKeys();
         byte[] plain = "i8 secret text".getBytes();
@@ -182,7 +183,7 @@ public class SafeFolderTest {
     // its stored path as it was.
     @Test
     public void restoreWritesOnlyToThePathOfTheSameName() throws Exception {
-        Robolectric.buildActivity(SafeFolder.class).setup();
+        Settle.open(SafeFolder.class, null);
         waitUntil(() -> new File(SD + "EncryptedFiles/Documents").isDirectory());
         File a = new File(SD + "Download/i8_a.txt"), longer = new File(SD + "Download/i8_a.txt.txt"), kept = new File(SD + "Download/i8_kept.txt");
         byte[] content = write(a.getPath()), keptContent = write(kept.getPath());
@@ -207,7 +208,7 @@ public class SafeFolderTest {
     // A picked file whose encrypted copy cannot be written (".dat" takes its name past the limit) is kept.
     @Test
     public void aFileWhoseCopyCannotBeWrittenIsKept() throws Exception {
-        Robolectric.buildActivity(SafeFolder.class).setup();
+        Settle.open(SafeFolder.class, null);
         waitUntil(() -> new File(SD + "EncryptedFiles/Images").isDirectory());
         File pic = new File(SD + "Download/i8_" + "p".repeat(248) + ".jpg");
         byte[] bytes = write(pic.getPath());
@@ -246,7 +247,7 @@ public class SafeFolderTest {
     /** The Encrypted and Decrypted pages hold one receiver while their view is shown, none once it goes. */
     @Test
     public void pagesHoldAReceiverOnlyWhileTheirViewIsShown() {
-        ActivityController<SafeFolder> safe = Robolectric.buildActivity(SafeFolder.class).setup();
+        ActivityController<SafeFolder> safe = Settle.open(SafeFolder.class, null);
         waitUntil(() -> receivers() == 2);
         FragmentManager fragments = safe.get().getSupportFragmentManager();
         for (Fragment page : new Fragment[]{new EncryptedFileFragment(), new DecryptedFileFragment()}) {

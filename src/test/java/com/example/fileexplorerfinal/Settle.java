@@ -2,11 +2,36 @@ package com.example.fileexplorerfinal;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Lets the app's background work finish and run what it posts back to the main thread. */
 public final class Settle {
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
     private Settle() {
+    }
+
+    /** Starts the screen as the launcher does; closeAll destroys it after the test, so its servers and ports close. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPEN.add(controller);
+        return controller;
+    }
+
+    /** Destroys, newest first, every screen that open started and that is not destroyed yet. */
+    public static void closeAll() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = OPEN.remove(i);
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
     }
 
     public static void settle() {

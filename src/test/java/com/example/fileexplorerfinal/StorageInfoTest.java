@@ -18,7 +18,6 @@ import com.github.mikephil.charting.data.PieEntry;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +35,7 @@ public class StorageInfoTest {
 
     @After
     public void clean() {
+        Settle.closeAll();
         CategoriesTest.delete(DIR);
         CategoriesTest.delete(DOWN);
     }
@@ -56,7 +56,7 @@ public class StorageInfoTest {
         p.applicationInfo.sourceDir = make(DIR, "i6_app.apk", 6 * MB, 0).getPath();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
 
-        Activity a = Robolectric.buildActivity(StorageInfo.class).setup().get();
+        Activity a = Settle.open(StorageInfo.class, null).get();
         drawn(a);
         StatFs fs = new StatFs(Environment.getDataDirectory().getPath());
         assertEquals("Internal Memory Size : " + String.format(Locale.US, "%,dMB", fs.getTotalBytes() / MB)
@@ -78,7 +78,7 @@ public class StorageInfoTest {
         p.applicationInfo.packageName = p.packageName;
         p.applicationInfo.sourceDir = make(DIR, "i6_big.apk", 3072 * MB, 0).getPath();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
-        ActivityController<StorageInfo> c = Robolectric.buildActivity(StorageInfo.class).setup();
+        ActivityController<StorageInfo> c = Settle.open(StorageInfo.class, null);
         drawn(c.get());
         PieEntry apk = ((PieDataSet) ((PieChart) c.get().findViewById(R.id.pie)).getData().getDataSet()).getEntries().get(6);
         assertEquals("Apk=3072", apk.getLabel() + "=" + (int) apk.getValue());
