@@ -225,12 +225,8 @@ public class HotspotShareTest {
                 assertEquals(names[n] + " after button " + b, b == n, row(list, names[n]) != null);
             }
         }
-        for (int i = 0; i < 3; i++) { // the documents' media store cursor is closed
-            System.gc();
-            System.runFinalization();
-        }
-        for (Throwable leak : org.robolectric.shadows.ShadowCloseGuard.getErrors()) {
-            for (StackTraceElement at : leak.getStackTrace()) assertFalse(at.toString(), at.getMethodName().equals("getFilesDocs"));
+        for (StackTraceElement at : Settle.unclosed()) { // the documents' media store cursor is closed
+            assertFalse(at.toString(), at.getMethodName().equals("getFilesDocs"));
         }
     }
 

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -88,12 +87,8 @@ public class LinkShareTest {
         search.setQuery("I11_NOT", false);
         Settle.settle();
         assertEquals(List.of("i11_notes.txt"), names());
-        for (int i = 0; i < 3; i++) { // the page's and the search's media store cursors are closed
-            System.gc();
-            System.runFinalization();
-        }
-        for (Throwable leak : ShadowCloseGuard.getErrors()) {
-            for (StackTraceElement at : leak.getStackTrace()) assertNotEquals(LinkFragment.class.getName(), at.getClassName());
+        for (StackTraceElement at : Settle.unclosed()) { // the page's and the search's media store cursors are closed
+            assertNotEquals(LinkFragment.class.getName(), at.getClassName());
         }
     }
 

@@ -3,6 +3,7 @@ package com.example.fileexplorerfinal;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.example.fileexplorerfinal.Database.FilepathEntity;
 import com.example.fileexplorerfinal.EcryptedWithPass.EncryptedData;
 import com.example.fileexplorerfinal.EncDatabase.EncDbHelper;
 import com.example.fileexplorerfinal.EncDatabase.EncKEntity;
+import com.example.fileexplorerfinal.Fragments.ChooseFileFragment;
 import com.example.fileexplorerfinal.Fragments.DecryptedFileFragment;
 import com.example.fileexplorerfinal.Fragments.EncryptedFileFragment;
 import com.example.fileexplorerfinal.Services.DecryptionService;
@@ -107,6 +109,9 @@ public class SafeFolderTest {
             String name = new File(p[1]).getName();
             waitUntil(() -> row(folder, R.id.share_recycler, R.id.choosefilename, name) != null);
             row(folder, R.id.share_recycler, R.id.choosefilename, name).findViewById(R.id.choosecheckb).performClick();
+        }
+        for (StackTraceElement at : Settle.unclosed()) { // the kinds' media store cursors are closed
+            assertNotEquals(ChooseFileFragment.class.getName(), at.getClassName());
         }
         folder.findViewById(R.id.encryptbtn).performClick();
         Robolectric.buildService(EncryptionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);

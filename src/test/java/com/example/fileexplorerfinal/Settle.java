@@ -38,6 +38,17 @@ public final class Settle {
         settle(3000);
     }
 
+    /** Where each closeable (a cursor, say) that was collected without being closed was opened. */
+    public static List<StackTraceElement> unclosed() {
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        List<StackTraceElement> frames = new ArrayList<>();
+        for (Throwable leak : org.robolectric.shadows.ShadowCloseGuard.getErrors()) frames.addAll(List.of(leak.getStackTrace()));
+        return frames;
+    }
+
     /** Idles the main looper until it has stayed empty for a while, or the time is up. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;

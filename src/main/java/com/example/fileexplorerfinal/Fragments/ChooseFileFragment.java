@@ -827,6 +827,7 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return docfiles;
     }
 
