@@ -141,8 +141,8 @@ public class LAdapter extends RecyclerView.Adapter<LAdapter.MyViewHolder> {
         }
 
 
-        // The extension checks below call getDisplayName() again without this guard, so every item
-        // needs a non-null display name.
+        // The extension checks below call getDisplayName() again, so an item without a display name
+        // gets the generic icon before them.
         if (mediaFilesArrayList.get(position).getDisplayName() != null) {
             holder.filenametv.setText(mediaFilesArrayList.get(position).getDisplayName());
             mediaFilesArrayList.get(position).getSize();
@@ -150,7 +150,9 @@ public class LAdapter extends RecyclerView.Adapter<LAdapter.MyViewHolder> {
         // Locale.ROOT keeps lowercasing independent of the device language, so "IMG.JPG" matches
         // ".jpg". Images, video and .wav load from the path through Glide; .mp3 and all other
         // names get fixed drawables.
-        if (mediaFilesArrayList.get(position).getDisplayName().toLowerCase(Locale.ROOT).endsWith(".jpg")) {
+        if (mediaFilesArrayList.get(position).getDisplayName() == null) {
+            holder.imageView.setImageResource(R.drawable.ic_group_50);
+        } else if (mediaFilesArrayList.get(position).getDisplayName().toLowerCase(Locale.ROOT).endsWith(".jpg")) {
             Glide.with(holder.imageView.getContext()).load(mediaFilesArrayList.get(position).getPath())
                     .override(30, 30).centerCrop().into(holder.imageView);
         } else if (mediaFilesArrayList.get(position).getDisplayName().toLowerCase(Locale.ROOT).endsWith(".jpeg")) {
