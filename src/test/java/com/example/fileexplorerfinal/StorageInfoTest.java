@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,12 +48,7 @@ public class StorageInfoTest {
         make(DIR, "i6_d.pdf", 4 * MB, 0);
         make(DIR, "i6_e.zip", 5 * MB, 0);
         make(DOWN, "i6_f.jpg", 7 * MB, 0);
-        PackageInfo p = new PackageInfo();
-        p.packageName = "com.i6.app";
-        p.applicationInfo = new ApplicationInfo();
-        p.applicationInfo.packageName = p.packageName;
-        p.applicationInfo.sourceDir = make(DIR, "i6_app.apk", 6 * MB, 0).getPath();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+        install("com.i6.app", make(DIR, "i6_app.apk", 6 * MB, 0));
 
         Activity a = Settle.open(StorageInfo.class, null).get();
         drawn(a);
@@ -72,17 +66,20 @@ public class StorageInfoTest {
     /** An app of 3 GiB (a sparse file) counts whole in the Apk slice. */
     @Test
     public void countsAnAppOver2GiB() throws IOException {
-        PackageInfo p = new PackageInfo();
-        p.packageName = "com.i6.big";
-        p.applicationInfo = new ApplicationInfo();
-        p.applicationInfo.packageName = p.packageName;
-        p.applicationInfo.sourceDir = make(DIR, "i6_big.apk", 3072 * MB, 0).getPath();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
-        ActivityController<StorageInfo> c = Settle.open(StorageInfo.class, null);
-        drawn(c.get());
-        PieEntry apk = ((PieDataSet) ((PieChart) c.get().findViewById(R.id.pie)).getData().getDataSet()).getEntries().get(6);
+        install("com.i6.big", make(DIR, "i6_big.apk", 3072 * MB, 0));
+        Activity a = Settle.open(StorageInfo.class, null).get();
+        drawn(a);
+        PieEntry apk = ((PieDataSet) ((PieChart) a.findViewById(R.id.pie)).getData().getDataSet()).getEntries().get(6);
         assertEquals("Apk=3072", apk.getLabel() + "=" + (int) apk.getValue());
-        c.destroy();
+    }
+
+    private static void install(String name, File apk) {
+        PackageInfo p = new PackageInfo();
+        p.packageName = name;
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = name;
+        p.applicationInfo.sourceDir = apk.getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
     }
 
     /** Settles until the chart, drawn once the scans off the main thread are done, has its data. */
