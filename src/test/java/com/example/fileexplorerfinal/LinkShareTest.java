@@ -94,23 +94,24 @@ public class LinkShareTest {
 
     @Test
     public void linkServesTheFileWithItsType() throws Exception {
-        HttpURLConnection get = link("i11_photo.png");
+        served(png, "image/png");
+    }
+
+    /** Makes the file's link and checks that it serves the file's bytes with the type. */
+    private HttpURLConnection served(File file, String type) throws Exception {
+        HttpURLConnection get = link(file.getName());
         assertEquals(200, get.getResponseCode());
-        assertEquals("image/png", get.getContentType());
+        assertEquals(type, get.getContentType());
         try (InputStream in = get.getInputStream()) {
-            assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
         }
+        return get;
     }
 
     /** Mends: a listed wav is served, another path is not found, and the page's going stops its links. */
     @Test
     public void linkServesAListedWavUntilThePageGoes() throws Exception {
-        HttpURLConnection get = link("i11_sound.wav");
-        assertEquals(200, get.getResponseCode());
-        assertEquals("audio/wav", get.getContentType());
-        try (InputStream in = get.getInputStream()) {
-            assertArrayEquals(Files.readAllBytes(wav.toPath()), in.readAllBytes());
-        }
+        HttpURLConnection get = served(wav, "audio/wav");
         URL url = get.getURL();
         assertEquals(404, ((HttpURLConnection) new URL(url, "/favicon.ico").openConnection()).getResponseCode());
         page.pause().stop().destroy();
