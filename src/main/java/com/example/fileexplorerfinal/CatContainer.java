@@ -172,7 +172,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // SDK 29 is Android 10, the only version with a separate "docs"
                                 // branch here.
-                                if (Build.VERSION.SDK_INT == 29) {
+                                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                     if (bundle.getString("fileType").equals("docs")) {
                                         displaydownlodsfor10and11(true, CatContainer.this, dpath, false, false, true, false, false);
                                     } else if (bundle.getString("fileType").equals("downloads")) {
@@ -208,7 +208,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                     case R.id.nav_sizesmalltolarge:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                if (Build.VERSION.SDK_INT == 29) {
+                                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                     if (bundle.getString("fileType").equals("docs")) {
                                         displaydownlodsfor10and11(true, CatContainer.this, dpath, false, false, false, true, false);
                                     } else if (bundle.getString("fileType").equals("downloads")) {
@@ -242,7 +242,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                     case R.id.nav_atoz:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                if (Build.VERSION.SDK_INT == 29) {
+                                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                     if (bundle.getString("fileType").equals("docs")) {
                                         displaydownlodsfor10and11(true, CatContainer.this, dpath, true, false, false, false, false);
                                     } else if (bundle.getString("fileType").equals("downloads")) {
@@ -266,7 +266,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                     case R.id.nav_ztoa:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                if (Build.VERSION.SDK_INT == 29) {
+                                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                     if (bundle.getString("fileType").equals("docs")) {
                                         displaydownlodsfor10and11(true, CatContainer.this, dpath, false, true, false, false, false);
                                     } else if (bundle.getString("fileType").equals("downloads")) {
@@ -291,7 +291,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                         // Unlike the other items, there is no N check. Below Android 10 the plain
                         // walk is reloaded with no date sort.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            if (Build.VERSION.SDK_INT == 29) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                 if (bundle.getString("fileType").equals("docs")) {
                                     displaydownlodsfor10and11(true, CatContainer.this, dpath, false, false, false, false, true);
                                 } else if (bundle.getString("fileType").equals("downloads")) {
@@ -356,8 +356,8 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                                                 // Same version split as the sort items: Android 10
                                                 // distinguishes docs, later versions only downloads,
                                                 // and older versions walk `path`.
-                                                if (Build.VERSION.SDK_INT >= 29) {
-                                                    if (Build.VERSION.SDK_INT == 29) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                                         if (bundle.getString("fileType").equals("docs")) {
                                                             filterdownloadsfor10and11(true, newText, dpath);
                                                         } else if (bundle.getString("fileType").equals("downloads")) {
@@ -504,7 +504,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
     private void displayAllVersion()
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (Build.VERSION.SDK_INT == 29) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 if (bundle.getString("fileType").equals("docs")) {
 
                     displaydownlodsfor10and11(true, CatContainer.this, dpath, false, false, false, false, false);

@@ -61,7 +61,7 @@ public class StorageInfo extends AppCompatActivity {
         initv();
         // Below API 24 neither the size text nor the chart is filled in. The scans run off the
         // main thread; the text and the chart are posted back to it.
-        if(Build.VERSION.SDK_INT>=24) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -769,7 +769,7 @@ public class StorageInfo extends AppCompatActivity {
         ArrayList<MediaFiles> zipfiles =new ArrayList<>();
         Uri MP3Uri =MediaStore.Files.getContentUri("external");
 
-        if(Build.VERSION.SDK_INT>=29)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q)
         {
             Log.d("downloadtag", "getFiles: 11"+ MediaStore.Downloads.EXTERNAL_CONTENT_URI.toString());
         }

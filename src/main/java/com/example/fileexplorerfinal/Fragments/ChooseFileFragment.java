@@ -295,11 +295,11 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
 
                             // API 29 and 30+ take the same MediaStore path. Only below 29 is the
                             // file system walked directly.
-                            if (Build.VERSION.SDK_INT==29)
+                            if (Build.VERSION.SDK_INT==Build.VERSION_CODES.Q)
                             {
                                 displayfor10and11(context,false,false,false,false,false,"image",fetchimagesdesc(context));
                             }
-                            else if (Build.VERSION.SDK_INT>=30)
+                            else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)
                             {
                                 displayfor10and11(context,false,false,false,false,false,"image",fetchimagesdesc(context));
                             }
@@ -333,11 +333,11 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
 
                                     // currenttype is read when this runnable runs, not when the
                                     // button was tapped, so a tap on another type in between wins.
-                                    if (Build.VERSION.SDK_INT==29)
+                                    if (Build.VERSION.SDK_INT==Build.VERSION_CODES.Q)
                                     {
                                         displayfor10and11(context,false,false,false,false,false,currenttype,fetchimagesdesc(context));
                                     }
-                                    else if (Build.VERSION.SDK_INT>=30)
+                                    else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)
                                     {
                                         displayfor10and11(context,false,false,false,false,false,currenttype,fetchimagesdesc(context));
                                     }
@@ -375,11 +375,11 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
                                @Override
                                public void run() {
 
-                                   if (Build.VERSION.SDK_INT==29)
+                                   if (Build.VERSION.SDK_INT==Build.VERSION_CODES.Q)
                                    {
                                        displayfor10and11(context,false,false,false,false,false,currenttype,fetchvideosdesc(context));
                                    }
-                                   else if (Build.VERSION.SDK_INT>=30)
+                                   else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)
                                    {
                                        displayfor10and11(context,false,false,false,false,false,currenttype,fetchvideosdesc(context));
                                    }
@@ -416,11 +416,11 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
                                @Override
                                public void run() {
 
-                                   if (Build.VERSION.SDK_INT==29)
+                                   if (Build.VERSION.SDK_INT==Build.VERSION_CODES.Q)
                                    {
                                        displayfor10and11(context,false,false,false,false,false,currenttype,fetchAudiodesc(context));
                                    }
-                                   else if (Build.VERSION.SDK_INT>=30)
+                                   else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)
                                    {
                                        displayfor10and11(context,false,false,false,false,false,currenttype,fetchAudiodesc(context));
                                    }
@@ -457,11 +457,11 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
                                @Override
                                public void run() {
 
-                                   if (Build.VERSION.SDK_INT==29)
+                                   if (Build.VERSION.SDK_INT==Build.VERSION_CODES.Q)
                                    {
                                        displayfor10and11(context,false,false,false,false,false,currenttype,getFilesDocs(context,"docs"));
                                    }
-                                   else if (Build.VERSION.SDK_INT>=30)
+                                   else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)
                                    {
                                        displayfor10and11(context,false,false,false,false,false,currenttype,getFilesDocs(context,"docs"));
                                    }
@@ -497,11 +497,11 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
                                @Override
                                public void run() {
 
-                                   if (Build.VERSION.SDK_INT==29)
+                                   if (Build.VERSION.SDK_INT==Build.VERSION_CODES.Q)
                                    {
                                        displaydownlodsfor10and11(false,context, dpath1011, false, false, false, false, false);
                                    }
-                                   else if (Build.VERSION.SDK_INT>=30)
+                                   else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)
                                    {
                                        displaydownlodsfor10and11(false,context, dpath1011, false, false, false, false, false);
                                    }
@@ -538,7 +538,7 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
                      sysfileobj = new sysfileRevArrayList();
 
                      try {
-                         if (Build.VERSION.SDK_INT >= 31) {
+                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
                              // The reversal mutates sysfilesforservicearrayList itself and returns
                              // that same list. The extra also differs by API level: 31+ sends a
@@ -603,7 +603,7 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
                  public void run() {
 
                      sysfilesforservicearrayList.clear();
-                     if (Build.VERSION.SDK_INT >= 29) {
+                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                          Log.d("ctype", "run: " + currenttype);
                          if (currenttype.equals("image")) {
 
@@ -680,7 +680,7 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
 
                           }
 
-                          if (Build.VERSION.SDK_INT>=26)
+                          if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
                           {
                               try {
                                   context.startForegroundService(uploadserviceintent);
@@ -716,7 +716,7 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
                               // currenttype keeps its earlier value, so the next encrypt redraw
                               // uses that older type.
                               sysfilesforservicearrayList.clear();
-                              if (Build.VERSION.SDK_INT >= 29)
+                              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                               {
 
                                   displayfor10and11(context,false, false, false, false, false, "image", fetchimagesdesc(context));

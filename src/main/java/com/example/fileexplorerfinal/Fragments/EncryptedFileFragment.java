@@ -115,7 +115,7 @@ public class EncryptedFileFragment extends Fragment implements DataObjectsListen
                 };
                 // RECEIVER_NOT_EXPORTED exists from API 33 and limits delivery to this app's own
                 // broadcasts. Older versions use the overload without flags.
-                if (Build.VERSION.SDK_INT >= 33){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                     context.registerReceiver(broadcastReceiver,new IntentFilter("com.example.fileexplorerfinal.Fragments"), Context.RECEIVER_NOT_EXPORTED);
 
                 }else {
@@ -171,7 +171,7 @@ public class EncryptedFileFragment extends Fragment implements DataObjectsListen
                         // From API 31 the list goes as a Serializable under "decryptfiles". Below
                         // that it goes as Gson JSON under "DecFiles". The receiving side must read
                         // the key that matches the same version split.
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("decryptfiles",sysfilesforservicearrayList);
                             decryptintent.putExtras(bundle);
@@ -183,13 +183,13 @@ public class EncryptedFileFragment extends Fragment implements DataObjectsListen
                         try {
                             // From API 26 a service started from here must be a foreground
                             // service. It then has to call startForeground promptly.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 context.startForegroundService(decryptintent);
                             } else {
                                 context.startService(decryptintent);
                             }
                         } catch (Exception e) {
-                            if (Build.VERSION.SDK_INT >= 26){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                                 Log.d("tagged", "onClick: SERVICE EXCEPTION: "+ e);
                             }else {
                                 Log.d("uploadingdata", "onClick: SERVICE EXCEPTION: "+ e);
@@ -269,7 +269,7 @@ public class EncryptedFileFragment extends Fragment implements DataObjectsListen
                     Gson gson = new Gson();
                     sysfileobj=new SysfileRevArrayList();
                     sysfilesforservicearrayList=sysfileobj.reverseArrayList(sysfilesforservicearrayList);
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("decryptfiles",sysfilesforservicearrayList);
                         decryptintent.putExtras(bundle);
@@ -279,7 +279,7 @@ public class EncryptedFileFragment extends Fragment implements DataObjectsListen
                     }
                     decryptintent.putExtra("Defpath",true);
                     try {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService(decryptintent);
                             // The extra broadcast is only sent on the API 26+ path, 2 seconds
                             // after the start request, posted to the main thread's handler.
@@ -293,7 +293,7 @@ public class EncryptedFileFragment extends Fragment implements DataObjectsListen
                             context.startService(decryptintent);
                         }
                     } catch (Exception e) {
-                        if (Build.VERSION.SDK_INT >= 26){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                             Log.d("tagged", "onClick: SERVICE EXCEPTION: "+ e);
                         }else {
                             Log.d("uploadingdata", "onClick: SERVICE EXCEPTION: "+ e);
@@ -330,7 +330,7 @@ public class EncryptedFileFragment extends Fragment implements DataObjectsListen
                         Gson gson = new Gson();
                         sysfileobj=new SysfileRevArrayList();
                         sysfilesforservicearrayList=sysfileobj.reverseArrayList(sysfilesforservicearrayList);
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("decryptfiles",sysfilesforservicearrayList);
                             decryptintent.putExtras(bundle);
@@ -340,13 +340,13 @@ public class EncryptedFileFragment extends Fragment implements DataObjectsListen
                         }
                         decryptintent.putExtra("Defpath",false);
                         try {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 context.startForegroundService(decryptintent);
                             } else {
                                 context.startService(decryptintent);
                             }
                         } catch (Exception e) {
-                            if (Build.VERSION.SDK_INT >= 26){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                                 Log.d("tagged", "onClick: SERVICE EXCEPTION: "+ e);
                             }else {
                                 Log.d("uploadingdata", "onClick: SERVICE EXCEPTION: "+ e);

@@ -212,7 +212,7 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
 
         // StatFs getBlockSizeLong, getAvailableBlocksLong and getBlockCountLong need API 18. Below
         // that, the internal storage card keeps its layout defaults.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             threadPoolExecutor.execute(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
@@ -353,7 +353,7 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
         Intent intent;
         // API 29+ opens the MediaStore-based category screen, and older versions open the
         // file-based one.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             intent = new Intent(context, MediastoreCategories.class);
         } else {
             intent = new Intent(context, CatContainer.class);
