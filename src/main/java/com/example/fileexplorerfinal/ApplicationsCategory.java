@@ -298,8 +298,8 @@ public class ApplicationsCategory extends AppCompatActivity implements Applicati
         connDialog.setCancelable(false);
         connDialog.setContentView(R.layout.app_detaildialog);
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
-        final AppCompatButton okbtn = (AppCompatButton) connDialog.findViewById(R.id.okbtn);
-        TextView nameTxtView = (TextView) connDialog.findViewById(R.id.linktext);
+        final AppCompatButton okbtn = connDialog.findViewById(R.id.okbtn);
+        TextView nameTxtView = connDialog.findViewById(R.id.linktext);
 
 
         nameTxtView.setText("Name:"+name+"\n"+"Path:"+this.path);
@@ -414,12 +414,12 @@ public class ApplicationsCategory extends AppCompatActivity implements Applicati
         connDialog.setCancelable(false);
         connDialog.setContentView(R.layout.custom_detail_dialog);
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
-        final AppCompatButton okbtn = (AppCompatButton) connDialog.findViewById(R.id.proceed_conn);
+        final AppCompatButton okbtn = connDialog.findViewById(R.id.proceed_conn);
 
-        TextView nameTxtView = (TextView) connDialog.findViewById(R.id.nametext);
-        TextView sizeTxtView = (TextView) connDialog.findViewById(R.id.sizetext);
-        TextView pathTxtView = (TextView) connDialog.findViewById(R.id.pathtext);
-        LinearLayout sizelay = (LinearLayout) connDialog.findViewById(R.id.sizelay);
+        TextView nameTxtView = connDialog.findViewById(R.id.nametext);
+        TextView sizeTxtView = connDialog.findViewById(R.id.sizetext);
+        TextView pathTxtView = connDialog.findViewById(R.id.pathtext);
+        LinearLayout sizelay = connDialog.findViewById(R.id.sizelay);
 
 
         nameTxtView.setText(""+name);

@@ -996,12 +996,12 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
         size = findViewById(R.id.textForSize);
         multifilesarrayList = new ArrayList<>();
         multimediailesarrayList = new ArrayList<>();
-        progressBar = (ProgressBar) findViewById(R.id.progresscontainer);
-        staggeredlayout_btn = (ImageView) findViewById(R.id.fluid);
-        listlayout_btn = (ImageView) findViewById(R.id.list);
-        multioptionscheck = (ImageView) findViewById(R.id.multioptions);
-        layoutformultioptions = (LinearLayout) findViewById(R.id.lay_multioptions);
-        delete_btn = (AppCompatButton) findViewById(R.id.deletebtn);
+        progressBar = findViewById(R.id.progresscontainer);
+        staggeredlayout_btn = findViewById(R.id.fluid);
+        listlayout_btn = findViewById(R.id.list);
+        multioptionscheck = findViewById(R.id.multioptions);
+        layoutformultioptions = findViewById(R.id.lay_multioptions);
+        delete_btn = findViewById(R.id.deletebtn);
     }
 
 
@@ -2758,7 +2758,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
         ArrayList<PieEntry> entry = new ArrayList<>();
         // 1,048,576 is 1024 × 1024, so each byte total becomes whole MiB. Integer division
         // truncates: 5,000,000 bytes gives 4, and any total under 1,048,576 gives a 0 slice.
-        int mbim = (int) 1048576;
+        int mbim = 1048576;
         long imgmb = imkb / mbim;
         long docmb = docskb / mbim;
         long smb = skb / mbim;
@@ -3054,8 +3054,8 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
         connDialog.setContentView(R.layout.custom_rename_dialog);
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
 
-        AppCompatButton proceed_btn = (AppCompatButton) connDialog.findViewById(R.id.proceed_conn);
-        AppCompatButton cancel_btn = (AppCompatButton) connDialog.findViewById(R.id.cancel_conn);
+        AppCompatButton proceed_btn = connDialog.findViewById(R.id.proceed_conn);
+        AppCompatButton cancel_btn = connDialog.findViewById(R.id.cancel_conn);
         EditText renameedit = connDialog.findViewById(R.id.name_edittext);
         String filename = f.getName();
         int lastdotIndex = filename.lastIndexOf('.');
@@ -3117,8 +3117,8 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
         connDialog.setContentView(R.layout.custom_delete_dialog);
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
 
-        AppCompatButton proceed_btn = (AppCompatButton) connDialog.findViewById(R.id.proceed_conn);
-        AppCompatButton cancel_btn = (AppCompatButton) connDialog.findViewById(R.id.cancel_conn);
+        AppCompatButton proceed_btn = connDialog.findViewById(R.id.proceed_conn);
+        AppCompatButton cancel_btn = connDialog.findViewById(R.id.cancel_conn);
         TextView messagestext = connDialog.findViewById(R.id.messagetext);
         messagestext.setText("Are you sure you want to delete " + f.getName() + "?");
         proceed_btn.setOnClickListener(new View.OnClickListener() {
@@ -3148,7 +3148,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
         connDialog.setContentView(R.layout.custom_detail_dialog);
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
 
-        AppCompatButton proceed_btn = (AppCompatButton) connDialog.findViewById(R.id.proceed_conn);
+        AppCompatButton proceed_btn = connDialog.findViewById(R.id.proceed_conn);
         TextView name = connDialog.findViewById(R.id.nametext);
         TextView size = connDialog.findViewById(R.id.sizetext);
         TextView path = connDialog.findViewById(R.id.pathtext);

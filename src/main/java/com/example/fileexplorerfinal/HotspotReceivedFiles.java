@@ -86,8 +86,8 @@ public class HotspotReceivedFiles extends AppCompatActivity {
         connDialog.setContentView(R.layout.custom_exit_dialog);
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
         // Not cancellable, so only proceed or cancel closes the dialog.
-        final  AppCompatButton proceed = (AppCompatButton) connDialog.findViewById(R.id.proceed_conn);
-        final AppCompatButton cancel = (AppCompatButton) connDialog.findViewById(R.id.cancel_conn);
+        final  AppCompatButton proceed = connDialog.findViewById(R.id.proceed_conn);
+        final AppCompatButton cancel = connDialog.findViewById(R.id.cancel_conn);
 
         proceed.setOnClickListener(new View.OnClickListener() {
             @Override

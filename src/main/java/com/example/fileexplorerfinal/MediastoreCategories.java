@@ -2031,10 +2031,10 @@ if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
 
         AppCompatButton proceedBtn, cancelBtn;
-        proceedBtn = (AppCompatButton) connDialog.findViewById(R.id.proceed_conn);
-        cancelBtn = (AppCompatButton) connDialog.findViewById(R.id.cancel_conn);
+        proceedBtn = connDialog.findViewById(R.id.proceed_conn);
+        cancelBtn = connDialog.findViewById(R.id.cancel_conn);
         // set desc
-        TextView desc = (TextView) connDialog.findViewById(R.id.messagetext);
+        TextView desc = connDialog.findViewById(R.id.messagetext);
 
 
         desc.setText("Are you sure you want to delete " + m.getDisplayName() + "?");
@@ -2086,9 +2086,9 @@ if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
 
         AppCompatButton proceedBtn, cancelBtn;
-        proceedBtn = (AppCompatButton) connDialog.findViewById(R.id.proceed_conn);
-        cancelBtn = (AppCompatButton) connDialog.findViewById(R.id.cancel_conn);
-        EditText renameedit = (EditText) connDialog.findViewById(R.id.name_edittext);
+        proceedBtn = connDialog.findViewById(R.id.proceed_conn);
+        cancelBtn = connDialog.findViewById(R.id.cancel_conn);
+        EditText renameedit = connDialog.findViewById(R.id.name_edittext);
         // The field starts with the title, which carries no extension; the extension is appended
         // from the old path when the rename runs.
         renameedit.setText(m.getTitle() + "");
@@ -2168,11 +2168,11 @@ if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
 
         AppCompatButton proceedBtn;
-        proceedBtn = (AppCompatButton) connDialog.findViewById(R.id.proceed_conn);
+        proceedBtn = connDialog.findViewById(R.id.proceed_conn);
 
-        TextView nametext = (TextView) connDialog.findViewById(R.id.nametext);
-        TextView sizetext = (TextView) connDialog.findViewById(R.id.sizetext);
-        TextView pathtext = (TextView) connDialog.findViewById(R.id.pathtext);
+        TextView nametext = connDialog.findViewById(R.id.nametext);
+        TextView sizetext = connDialog.findViewById(R.id.sizetext);
+        TextView pathtext = connDialog.findViewById(R.id.pathtext);
 
         nametext.setText(m.getDisplayName());
         // Long.parseLong throws NumberFormatException if the stored size is null or not numeric,

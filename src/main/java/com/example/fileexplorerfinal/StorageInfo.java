@@ -56,7 +56,7 @@ public class StorageInfo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_storage_info);
 
-        LinearLayout banner= (LinearLayout) findViewById(R.id.banner_layout_storage);
+        LinearLayout banner= findViewById(R.id.banner_layout_storage);
         AdsManagerBanner.getInstance().showAdMobBannerAd(StorageInfo.this, banner);
         initv();
         // Below API 24 neither the size text nor the chart is filled in. The scans run off the
@@ -74,7 +74,7 @@ public class StorageInfo extends AppCompatActivity {
 
     private void initv() {
         dpath= new File((Environment.getExternalStorageDirectory())+"/Download");
-        size = (TextView) findViewById(R.id.textForSize);
+        size = findViewById(R.id.textForSize);
         pieChart = findViewById(R.id.pie);
 
     }
@@ -252,7 +252,7 @@ public class StorageInfo extends AppCompatActivity {
         for(ApplicationInfo aroids:applist)
         {
 
-                aplist.add((long) aroids.getSize());
+                aplist.add(aroids.getSize());
 
 
         }

@@ -88,8 +88,8 @@ public class RecievedFilesAdapter  extends RecyclerView.Adapter<RecievedFilesAda
         public RecievedFilesViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            textView=(TextView) itemView.findViewById(R.id.recffile);
-            imageView=(ImageView) itemView.findViewById(R.id.imges);
+            textView=itemView.findViewById(R.id.recffile);
+            imageView=itemView.findViewById(R.id.imges);
         }
     }
 

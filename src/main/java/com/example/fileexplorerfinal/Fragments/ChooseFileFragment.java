@@ -229,23 +229,23 @@ public class ChooseFileFragment extends Fragment implements OnFileSelectedListen
         dpath1011 = new File("/sdcard/Download/");
 
 
-        sender=(AppCompatButton)view.findViewById(R.id.sender_btn);
-        receiver=(AppCompatButton)view.findViewById(R.id.reciever_btn);
-        mainimageview=(ImageView)view.findViewById(R.id.qrcodeimage);
-        optionlay=(LinearLayout)view.findViewById(R.id.conn_option_lay);
-       qrlay=(LinearLayout)view.findViewById(R.id.qrcode_lay);
-       cancelsender=(AppCompatButton)view.findViewById(R.id.cancelsender_btn);
-        recyclerView=(RecyclerView)view.findViewById(R.id.share_recycler);
-        choosefilelay=(LinearLayout)view.findViewById(R.id.choosefile_lay);
-        currenttitle=(TextView)view.findViewById(R.id.currenttitle);
-        image=(AppCompatButton)view.findViewById(R.id.imagebtn);
-        video=(AppCompatButton)view.findViewById(R.id.videobtn);
-        audio=(AppCompatButton)view.findViewById(R.id.audiobtn);
-        document=(AppCompatButton)view.findViewById(R.id.documentbtn);
-        download=(AppCompatButton)view.findViewById(R.id.donwloadbtn);
+        sender=view.findViewById(R.id.sender_btn);
+        receiver=view.findViewById(R.id.reciever_btn);
+        mainimageview=view.findViewById(R.id.qrcodeimage);
+        optionlay=view.findViewById(R.id.conn_option_lay);
+       qrlay=view.findViewById(R.id.qrcode_lay);
+       cancelsender=view.findViewById(R.id.cancelsender_btn);
+        recyclerView=view.findViewById(R.id.share_recycler);
+        choosefilelay=view.findViewById(R.id.choosefile_lay);
+        currenttitle=view.findViewById(R.id.currenttitle);
+        image=view.findViewById(R.id.imagebtn);
+        video=view.findViewById(R.id.videobtn);
+        audio=view.findViewById(R.id.audiobtn);
+        document=view.findViewById(R.id.documentbtn);
+        download=view.findViewById(R.id.donwloadbtn);
         multifilesarrayList=new ArrayList<>();
-        encrypt_btn=(AppCompatButton)view.findViewById(R.id.encryptbtn);
-        uploadfiles=(AppCompatButton)view.findViewById(R.id.uploadfiles_btn);
+        encrypt_btn=view.findViewById(R.id.encryptbtn);
+        uploadfiles=view.findViewById(R.id.uploadfiles_btn);
         mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         sysfilesforservicearrayList=new ArrayList<>();
 

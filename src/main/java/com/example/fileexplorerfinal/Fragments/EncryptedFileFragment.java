@@ -151,10 +151,10 @@ public class EncryptedFileFragment extends Fragment implements DataObjectsListen
         connDialog.setCancelable(false);
         connDialog.setContentView(R.layout.setfilepathlayout);
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
-        AppCompatButton yes_btn = (AppCompatButton) connDialog.findViewById(R.id.yes_btn);
+        AppCompatButton yes_btn = connDialog.findViewById(R.id.yes_btn);
         yes_btn.setText("Yes");
-        AppCompatButton no_btn = (AppCompatButton) connDialog.findViewById(R.id.no_btn);
-        TextView messagetext = (TextView) connDialog.findViewById(R.id.messagetext);
+        AppCompatButton no_btn = connDialog.findViewById(R.id.no_btn);
+        TextView messagetext = connDialog.findViewById(R.id.messagetext);
         messagetext.setText("Decrypt file ?");
         yes_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,9 +258,9 @@ public class EncryptedFileFragment extends Fragment implements DataObjectsListen
         connDialog.setCancelable(false);
         connDialog.setContentView(R.layout.setfilepathlayout);
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
-        AppCompatButton yes_btn = (AppCompatButton) connDialog.findViewById(R.id.yes_btn);
-        AppCompatButton no_btn = (AppCompatButton) connDialog.findViewById(R.id.no_btn);
-        TextView messagetext = (TextView) connDialog.findViewById(R.id.messagetext);
+        AppCompatButton yes_btn = connDialog.findViewById(R.id.yes_btn);
+        AppCompatButton no_btn = connDialog.findViewById(R.id.no_btn);
+        TextView messagetext = connDialog.findViewById(R.id.messagetext);
         yes_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -425,14 +425,14 @@ public class EncryptedFileFragment extends Fragment implements DataObjectsListen
 
     private void init(View v) {
         multifilesarrayList=new ArrayList<>();
-        recyclerView=(RecyclerView)v.findViewById(R.id.encryptedfiles_recycler);
-        image=(AppCompatButton)v.findViewById(R.id.enimagebtn);
-        video=(AppCompatButton)v.findViewById(R.id.envideobtn);
-        audio=(AppCompatButton)v.findViewById(R.id.enaudiobtn);
-        document=(AppCompatButton)v.findViewById(R.id.endocumentbtn);
-        archive=(AppCompatButton)v.findViewById(R.id.enarchivebtn);
-        recyclerView=(RecyclerView) v.findViewById(R.id.encryptedfiles_recycler);
-        decrypt_btn = (AppCompatButton)v.findViewById(R.id.decryptt_btn);
+        recyclerView=v.findViewById(R.id.encryptedfiles_recycler);
+        image=v.findViewById(R.id.enimagebtn);
+        video=v.findViewById(R.id.envideobtn);
+        audio=v.findViewById(R.id.enaudiobtn);
+        document=v.findViewById(R.id.endocumentbtn);
+        archive=v.findViewById(R.id.enarchivebtn);
+        recyclerView=v.findViewById(R.id.encryptedfiles_recycler);
+        decrypt_btn = v.findViewById(R.id.decryptt_btn);
         sysfilesforservicearrayList=new ArrayList<>();
         // Two core threads, at most six, and a queue of three. With six busy and three queued, a
         // tenth task evicts the oldest queued task instead of being rejected. Threads above the

@@ -1345,9 +1345,9 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
         connDialog.setCancelable(false);
         connDialog.setContentView(R.layout.custom_rename_dialog);
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
-        AppCompatButton acceptconnbutton = (AppCompatButton) connDialog.findViewById(R.id.proceed_conn);
-        AppCompatButton cancelconnbutton = (AppCompatButton) connDialog.findViewById(R.id.cancel_conn);
-        EditText renameedit = (EditText) connDialog.findViewById(R.id.name_edittext);
+        AppCompatButton acceptconnbutton = connDialog.findViewById(R.id.proceed_conn);
+        AppCompatButton cancelconnbutton = connDialog.findViewById(R.id.cancel_conn);
+        EditText renameedit = connDialog.findViewById(R.id.name_edittext);
         String OldName = file.getName();
         int i = OldName.lastIndexOf('.');
         String extension = "";
@@ -1407,9 +1407,9 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
         connDialog.setCancelable(false);
         connDialog.setContentView(R.layout.custom_delete_dialog);
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
-        AppCompatButton acceptconnbutton = (AppCompatButton) connDialog.findViewById(R.id.proceed_conn);
-        AppCompatButton cancelconnbutton = (AppCompatButton) connDialog.findViewById(R.id.cancel_conn);
-        TextView msgtext = (TextView) connDialog.findViewById(R.id.messagetext);
+        AppCompatButton acceptconnbutton = connDialog.findViewById(R.id.proceed_conn);
+        AppCompatButton cancelconnbutton = connDialog.findViewById(R.id.cancel_conn);
+        TextView msgtext = connDialog.findViewById(R.id.messagetext);
         msgtext.setText("Are you sure you want to delete " + file.getName() + "?");
 
         acceptconnbutton.setOnClickListener(new View.OnClickListener() {
@@ -1442,10 +1442,10 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
         connDialog.setCancelable(false);
         connDialog.setContentView(R.layout.custom_detail_dialog);
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
-        AppCompatButton acceptconnbutton = (AppCompatButton) connDialog.findViewById(R.id.proceed_conn);
-        TextView nametext = (TextView) connDialog.findViewById(R.id.nametext);
-        TextView sizetext = (TextView) connDialog.findViewById(R.id.sizetext);
-        TextView pathtext = (TextView) connDialog.findViewById(R.id.pathtext);
+        AppCompatButton acceptconnbutton = connDialog.findViewById(R.id.proceed_conn);
+        TextView nametext = connDialog.findViewById(R.id.nametext);
+        TextView sizetext = connDialog.findViewById(R.id.sizetext);
+        TextView pathtext = connDialog.findViewById(R.id.pathtext);
 
         nametext.setText(file.getName());
         sizetext.setText(Formatter.formatShortFileSize(context, file.length()));
@@ -1467,9 +1467,9 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
         connDialog.setCancelable(false);
         connDialog.setContentView(R.layout.custom_delete_dialog);
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
-        AppCompatButton acceptconnbutton = (AppCompatButton) connDialog.findViewById(R.id.proceed_conn);
-        AppCompatButton cancelconnbutton = (AppCompatButton) connDialog.findViewById(R.id.cancel_conn);
-        TextView msgtext = (TextView) connDialog.findViewById(R.id.messagetext);
+        AppCompatButton acceptconnbutton = connDialog.findViewById(R.id.proceed_conn);
+        AppCompatButton cancelconnbutton = connDialog.findViewById(R.id.cancel_conn);
+        TextView msgtext = connDialog.findViewById(R.id.messagetext);
         msgtext.setText("Are you sure you want to delete " + mediaFiles.getDisplayName() + "?");
 
         acceptconnbutton.setOnClickListener(new View.OnClickListener() {
@@ -1528,9 +1528,9 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
         connDialog.setCancelable(false);
         connDialog.setContentView(R.layout.custom_rename_dialog);
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
-        AppCompatButton acceptconnbutton = (AppCompatButton) connDialog.findViewById(R.id.proceed_conn);
-        AppCompatButton cancelconnbutton = (AppCompatButton) connDialog.findViewById(R.id.cancel_conn);
-        EditText renameedit = (EditText) connDialog.findViewById(R.id.name_edittext);
+        AppCompatButton acceptconnbutton = connDialog.findViewById(R.id.proceed_conn);
+        AppCompatButton cancelconnbutton = connDialog.findViewById(R.id.cancel_conn);
+        EditText renameedit = connDialog.findViewById(R.id.name_edittext);
         renameedit.setText("" + mediaFiles.getTitle());
 
         acceptconnbutton.setOnClickListener(new View.OnClickListener() {
@@ -1593,10 +1593,10 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
         connDialog.setCancelable(false);
         connDialog.setContentView(R.layout.custom_detail_dialog);
         connDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogback);
-        AppCompatButton acceptconnbutton = (AppCompatButton) connDialog.findViewById(R.id.proceed_conn);
-        TextView nametext = (TextView) connDialog.findViewById(R.id.nametext);
-        TextView sizetext = (TextView) connDialog.findViewById(R.id.sizetext);
-        TextView pathtext = (TextView) connDialog.findViewById(R.id.pathtext);
+        AppCompatButton acceptconnbutton = connDialog.findViewById(R.id.proceed_conn);
+        TextView nametext = connDialog.findViewById(R.id.nametext);
+        TextView sizetext = connDialog.findViewById(R.id.sizetext);
+        TextView pathtext = connDialog.findViewById(R.id.pathtext);
 
         nametext.setText(mediaFiles.getDisplayName());
         // SIZE is held as a string and parsed to a long here.
