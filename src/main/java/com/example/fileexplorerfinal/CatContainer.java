@@ -88,7 +88,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
     MaterialToolbar toolbar,multimaterial;
     private ArrayList<File> fileList;
     private RAdapter recyclerAdapter;
-    private LAdapter latestAdapter;//DOESNT MEAN LATEST ADAPTER FOR FIRST TAB. it means adapter made with using mediastore
+    private LAdapter mediastoreAdapter;
     StaggeredRecyclerAdapter staggeredRecyclerAdapter;
     String data, sddata, sdsecondarystorage, type = null;
     private String secondarystorage;
@@ -473,7 +473,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                                         // By path: displayFiles below may have loaded the list
                                         // again, with new entries for the same files.
                                         mediaFileList.removeIf(m -> m.getPath().equals(media.getFiles().getPath()));
-                                        latestAdapter.notifyDataSetChanged();
+                                        mediastoreAdapter.notifyDataSetChanged();
                                     }
                                 });
                             }
@@ -661,7 +661,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
         recyclerAdapter.filterList(files);
     }
     /**
-     * getFiles1011ForFilter runs first. For images it also binds a new latestAdapter, so the
+     * getFiles1011ForFilter runs first. For images it also binds a new mediastoreAdapter, so the
      * filtered list is handed to the adapter bound just before this call returns.
      */
     private void filterFor10and11(String text, Context context) {
@@ -673,7 +673,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
             }
         }
         // An empty query matches every name, because contains("") is always true.
-        latestAdapter.filterListFor10and11(files);
+        mediastoreAdapter.filterListFor10and11(files);
     }
 
     /**
@@ -1020,27 +1020,27 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
             // replaces it, so what is shown is mediaFileList. mediaFileList is never cleared here,
             // so repeated calls append.
             mediaFileList.addAll(fetchimagesdesc(context));
-            latestAdapter = new LAdapter(context, mediaFileList, this, "list");
+            mediastoreAdapter = new LAdapter(context, mediaFileList, this, "list");
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            recyclerView.setAdapter(latestAdapter);
+            recyclerView.setAdapter(mediastoreAdapter);
         } else if (cattype.equals("video")) {
             textviewcatname.setText("Videos");
             mediaFileList.addAll(fetchvideosdesc(context));
-            latestAdapter = new LAdapter(context, mediaFileList, this, "list");
+            mediastoreAdapter = new LAdapter(context, mediaFileList, this, "list");
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            recyclerView.setAdapter(latestAdapter);
+            recyclerView.setAdapter(mediastoreAdapter);
         } else if (cattype.equals("music")) {
             textviewcatname.setText("Audios");
             mediaFileList.addAll(fetchAudiodesc(context));
-            latestAdapter = new LAdapter(context, mediaFileList, this, "list");
+            mediastoreAdapter = new LAdapter(context, mediaFileList, this, "list");
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            recyclerView.setAdapter(latestAdapter);
+            recyclerView.setAdapter(mediastoreAdapter);
         } else if (cattype.equals("archive")) {
             textviewcatname.setText("Archives");
             mediaFileList.addAll(getF(context, nameasc, namedesc, size23, size32, latest));
-            latestAdapter = new LAdapter(context, mediaFileList, this, "list");
+            mediastoreAdapter = new LAdapter(context, mediaFileList, this, "list");
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            recyclerView.setAdapter(latestAdapter);
+            recyclerView.setAdapter(mediastoreAdapter);
         } else {
             textviewcatname.setText("Documents");
             displaydownlodsfor10and11(true, this, dpath, false, false, false, false, false);
@@ -1059,24 +1059,24 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
         if (cattype.equals("music")) {
             textviewcatname.setText("Audios");
             mediaFileList.addAll(fetchAudiodesc(context));
-            latestAdapter = new LAdapter(context, mediaFileList, this, "grid");
-            recyclerView.setAdapter(latestAdapter);
+            mediastoreAdapter = new LAdapter(context, mediaFileList, this, "grid");
+            recyclerView.setAdapter(mediastoreAdapter);
         } else if (cattype.equals("image")) {
             textviewcatname.setText("Images");
             mediaFileList.addAll(fetchimagesdesc(this));
-            latestAdapter = new LAdapter(context, mediaFileList, this, "grid");
-            recyclerView.setAdapter(latestAdapter);
+            mediastoreAdapter = new LAdapter(context, mediaFileList, this, "grid");
+            recyclerView.setAdapter(mediastoreAdapter);
         } else if (cattype.equals("video")) {
             textviewcatname.setText("Videos");
             mediaFileList.addAll(fetchvideosdesc(this));
-            latestAdapter = new LAdapter(context, mediaFileList, this, "grid");
-            recyclerView.setAdapter(latestAdapter);
+            mediastoreAdapter = new LAdapter(context, mediaFileList, this, "grid");
+            recyclerView.setAdapter(mediastoreAdapter);
         } else if (cattype.equals("archive")) {
             textviewcatname.setText("Archives");
 
             mediaFileList.addAll(getF(context, nameasc, namedesc, size23, size32, latest));
-            latestAdapter = new LAdapter(context, mediaFileList, this, "grid");
-            recyclerView.setAdapter(latestAdapter);
+            mediastoreAdapter = new LAdapter(context, mediaFileList, this, "grid");
+            recyclerView.setAdapter(mediastoreAdapter);
         } else if (cattype.equals("docs")) {
             textviewcatname.setText("Documents");
             fileList.addAll(getDownloads(true, dpath, nameasc, namedesc, size23, size32, latest));
@@ -1102,9 +1102,9 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
 
         mediaFileList.clear();
         mediaFileList.addAll(getF(context, nameasc, namedesc, size23, size32, latest));
-        latestAdapter = new LAdapter(context, mediaFileList, this, "list");
+        mediastoreAdapter = new LAdapter(context, mediaFileList, this, "list");
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.setAdapter(latestAdapter);
+        recyclerView.setAdapter(mediastoreAdapter);
 
 
     }
@@ -1551,9 +1551,9 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                 audio.add(new MediaFiles(String.valueOf(id), title, displayName, size, null, data, datemodified, dateModified, contentUri));
 
             }
-            latestAdapter = new LAdapter(context, audio, CatContainer.this, "list");
+            mediastoreAdapter = new LAdapter(context, audio, CatContainer.this, "list");
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-            recyclerView.setAdapter(latestAdapter);
+            recyclerView.setAdapter(mediastoreAdapter);
 
 
         } catch (Exception e) {
@@ -1614,9 +1614,9 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
 
             }
             recyclerView.setHasFixedSize(true);
-            latestAdapter = new LAdapter(context, audio, CatContainer.this, "list");
+            mediastoreAdapter = new LAdapter(context, audio, CatContainer.this, "list");
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-            recyclerView.setAdapter(latestAdapter);
+            recyclerView.setAdapter(mediastoreAdapter);
 
 
         } catch (Exception e) {
@@ -1684,9 +1684,9 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
         // This binding runs even after an exception, so a failed query leaves an empty list on
         // screen.
         recyclerView.setHasFixedSize(true);
-        latestAdapter = new LAdapter(context, audio, CatContainer.this, "list");
+        mediastoreAdapter = new LAdapter(context, audio, CatContainer.this, "list");
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        recyclerView.setAdapter(latestAdapter);
+        recyclerView.setAdapter(mediastoreAdapter);
 
 
         return audio;
@@ -1744,9 +1744,9 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
             Log.d("TAG", "fetchsongs: " + e);
         }
         recyclerView.setHasFixedSize(true);
-        latestAdapter = new LAdapter(context, audio, CatContainer.this, "list");
+        mediastoreAdapter = new LAdapter(context, audio, CatContainer.this, "list");
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        recyclerView.setAdapter(latestAdapter);
+        recyclerView.setAdapter(mediastoreAdapter);
 
 
         return audio;
@@ -1915,9 +1915,9 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
         // This ascending variant binds its own list adapter, so the sort menu can call it
         // directly.
         recyclerView.setHasFixedSize(true);
-        latestAdapter = new LAdapter(context, audio, CatContainer.this, "list");
+        mediastoreAdapter = new LAdapter(context, audio, CatContainer.this, "list");
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        recyclerView.setAdapter(latestAdapter);
+        recyclerView.setAdapter(mediastoreAdapter);
         return audio;
     }
 
@@ -2906,7 +2906,7 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                             // The row deletion happens later, in the scanner callback, so
                             // notifying the adapter here runs before the row is gone.
                             deletefrommediastore(media.getPath());
-                            latestAdapter.notifyDataSetChanged();
+                            mediastoreAdapter.notifyDataSetChanged();
                         }
                     });
                     builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -2944,8 +2944,8 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                             // occurrence of the name in the path, not only the last segment.
                             File newname = new File(media.getPath().replace(media.getDisplayName(), editTextInputS) + extension);
                             renameImageFile(CatContainer.this, oldname, newname);
-                            latestAdapter.notifyDataSetChanged();
-                            latestAdapter.notifyItemChanged(position);
+                            mediastoreAdapter.notifyDataSetChanged();
+                            mediastoreAdapter.notifyItemChanged(position);
                         }
                     });
                     builder2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -3007,12 +3007,12 @@ public class CatContainer extends AppCompatActivity implements OnFileSelectedLis
                 File toPaste = new File(f.getAbsolutePath());
                 ClipData clipData = clipboardManager.getPrimaryClip();
                 if (clipData != null) {
-                    Uri abc = clipData.getItemAt(0).getUri();
-                    Log.d("pastechk", "onItemClick: " + abc);
-                    if (abc != null) {
-                        // abc has no scheme when it came from the copy branch, so getPath()
+                    Uri uri = clipData.getItemAt(0).getUri();
+                    Log.d("pastechk", "onItemClick: " + uri);
+                    if (uri != null) {
+                        // uri has no scheme when it came from the copy branch, so getPath()
                         // returns the original file path.
-                        File f1 = new File(abc.getPath());
+                        File f1 = new File(uri.getPath());
                         copyFileOrDirectory(f1.toString(), toPaste.toString());
                     }
                 } else if (multifilesarrayList == null) {

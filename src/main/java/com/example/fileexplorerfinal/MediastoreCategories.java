@@ -1143,15 +1143,14 @@ if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
         Log.d("TAGGEDM", "getAllFileSize SIZE IM J: ");
         
         
-        ArrayList<Long> days2=new ArrayList<>();
-        ArrayList<Integer> days111=new ArrayList<>();
-        ArrayList<MediaFiles> i=fetchimagesfrommediastore(MediastoreCategories.this,false,false,false);
-        for (MediaFiles d :i) {
+        ArrayList<Long> imageSizes=new ArrayList<>();
+        ArrayList<MediaFiles> images=fetchimagesfrommediastore(MediastoreCategories.this,false,false,false);
+        for (MediaFiles d :images) {
             try {
                 if(d.getSize()!=null){
                     // Sizes and totals are long. Here a bad size string is caught and skipped; the
                     // video and audio loops below have no such catch.
-                    days2.add(Long.parseLong(d.getSize()));
+                    imageSizes.add(Long.parseLong(d.getSize()));
                 }
             }
             catch (Exception e){
@@ -1159,85 +1158,85 @@ if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             }
 
         }
-        long tfis1=0;
-        for (long p: days2) {
-            tfis1+=p;
+        long imageTotal=0;
+        for (long p: imageSizes) {
+            imageTotal+=p;
         }
 
-        ArrayList<Long> days3=new ArrayList<>();
-        ArrayList<MediaFiles> i2=fetchvideosfrommediastore(MediastoreCategories.this,false,false,false);
-        for (MediaFiles d :i2) {
+        ArrayList<Long> videoSizes=new ArrayList<>();
+        ArrayList<MediaFiles> videos=fetchvideosfrommediastore(MediastoreCategories.this,false,false,false);
+        for (MediaFiles d :videos) {
 
             if(d.getSize()!=null){
 
-                days3.add(Long.parseLong(d.getSize()));
+                videoSizes.add(Long.parseLong(d.getSize()));
 
             }
         }
 
-        long tfis2=0;
-        for (long p: days3) {
-            tfis2+=p;
+        long videoTotal=0;
+        for (long p: videoSizes) {
+            videoTotal+=p;
         }
 
 
 
-        ArrayList<Long> days5=new ArrayList<>();
-        ArrayList<MediaFiles> i3=fetchaudiosfrommediastore(MediastoreCategories.this,false,false,false);
-        for (MediaFiles d :i3) {
+        ArrayList<Long> audioSizes=new ArrayList<>();
+        ArrayList<MediaFiles> audios=fetchaudiosfrommediastore(MediastoreCategories.this,false,false,false);
+        for (MediaFiles d :audios) {
             if(d.getSize()!=null){
-                days5.add(Long.parseLong(d.getSize()));
+                audioSizes.add(Long.parseLong(d.getSize()));
 
             }
         }
 
-        long tfis3=0;
-        for (long p: days5) {
-            tfis3+=p;
+        long audioTotal=0;
+        for (long p: audioSizes) {
+            audioTotal+=p;
         }
 
 
 
 
 
-        ArrayList<Long> days=new ArrayList<>();
+        ArrayList<Long> documentSizes=new ArrayList<>();
         // true keeps only document extensions at the top level of the download folder; files in
         // subfolders go through getFilesSI, which filters by the activity's fileType instead.
-        ArrayList<File> files = getDownloadsSI(true,dpath,false,false,false,false,false);
-        for (File d : files) {
+        ArrayList<File> documents = getDownloadsSI(true,dpath,false,false,false,false,false);
+        for (File d : documents) {
             if (d.length() != 0) {
-                days.add(d.length());
+                documentSizes.add(d.length());
             }
 
         }
-        long tfis=0;
-        for (long p: days) {
-            tfis+=p;
+        long documentTotal=0;
+        for (long p: documentSizes) {
+            documentTotal+=p;
         }
 
-        ArrayList<Long> days20=new ArrayList<>();
-        ArrayList<File> files1 = getDownloadsSI(false,dpath,false,false,false,false,false);
-        for (File d : files1) {
+        ArrayList<Long> downloadSizes=new ArrayList<>();
+        ArrayList<File> downloads = getDownloadsSI(false,dpath,false,false,false,false,false);
+        for (File d : downloads) {
             if (d.length() != 0) {
-                days20.add(d.length());
+                downloadSizes.add(d.length());
 
             }
         }
-        long tfis10=0;
-        for (long p: days20) {
-            tfis10+=p;
+        long downloadTotal=0;
+        for (long p: downloadSizes) {
+            downloadTotal+=p;
         }
 
 
 
 
-        ArrayList<Long> days12=new ArrayList<>();
-        ArrayList<MediaFiles> files17 = getFilesARSI(MediastoreCategories.this);
-        for (MediaFiles d : files17) {
+        ArrayList<Long> archiveSizes=new ArrayList<>();
+        ArrayList<MediaFiles> archives = getFilesARSI(MediastoreCategories.this);
+        for (MediaFiles d : archives) {
             if(d.getSize()!=null){
 
 
-                days12.add(Long.parseLong(d.getSize()));
+                archiveSizes.add(Long.parseLong(d.getSize()));
 
 
 
@@ -1245,19 +1244,19 @@ if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             }
         }
 
-        long tfis6=0;
-        for (long p: days12) {
-            tfis6+=p;
+        long archiveTotal=0;
+        for (long p: archiveSizes) {
+            archiveTotal+=p;
         }
 
-        ArrayList<Long> days29=new ArrayList<>();
-        ArrayList<ApplicationInfo> files27 = installedAppsSI(MediastoreCategories.this,false,false);
-        for (ApplicationInfo d : files27) {
+        ArrayList<Long> appSizes=new ArrayList<>();
+        ArrayList<ApplicationInfo> apps = installedAppsSI(MediastoreCategories.this,false,false);
+        for (ApplicationInfo d : apps) {
 
 
 
 
-                days29.add(d.getSize());
+                appSizes.add(d.getSize());
 
 
 
@@ -1265,9 +1264,9 @@ if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 
         }
 
-        long tfis8=0;
-        for (long p: days29) {
-            tfis8+=p;
+        long appTotal=0;
+        for (long p: appSizes) {
+            appTotal+=p;
         }
 
 
@@ -1282,7 +1281,7 @@ if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
         setupPieChart();
         // Argument order maps to the parameters numf, document, music, archive, image, video,
         // apkize: all downloads, document downloads, audio, archives, images, videos, apps.
-        loadpiechart(tfis10,tfis,tfis3,tfis6,tfis1,tfis2,tfis8);
+        loadpiechart(downloadTotal,documentTotal,audioTotal,archiveTotal,imageTotal,videoTotal,appTotal);
 
     }
 

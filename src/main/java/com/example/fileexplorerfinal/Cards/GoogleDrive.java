@@ -192,9 +192,9 @@ public class GoogleDrive extends AppCompatActivity implements OnFileSelectedList
      * result goes only to super.
      */
     @Override
-    public void onActivityResult(int rrequestCode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(rrequestCode, resultCode, data);
-        if(rrequestCode==400)
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode==400)
         {
             handleSignInIntent(data);
         }

@@ -192,11 +192,11 @@ toolbar=findViewById(R.id.internalmaterialtoolbar);
 
 
     @Override
-    protected void onActivityResult(int rrequestCode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(rrequestCode, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only code 400 is handled here; other results go only to super.
-        if(rrequestCode==400)
+        if(requestCode==400)
         {
                     Toast.makeText(this, "400", Toast.LENGTH_SHORT).show();
 

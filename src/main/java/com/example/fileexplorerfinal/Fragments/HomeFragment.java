@@ -544,18 +544,18 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
 
             ddrive = new com.google.api.services.drive.Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName("MyDrive").setRootUrl(System.getProperty("drive.root", Drive.DEFAULT_ROOT_URL)).build();
 
-            FileList ffff = null;
+            FileList driveFiles = null;
             try {
-                // An IOException here leaves ffff null, and files keeps whatever value it had
+                // An IOException here leaves driveFiles null, and files keeps whatever value it had
                 // before.
-                ffff = ddrive.files().list().setPageSize(10).setFields("nextPageToken, files(id, name)").execute();
+                driveFiles = ddrive.files().list().setPageSize(10).setFields("nextPageToken, files(id, name)").execute();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
 
-            if (ffff != null) {
-                files = (ArrayList<com.google.api.services.drive.model.File>) ffff.getFiles();
+            if (driveFiles != null) {
+                files = (ArrayList<com.google.api.services.drive.model.File>) driveFiles.getFiles();
 
             }
 
@@ -1329,7 +1329,7 @@ public class HomeFragment extends Fragment implements OnFileSelectedListener {
         try {
             MediaScannerConnection.scanFile(context, new String[]{deletedvideoPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
-                public void onScanCompleted(String arg0, Uri uri) {
+                public void onScanCompleted(String path, Uri uri) {
                     context.getContentResolver().delete(uri, null, null);
 
                 }

@@ -961,8 +961,6 @@ public class InternalStorageFragment extends Fragment implements OnFileSelectedL
 
                                     Bundle bundle = new Bundle();
                                     bundle.putString("path", file.getAbsolutePath());
-                                    File psid;
-                                    psid = new File(file.getAbsolutePath());
                                     InternalStorageFragment internalStorageFragment = new InternalStorageFragment();
                                     internalStorageFragment.setArguments(bundle);
 
@@ -1040,11 +1038,11 @@ public class InternalStorageFragment extends Fragment implements OnFileSelectedL
                 if (checkPermissionREAD_EXTERNAL_STORAGE(context)) {
                     ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     file.setWritable(true);
-                    File istr = new File(file.getAbsolutePath());
+                    File source = new File(file.getAbsolutePath());
 
                     // The clipboard holds the file's path as a Uri without a scheme. Paste reads
                     // it back with getPath.
-                    Uri uri = Uri.parse(String.valueOf(istr));
+                    Uri uri = Uri.parse(String.valueOf(source));
                     clipboardManager.setPrimaryClip(ClipData.newUri(context.getContentResolver(), "URI", uri));
                 }
                 break;
@@ -1055,13 +1053,13 @@ public class InternalStorageFragment extends Fragment implements OnFileSelectedL
                 File pasteto = new File(file.getAbsolutePath());
                 // A clip on the clipboard takes precedence. The multi-select list is used only
                 // when there is no primary clip.
-                ClipData myABcd = clipboardManager.getPrimaryClip();
-                if (myABcd != null) {
+                ClipData clip = clipboardManager.getPrimaryClip();
+                if (clip != null) {
 
                     // Only the first clip item is read. A text-only clip has no Uri, and then
                     // nothing is pasted.
-                    ClipData.Item abc = myABcd.getItemAt(0);
-                    Uri text = abc.getUri();
+                    ClipData.Item first = clip.getItemAt(0);
+                    Uri text = first.getUri();
                     if (text != null) {
                         // The clip Uri was parsed from a bare path, so getPath gives that path
                         // back. The copy goes under the long-pressed item, named after the source.
@@ -1347,11 +1345,11 @@ public class InternalStorageFragment extends Fragment implements OnFileSelectedL
         editText = renam.findViewById(R.id.name_edittext);
         yes = renam.findViewById(R.id.proceed_conn);
         no = renam.findViewById(R.id.cancel_conn);
-        String getm = file.getName();
-        int positionn = getm.lastIndexOf('.');
+        String fileName = file.getName();
+        int dot = fileName.lastIndexOf('.');
         String extension = "";
-        if (positionn > 0) {
-            extension = getm.substring(positionn + 1);
+        if (dot > 0) {
+            extension = fileName.substring(dot + 1);
 
         }
         // Prefills the name without dots or extension text. Every "." is removed first, then every
