@@ -356,7 +356,7 @@ public class StorageInfo extends AppCompatActivity {
      * Builds one slice per category. Parameters are byte totals in the fixed category order listed
      * below.
      */
-    private void loadpiechart(long from1,long from2,long from3,long from4,long from5,long from6,long from7) {
+    private void loadpiechart(long downSize,long docSize,long audioSize,long archiveSize,long imagesSize,long videoSize,long appSize) {
         Log.d("bb", "loadpiechart: ");
         ArrayList<PieEntry> arrayList = new ArrayList<>();
 
@@ -364,23 +364,23 @@ public class StorageInfo extends AppCompatActivity {
 
         // 1048576 is 1024 * 1024, so each total becomes whole MiB, rounded down. For example,
         // 5,767,168 bytes gives 5, and any category under 1 MiB gets a zero-sized slice.
-        long d =from1/1048576;
-        long k = from2/1048576;
-        long t =  from3/1048576;
-        long l = from4/1048576;
-        long v=from5/1048576;
-        long b =from6/1048576;
-        long n = from7/1048576;
+        long downMb =downSize/1048576;
+        long docMb = docSize/1048576;
+        long audioMb =  audioSize/1048576;
+        long archiveMb = archiveSize/1048576;
+        long imagesMb=imagesSize/1048576;
+        long videoMb =videoSize/1048576;
+        long appMb = appSize/1048576;
 
         // Labels follow the parameter order getStorageInfo10 passes: downloads, documents, audio,
         // archives, images, videos, apps.
-        arrayList.add(new PieEntry(d,"Downloads"));
-        arrayList.add(new PieEntry(k,"Documents"));
-        arrayList.add(new PieEntry(t,"Audio"));
-        arrayList.add(new PieEntry(l,"Archives"));
-        arrayList.add(new PieEntry(v,"Images"));
-        arrayList.add(new PieEntry(b,"Videos"));
-        arrayList.add(new PieEntry(n,"Apk"));
+        arrayList.add(new PieEntry(downMb,"Downloads"));
+        arrayList.add(new PieEntry(docMb,"Documents"));
+        arrayList.add(new PieEntry(audioMb,"Audio"));
+        arrayList.add(new PieEntry(archiveMb,"Archives"));
+        arrayList.add(new PieEntry(imagesMb,"Images"));
+        arrayList.add(new PieEntry(videoMb,"Videos"));
+        arrayList.add(new PieEntry(appMb,"Apk"));
 
         ArrayList<Integer> colorArrayList =new ArrayList<>();
         // Both palettes go into one list. PieDataSet picks colors by entry index and cycles when
