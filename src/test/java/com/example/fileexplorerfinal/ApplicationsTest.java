@@ -37,7 +37,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationsTest {
-    static final File DIR = new File("/sdcard/i6_apps");
+    static final File DIR = new File("/sdcard/cat_apps");
 
     @After
     public void clean() {
@@ -51,36 +51,36 @@ public class ApplicationsTest {
         Drawable icon = new ColorDrawable(0xff00ff00);
         for (String n : new String[]{"beta", "alpha"}) {
             PackageInfo p = new PackageInfo();
-            p.packageName = "com.i6." + n;
+            p.packageName = "com.cat." + n;
             p.applicationInfo = new ApplicationInfo();
             p.applicationInfo.packageName = p.packageName;
-            p.applicationInfo.nonLocalizedLabel = "i6_" + n;
+            p.applicationInfo.nonLocalizedLabel = "cat_" + n;
             p.applicationInfo.dataDir = "/data/data/" + p.packageName;
             p.applicationInfo.sourceDir = make(DIR, n + ".apk", n.length() * 1000, 0).getPath();
             pm.installPackage(p);
         }
-        pm.setApplicationIcon("com.i6.alpha", icon);
+        pm.setApplicationIcon("com.cat.alpha", icon);
         Activity a = Settle.open(ApplicationsCategory.class, null).get();
         View list = a.findViewById(R.id.internalstorage_recycler);
-        assertEquals(List.of("i6_alpha", "i6_beta"), names(list));
-        View alpha = row(a, "i6_alpha");
+        assertEquals(List.of("cat_alpha", "cat_beta"), names(list));
+        View alpha = row(a, "cat_alpha");
         assertEquals(Formatter.formatFileSize(a, 5000), ((TextView) alpha.findViewById(R.id.filedate)).getText().toString());
         assertSame(icon, ((ImageView) alpha.findViewById(R.id.fileicon)).getDrawable());
 
         Toolbar bar = a.findViewById(R.id.materialtoolbar);
         bar.getMenu().performIdentifierAction(R.id.nav_ztoa, 0);
-        assertEquals(List.of("i6_beta", "i6_alpha"), names(list));
+        assertEquals(List.of("cat_beta", "cat_alpha"), names(list));
         bar.getMenu().performIdentifierAction(R.id.nav_atoz, 0);
-        assertEquals(List.of("i6_alpha", "i6_beta"), names(list));
+        assertEquals(List.of("cat_alpha", "cat_beta"), names(list));
         bar.getMenu().performIdentifierAction(R.id.m_search, 0);
         ((SearchView) bar.getMenu().findItem(R.id.m_search).getActionView()).setQuery("BETA", false);
         Settle.settle();
-        assertEquals(List.of("i6_beta"), names(list));
+        assertEquals(List.of("cat_beta"), names(list));
 
-        pick(row(a, "i6_beta"), R.id.details);
+        pick(row(a, "cat_beta"), R.id.details);
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("com.i6.beta", text(d, R.id.nametext));
-        assertEquals("/data/data/com.i6.beta", text(d, R.id.pathtext));
+        assertEquals("com.cat.beta", text(d, R.id.nametext));
+        assertEquals("/data/data/com.cat.beta", text(d, R.id.pathtext));
         assertEquals(View.GONE, d.findViewById(R.id.sizelay).getVisibility());
     }
 }

@@ -48,18 +48,18 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
-    static final File DIR = new File("/sdcard/i6_files");
+    static final File DIR = new File("/sdcard/cat_files");
 
     @Before
     public void files() throws IOException {
-        make(DIR, "i6_a.png", 100, 2000);
-        make(DIR, "i6_b.jpg", 300, 3000);
-        make(DIR, "i6_c.jpg", 200, 1000);
-        make(DIR, "i6_c.mp4", 200, 1000);
-        make(DIR, "i6_d.mp3", 50, 1000);
-        make(DIR, "i6_e.pdf", 500, 1000);
-        make(DIR, "i6_f.txt", 20, 2000);
-        make(DIR, "i6_g.zip", 70, 1000);
+        make(DIR, "cat_a.png", 100, 2000);
+        make(DIR, "cat_b.jpg", 300, 3000);
+        make(DIR, "cat_c.jpg", 200, 1000);
+        make(DIR, "cat_c.mp4", 200, 1000);
+        make(DIR, "cat_d.mp3", 50, 1000);
+        make(DIR, "cat_e.pdf", 500, 1000);
+        make(DIR, "cat_f.txt", 20, 2000);
+        make(DIR, "cat_g.zip", 70, 1000);
     }
 
     @After
@@ -72,11 +72,11 @@ public class CategoriesTest {
     public void eachTileListsItsKindUnderItsTitle() {
         Activity home = Settle.open(MainActivity.class, null).get();
         Settle.settle();
-        tileLists(home, R.id.linearimages, "Images", "i6_a.png", "i6_b.jpg", "i6_c.jpg");
-        tileLists(home, R.id.linearvideos, "Videos", "i6_c.mp4");
-        tileLists(home, R.id.linearmusic, "Audios", "i6_d.mp3");
-        tileLists(home, R.id.lineardocs, "Documents", "i6_e.pdf", "i6_f.txt");
-        tileLists(home, R.id.lineararchive, "Archives", "i6_g.zip");
+        tileLists(home, R.id.linearimages, "Images", "cat_a.png", "cat_b.jpg", "cat_c.jpg");
+        tileLists(home, R.id.linearvideos, "Videos", "cat_c.mp4");
+        tileLists(home, R.id.linearmusic, "Audios", "cat_d.mp3");
+        tileLists(home, R.id.lineardocs, "Documents", "cat_e.pdf", "cat_f.txt");
+        tileLists(home, R.id.lineararchive, "Archives", "cat_g.zip");
     }
 
     /** Share's document list reads documents the same way as the Documents tile. */
@@ -84,7 +84,7 @@ public class CategoriesTest {
     public void shareListsDocuments() {
         Activity home = Settle.open(MainActivity.class, null).get();
         home.findViewById(R.id.documentbtn).performClick();
-        assertEquals(List.of("i6_e.pdf", "i6_f.txt"), sorted(names(home.findViewById(R.id.share_recycler))));
+        assertEquals(List.of("cat_e.pdf", "cat_f.txt"), sorted(names(home.findViewById(R.id.share_recycler))));
     }
 
     @Test
@@ -98,103 +98,103 @@ public class CategoriesTest {
         for (String[] o : orders) {
             bar.getMenu().performIdentifierAction(a.getResources().getIdentifier(o[0], "id", a.getPackageName()), 0);
             List<String> shown = names(a.findViewById(R.id.dcrecycler));
-            for (int i = 1; i < 4; i++) assertTrue(o[0], shown.get(i - 1).startsWith("i6_" + o[i]));
+            for (int i = 1; i < 4; i++) assertTrue(o[0], shown.get(i - 1).startsWith("cat_" + o[i]));
         }
         assertEquals(LinearLayout.VERTICAL, ((LinearLayout) a.findViewById(R.id.fileicon).getParent()).getOrientation());
         a.findViewById(R.id.list).performClick();
         assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) a.findViewById(R.id.fileicon).getParent()).getOrientation());
         bar.getMenu().performIdentifierAction(R.id.m_search, 0);
-        ((SearchView) bar.getMenu().findItem(R.id.m_search).getActionView()).setQuery("I6_C", false);
-        assertEquals(Arrays.asList("i6_c.jpg"), names(a.findViewById(R.id.dcrecycler)));
+        ((SearchView) bar.getMenu().findItem(R.id.m_search).getActionView()).setQuery("CAT_C", false);
+        assertEquals(Arrays.asList("cat_c.jpg"), names(a.findViewById(R.id.dcrecycler)));
     }
 
     @Test
     public void rowMenuOpensCopiesRenamesDeletesAndDetails() {
         Activity a = open("docs");
-        View pdf = row(a, "i6_e.pdf");
+        View pdf = row(a, "cat_e.pdf");
         pdf.performClick();
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        pick(row(a, "i6_e.pdf"), R.id.copy);
+        pick(row(a, "cat_e.pdf"), R.id.copy);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        pick(row(a, "i6_e.pdf"), R.id.copy);
+        pick(row(a, "cat_e.pdf"), R.id.copy);
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(new File(DIR, "i6_e.pdf").getPath(), clip.getPrimaryClip().getItemAt(0).getUri().getPath());
-        pick(row(a, "i6_e.pdf"), R.id.details);
+        assertEquals(new File(DIR, "cat_e.pdf").getPath(), clip.getPrimaryClip().getItemAt(0).getUri().getPath());
+        pick(row(a, "cat_e.pdf"), R.id.details);
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("i6_e.pdf", text(d, R.id.nametext));
-        assertEquals(new File(DIR, "i6_e.pdf").getPath(), text(d, R.id.pathtext));
+        assertEquals("cat_e.pdf", text(d, R.id.nametext));
+        assertEquals(new File(DIR, "cat_e.pdf").getPath(), text(d, R.id.pathtext));
         assertEquals(Formatter.formatShortFileSize(a, 500), text(d, R.id.sizetext));
-        pick(row(a, "i6_e.pdf"), R.id.rename);
+        pick(row(a, "cat_e.pdf"), R.id.rename);
         d = ShadowDialog.getLatestDialog();
-        assertEquals("i6_e", text(d, R.id.name_edittext));
-        ((EditText) d.findViewById(R.id.name_edittext)).setText("i6_r");
+        assertEquals("cat_e", text(d, R.id.name_edittext));
+        ((EditText) d.findViewById(R.id.name_edittext)).setText("cat_r");
         d.findViewById(R.id.proceed_conn).performClick();
         Settle.settle();
-        assertTrue(new File(DIR, "i6_r.pdf").exists());
-        assertEquals(Arrays.asList("i6_f.txt", "i6_r.pdf"), sorted(names(a.findViewById(R.id.dcrecycler))));
-        pick(row(a, "i6_f.txt"), R.id.delete);
+        assertTrue(new File(DIR, "cat_r.pdf").exists());
+        assertEquals(Arrays.asList("cat_f.txt", "cat_r.pdf"), sorted(names(a.findViewById(R.id.dcrecycler))));
+        pick(row(a, "cat_f.txt"), R.id.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.proceed_conn).performClick();
         Settle.settle();
-        assertFalse(new File(DIR, "i6_f.txt").exists());
-        assertEquals(Arrays.asList("i6_r.pdf"), names(a.findViewById(R.id.dcrecycler)));
+        assertFalse(new File(DIR, "cat_f.txt").exists());
+        assertEquals(Arrays.asList("cat_r.pdf"), names(a.findViewById(R.id.dcrecycler)));
     }
 
     @Test
     public void multiSelectDeletesExactlyTheCheckedFiles() throws IOException {
-        make(DIR, "i6_z.png", 10, 0);
-        List<String> checked = new ArrayList<>(List.of("i6_a.png", "i6_b.jpg", "i6_c.jpg"));
-        for (int i = 0; i < 25; i++) checked.add(make(DIR, "i6_m" + i + ".png", 10, 0).getName());
+        make(DIR, "cat_z.png", 10, 0);
+        List<String> checked = new ArrayList<>(List.of("cat_a.png", "cat_b.jpg", "cat_c.jpg"));
+        for (int i = 0; i < 25; i++) checked.add(make(DIR, "cat_m" + i + ".png", 10, 0).getName());
         Activity a = open("image");
         Toolbar bar = a.findViewById(R.id.mediastoretoolbar);
         bar.getMenu().performIdentifierAction(R.id.nav_atoz, 0);
-        row(a, "i6_z.png").performLongClick();
-        check(a, "i6_z.png", true);
+        row(a, "cat_z.png").performLongClick();
+        check(a, "cat_z.png", true);
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick(); // the back arrow leaves multi-select
         }
         assertEquals(View.GONE, a.findViewById(R.id.lay_multioptions).getVisibility());
-        row(a, "i6_a.png").performLongClick();
+        row(a, "cat_a.png").performLongClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.lay_multioptions).getVisibility());
         for (String n : checked) check(a, n, true);
-        check(a, "i6_b.jpg", false);
+        check(a, "cat_b.jpg", false);
         a.findViewById(R.id.deletefiles_btn).performClick();
         Settle.settle();
-        for (String n : checked) assertEquals(n, n.equals("i6_b.jpg"), new File(DIR, n).exists());
-        assertTrue(new File(DIR, "i6_z.png").exists());
-        assertEquals(Arrays.asList("i6_b.jpg", "i6_z.png"), sorted(names(a.findViewById(R.id.dcrecycler))));
+        for (String n : checked) assertEquals(n, n.equals("cat_b.jpg"), new File(DIR, n).exists());
+        assertTrue(new File(DIR, "cat_z.png").exists());
+        assertEquals(Arrays.asList("cat_b.jpg", "cat_z.png"), sorted(names(a.findViewById(R.id.dcrecycler))));
     }
 
     /** The file-walk screen's Android 10+ lists: a reload replaces the list, sizes sort as numbers, a layout change keeps the category. */
     @Test
     public void catContainerReloadsShowEachFileOnce() throws IOException {
-        File down = make(new File("/sdcard/Download/i6_cat"), "i6_x.pdf", 10, 0).getParentFile();
-        make(down, "i6_y.txt", 20, 0);
-        make(DIR, "i6_h.zip", 80, 0);
+        File down = make(new File("/sdcard/Download/cat_cat"), "cat_x.pdf", 10, 0).getParentFile();
+        make(down, "cat_y.txt", 20, 0);
+        make(DIR, "cat_h.zip", 80, 0);
         try {
             ActivityController<CatContainer> c = catContainer("downloads");
             sort(c.get(), R.id.nav_atoz, R.id.nav_atoz);
-            assertEquals(List.of("i6_x.pdf", "i6_y.txt"), names(c.get().findViewById(R.id.categoryrecycler)));
+            assertEquals(List.of("cat_x.pdf", "cat_y.txt"), names(c.get().findViewById(R.id.categoryrecycler)));
             c.destroy();
             c = catContainer("archive");
             sort(c.get(), R.id.nav_atoz, R.id.nav_atoz);
-            assertEquals(List.of("i6_g.zip", "i6_h.zip"), names(c.get().findViewById(R.id.categoryrecycler)));
+            assertEquals(List.of("cat_g.zip", "cat_h.zip"), names(c.get().findViewById(R.id.categoryrecycler)));
             sort(c.get(), R.id.nav_sizelargetosmall);
-            assertEquals(List.of("i6_h.zip", "i6_g.zip"), names(c.get().findViewById(R.id.categoryrecycler)));
+            assertEquals(List.of("cat_h.zip", "cat_g.zip"), names(c.get().findViewById(R.id.categoryrecycler)));
             for (int button : new int[]{R.id.list, R.id.fluid}) {
                 c.get().findViewById(button).performClick();
-                assertEquals(List.of("i6_g.zip", "i6_h.zip"), sorted(names(c.get().findViewById(R.id.categoryrecycler))));
+                assertEquals(List.of("cat_g.zip", "cat_h.zip"), sorted(names(c.get().findViewById(R.id.categoryrecycler))));
             }
             c.destroy();
             c = catContainer("image");
-            row(c.get(), "i6_a.png").performLongClick();
-            check(c.get(), "i6_a.png", true);
-            check(c.get(), "i6_c.jpg", true);
+            row(c.get(), "cat_a.png").performLongClick();
+            check(c.get(), "cat_a.png", true);
+            check(c.get(), "cat_c.jpg", true);
             c.get().findViewById(R.id.deletebtn).performClick();
             Settle.settle();
-            assertEquals(List.of("i6_b.jpg"), names(c.get().findViewById(R.id.categoryrecycler)));
+            assertEquals(List.of("cat_b.jpg"), names(c.get().findViewById(R.id.categoryrecycler)));
             c.destroy();
         } finally {
             delete(down);
@@ -204,7 +204,7 @@ public class CategoriesTest {
     /** The file-walk screen's storage chart (Android 10+ extras) counts a video of 3 GiB (a sparse file) whole. */
     @Test
     public void catContainerChartCountsAVideoOver2GiB() throws IOException {
-        make(DIR, "i6_big.mp4", 3L << 30, 0);
+        make(DIR, "cat_big.mp4", 3L << 30, 0);
         ActivityController<CatContainer> c = Settle.open(CatContainer.class, new Intent(RuntimeEnvironment.getApplication(), CatContainer.class)
                 .putExtra("fileType", "info").putExtra("fileTypeAR", "archives"));
         Settle.settle();
@@ -273,10 +273,10 @@ public class CategoriesTest {
         assertEquals(Arrays.asList(names), sorted(names(a.findViewById(R.id.dcrecycler))));
     }
 
-    /** The names of this files shown in the list, in their order. */
+    /** The names of this class's files (cat_) shown in the list, in their order. */
     static List<String> names(View v) {
         List<String> out = new ArrayList<>();
-        if (v.getId() == R.id.filename && ((TextView) v).getText().toString().startsWith("i6_")) {
+        if (v.getId() == R.id.filename && ((TextView) v).getText().toString().startsWith("cat_")) {
             out.add(((TextView) v).getText().toString());
         }
         if (v instanceof ViewGroup) {

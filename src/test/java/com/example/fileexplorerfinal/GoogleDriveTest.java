@@ -53,12 +53,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleDriveTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final File a = new File("/sdcard/Download/i9_a.txt"), b = new File("/sdcard/Download/i9_b.zip"),
-            picture = new File("/sdcard/Pictures/i9_up.png");
+    private final File a = new File("/sdcard/Download/drive_a.txt"), b = new File("/sdcard/Download/drive_b.zip"),
+            picture = new File("/sdcard/Pictures/drive_up.png");
 
     @Before
     public void googleAccount() {
-        shadowOf(AccountManager.get(app)).addAccount(new Account("i9@example.com", "com.google"));
+        shadowOf(AccountManager.get(app)).addAccount(new Account("drive@example.com", "com.google"));
     }
 
     @After
@@ -68,7 +68,7 @@ public class GoogleDriveTest {
         b.delete();
         picture.delete();
         for (File d : DriveHost.folder().listFiles()) {
-            for (File f : d.listFiles()) if (f.getName().startsWith("i9_")) f.delete();
+            for (File f : d.listFiles()) if (f.getName().startsWith("drive_")) f.delete();
             d.delete();
         }
     }
@@ -119,7 +119,7 @@ public class GoogleDriveTest {
     @Test
     public void aFailedFileDoesNotStopTheOthers() throws Exception {
         byte[] small = onDrive(a.getName(), 3000);
-        new File(DriveHost.folder(), "i9" + System.nanoTime() + "/" + b.getName()).mkdirs(); // a folder: its bytes can't be read
+        new File(DriveHost.folder(), "drive" + System.nanoTime() + "/" + b.getName()).mkdirs(); // a folder: its bytes can't be read
         GoogleDrive drive = openDrive();
         View list = drive.findViewById(R.id.googledriverecycler);
         await(() -> find(list, a.getName()) != null && find(list, b.getName()) != null);
@@ -158,7 +158,7 @@ public class GoogleDriveTest {
     // Job 5: Home's Drive card shows the size of the files on Drive against 15 GB, and its bar that share.
     @Test
     public void homeCardShowsUsedAgainstTotal() throws Exception {
-        onDrive("i9_c.bin", 20000);
+        onDrive("drive_c.bin", 20000);
         signIn(Settle.open(MainActivity.class, null).get());
         MainActivity home = Settle.open(MainActivity.class, null).get();
         long used = 0;
@@ -199,18 +199,18 @@ public class GoogleDriveTest {
     // Drive page lists nothing and an upload is refused.
     @Test
     public void notSignedIn() throws Exception {
-        onDrive("i9_d.txt", 10);
+        onDrive("drive_d.txt", 10);
         writePicture();
         AccountManager accounts = AccountManager.get(app);
         shadowOf(accounts).removeAllAccounts();
         assertNull(signIn(Settle.open(MainActivity.class, null).get()));
         assertEquals("This action requires access to a Google account.", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(accounts).addAccount(new Account("i9@example.com", "com.google"));
+        shadowOf(accounts).addAccount(new Account("drive@example.com", "com.google"));
         ShadowToast.reset();
         GoogleDrive drive = Settle.open(GoogleDrive.class, null).get();
         await(() -> drive.findViewById(R.id.gprogress).getVisibility() == View.GONE);
-        assertNull(find(drive.findViewById(R.id.googledriverecycler), "i9_d.txt"));
+        assertNull(find(drive.findViewById(R.id.googledriverecycler), "drive_d.txt"));
         View choose = drive.findViewById(R.id.share_recycler);
         await(() -> find(choose, picture.getName()) != null);
         tick(choose, picture.getName());
@@ -262,7 +262,7 @@ public class GoogleDriveTest {
     private static byte[] onDrive(String name, int size) throws IOException {
         byte[] bytes = new byte[size];
         new Random(size).nextBytes(bytes);
-        File dir = new File(DriveHost.folder(), "i9" + System.nanoTime());
+        File dir = new File(DriveHost.folder(), "drive" + System.nanoTime());
         dir.mkdirs();
         Files.write(new File(dir, name).toPath(), bytes);
         return bytes;

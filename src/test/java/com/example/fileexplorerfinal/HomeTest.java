@@ -52,17 +52,17 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private final File dir = new File(HostApp.SDCARD, "i5_home");
+    private final File dir = new File(HostApp.SDCARD, "home_home");
     private File old, fresh;
     private MainActivity activity;
 
     @Before
     public void files() throws Exception {
         dir.mkdirs();
-        old = write("i5_old.jpg", 10);
+        old = write("home_old.jpg", 10);
         old.setLastModified(1_000_000_000_000L);
-        fresh = write("i5_fresh.txt", 2048);
-        write("i5_skip.xyz", 5);
+        fresh = write("home_fresh.txt", 2048);
+        write("home_skip.xyz", 5);
     }
 
     @After
@@ -159,9 +159,9 @@ public class HomeTest {
     public void recentListsListedKindsNewestFirst() {
         start();
         List<String> names = names();
-        assertTrue(names.contains("i5_old.jpg"));
-        assertFalse(names.contains("i5_skip.xyz"));
-        assertTrue(names.indexOf("i5_fresh.txt") < names.indexOf("i5_old.jpg"));
+        assertTrue(names.contains("home_old.jpg"));
+        assertFalse(names.contains("home_skip.xyz"));
+        assertTrue(names.indexOf("home_fresh.txt") < names.indexOf("home_old.jpg"));
     }
 
     @Test
@@ -169,9 +169,9 @@ public class HomeTest {
         start();
         int all = names().size();
         SearchView search = activity.findViewById(R.id.searchviewhome);
-        search.setQuery("I5_OLD", false);
+        search.setQuery("HOME_OLD", false);
         Settle.settle();
-        assertEquals(List.of("i5_old.jpg"), names());
+        assertEquals(List.of("home_old.jpg"), names());
         search.setQuery("", false);
         Settle.settle();
         assertEquals(all, names().size());
@@ -195,7 +195,7 @@ public class HomeTest {
         Robolectric.setupContentProvider(RecentCursors.class, MediaStore.AUTHORITY);
         ActivityController<MainActivity> home = Settle.open(MainActivity.class, null);
         Settle.settle();
-        ((SearchView) home.get().findViewById(R.id.searchviewhome)).setQuery("i5", false);
+        ((SearchView) home.get().findViewById(R.id.searchviewhome)).setQuery("home", false);
         Settle.settle();
         assertTrue(RecentCursors.kept.size() >= 2);
         for (Cursor cursor : RecentCursors.kept) assertTrue(cursor.isClosed());
@@ -205,11 +205,11 @@ public class HomeTest {
     @Test
     public void copyAsksForReadPermissionThenPutsThePathOnTheClipboard() {
         start();
-        menu("i5_old.jpg", R.id.copy);
+        menu("home_old.jpg", R.id.copy);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        menu("i5_old.jpg", R.id.copy);
+        menu("home_old.jpg", R.id.copy);
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(old.getPath(), clip.getPrimaryClip().getItemAt(0).getUri().toString());
     }
@@ -217,42 +217,42 @@ public class HomeTest {
     @Test
     public void renameRenamesOnDiskAndInTheRow() {
         start();
-        menu("i5_old.jpg", R.id.rename);
+        menu("home_old.jpg", R.id.rename);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.name_edittext);
-        assertEquals("i5_old", name.getText().toString());
-        name.setText("i5_new");
+        assertEquals("home_old", name.getText().toString());
+        name.setText("home_new");
         dialog.findViewById(R.id.proceed_conn).performClick();
         Settle.settle();
         assertFalse(old.exists());
-        assertTrue(new File(dir, "i5_new.jpg").exists());
-        assertTrue(names().contains("i5_new.jpg"));
-        assertFalse(names().contains("i5_old.jpg"));
+        assertTrue(new File(dir, "home_new.jpg").exists());
+        assertTrue(names().contains("home_new.jpg"));
+        assertFalse(names().contains("home_old.jpg"));
     }
 
     @Test
     public void deleteRemovesFileAndRowOnlyWhenConfirmed() {
         start();
-        menu("i5_old.jpg", R.id.delete);
+        menu("home_old.jpg", R.id.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_conn).performClick();
         assertTrue(old.exists());
-        menu("i5_old.jpg", R.id.delete);
+        menu("home_old.jpg", R.id.delete);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Are you sure you want to delete i5_old.jpg?",
+        assertEquals("Are you sure you want to delete home_old.jpg?",
                 ((TextView) dialog.findViewById(R.id.messagetext)).getText().toString());
         dialog.findViewById(R.id.proceed_conn).performClick();
         Settle.settle();
         assertFalse(old.exists());
-        assertFalse(names().contains("i5_old.jpg"));
-        assertTrue(names().contains("i5_fresh.txt"));
+        assertFalse(names().contains("home_old.jpg"));
+        assertTrue(names().contains("home_fresh.txt"));
     }
 
     @Test
     public void detailsShowNameSizeAndPath() {
         start();
-        menu("i5_fresh.txt", R.id.details);
+        menu("home_fresh.txt", R.id.details);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("i5_fresh.txt", ((TextView) dialog.findViewById(R.id.nametext)).getText().toString());
+        assertEquals("home_fresh.txt", ((TextView) dialog.findViewById(R.id.nametext)).getText().toString());
         assertEquals("2.0 kB", ((TextView) dialog.findViewById(R.id.sizetext)).getText().toString());
         assertEquals(fresh.getPath(), ((TextView) dialog.findViewById(R.id.pathtext)).getText().toString());
     }
@@ -260,10 +260,10 @@ public class HomeTest {
     @Test
     public void tappingARowOpensItThroughTheFileProvider() {
         start();
-        row("i5_old.jpg").performClick();
+        row("home_old.jpg").performClick();
         Intent intent = next();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("content://com.example.fileexplorerfinal.provider/external_files/i5_home/i5_old.jpg", intent.getDataString());
+        assertEquals("content://com.example.fileexplorerfinal.provider/external_files/home_home/home_old.jpg", intent.getDataString());
         assertEquals("image/jpeg", intent.getType());
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
@@ -283,13 +283,13 @@ public class HomeTest {
     @Test
     public void fileOpenGivesDocumentsAndArchivesTheirUriAndType() throws Exception {
         start();
-        String[] names = {"i5_a.doc", "i5_a.docx", "i5_a.zip", "i5_a.rar"};
+        String[] names = {"home_a.doc", "home_a.docx", "home_a.zip", "home_a.rar"};
         String[] types = {"application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
                 "application/zip", "application/vnd.rar"};
         for (int i = 0; i < names.length; i++) {
             new FileOpen().openF(activity, write(names[i], 1));
             Intent intent = next();
-            assertEquals("content://com.example.fileexplorerfinal.provider/external_files/i5_home/" + names[i], intent.getDataString());
+            assertEquals("content://com.example.fileexplorerfinal.provider/external_files/home_home/" + names[i], intent.getDataString());
             assertEquals(types[i], intent.getType());
         }
     }

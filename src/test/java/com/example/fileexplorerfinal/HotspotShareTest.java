@@ -202,11 +202,11 @@ public class HotspotShareTest {
     /** Mends: the newest Share page gets the hello; documents and select all on Android 11 and later. */
     @Test
     public void senderOnHelloPicksFilesByKindOrAll() throws Exception {
-        file("/sdcard/Pictures/i10_pic.png", "png");
-        file("/sdcard/Movies/i10_clip.mp4", "mp4");
-        file("/sdcard/Music/i10_song.mp3", "mp3");
-        file("/sdcard/Documents/i10_doc.pdf", "pdf");
-        file("/sdcard/Download/i10_dl.zip", "zip");
+        file("/sdcard/Pictures/each_pic.png", "png");
+        file("/sdcard/Movies/each_clip.mp4", "mp4");
+        file("/sdcard/Music/each_song.mp3", "mp3");
+        file("/sdcard/Documents/each_doc.pdf", "pdf");
+        file("/sdcard/Download/each_dl.zip", "zip");
         openShare(); // an earlier Share page, as when MainActivity is made again
         MainActivity sender = openShare();
         try (DataOutputStream hello = new DataOutputStream(new Socket("127.0.0.1", 9500).getOutputStream())) {
@@ -217,7 +217,7 @@ public class HotspotShareTest {
         assertEquals("Choose File", ((TextView) sender.findViewById(R.id.currenttitle)).getText().toString());
         RecyclerView list = sender.findViewById(R.id.share_recycler);
         int[] buttons = {R.id.imagebtn, R.id.videobtn, R.id.audiobtn, R.id.documentbtn, R.id.donwloadbtn};
-        String[] names = {"i10_pic.png", "i10_clip.mp4", "i10_song.mp3", "i10_doc.pdf", "i10_dl.zip"};
+        String[] names = {"each_pic.png", "each_clip.mp4", "each_song.mp3", "each_doc.pdf", "each_dl.zip"};
         for (int b = 0; b < buttons.length; b++) {
             sender.findViewById(buttons[b]).performClick();
             Settle.settle();
@@ -251,10 +251,10 @@ public class HotspotShareTest {
     /** Two ticked files sent together, then select all: each arrives under its own name with its own bytes. */
     @Test
     public void filesChosenOnTheSenderArriveOnTheReceiver() throws Exception {
-        File a = file("/sdcard/Pictures/i14_a.png", "bytes of a picture \u00e9");
-        File b = file("/sdcard/Pictures/i14_b.png", "another picture, longer than the first");
-        File c = file("/sdcard/Pictures/i14_c.png", "a third");
-        File[] copies = {new File("/sdcard/RecievedFiles/i14_a.png"), new File("/sdcard/RecievedFiles/i14_b.png"), new File("/sdcard/RecievedFiles/i14_c.png")};
+        File a = file("/sdcard/Pictures/many_a.png", "bytes of a picture \u00e9");
+        File b = file("/sdcard/Pictures/many_b.png", "another picture, longer than the first");
+        File c = file("/sdcard/Pictures/many_c.png", "a third");
+        File[] copies = {new File("/sdcard/RecievedFiles/many_a.png"), new File("/sdcard/RecievedFiles/many_b.png"), new File("/sdcard/RecievedFiles/many_c.png")};
         made.addAll(List.of(copies));
         MainActivity receiver = openShare();
         MainActivity sender = openShare();
@@ -282,9 +282,9 @@ public class HotspotShareTest {
     /** Mends: the files go to the phone the hello came from, whatever addresses it names, after a hello that dropped; select all twice selects none. */
     @Test
     public void filesGoToThePhoneThatSaidHello() throws Exception {
-        File a = file("/sdcard/Pictures/i27_a.png", "the one picture ticked");
-        file("/sdcard/Pictures/i27_b.png", "a picture left out");
-        File copy = new File("/sdcard/RecievedFiles/i27_a.png"), left = new File("/sdcard/RecievedFiles/i27_b.png");
+        File a = file("/sdcard/Pictures/one_a.png", "the one picture ticked");
+        file("/sdcard/Pictures/one_b.png", "a picture left out");
+        File copy = new File("/sdcard/RecievedFiles/one_a.png"), left = new File("/sdcard/RecievedFiles/one_b.png");
         made.addAll(List.of(copy, left));
         open(Reciever.class, new Intent(RuntimeEnvironment.getApplication(), Reciever.class));
         MainActivity sender = openShare();
@@ -325,8 +325,8 @@ public class HotspotShareTest {
     /** Mends: a connection to 9000 or 9700 that drops early ends only itself; the network listener is registered only while started. */
     @Test
     public void recieverOutlivesDroppedConnectionsAndRegistersOneNetworkListener() throws Exception {
-        File source = file("/sdcard/Pictures/i29_a.txt", "after two dropped connections");
-        File copy = new File("/sdcard/RecievedFiles/i29_a.txt");
+        File source = file("/sdcard/Pictures/retry_a.txt", "after two dropped connections");
+        File copy = new File("/sdcard/RecievedFiles/retry_a.txt");
         made.add(copy);
         open(Reciever.class, null);
         ActivityController<?> c = started.get(started.size() - 1);

@@ -40,10 +40,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Cards.InternalStorage with InternalStorageFragment, browsed into /sdcard/i7_root. */
+/** Cards.InternalStorage with InternalStorageFragment, browsed into /sdcard/store_root. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalStorageTest {
-    static final File ROOT = new File("/sdcard/i7_root");
+    static final File ROOT = new File("/sdcard/store_root");
     InternalStorage activity;
 
     @Before
@@ -67,22 +67,22 @@ public class InternalStorageTest {
         activity = Settle.open(InternalStorage.class, null).get();
         Settle.settle();
         assertEquals("Storage > sdcard", text(R.id.path_text));
-        assertTrue(names().contains("i7_root"));
+        assertTrue(names().contains("store_root"));
     }
 
     @Test
     public void opensFoldersAndGoesBack() {
         start();
-        assertEquals("Storage > sdcard > i7_root", text(R.id.path_text));
+        assertEquals("Storage > sdcard > store_root", text(R.id.path_text));
         List<String> names = names();
         // Folders first, then the files of the kinds shown; no hidden folder, no .xyz file.
         assertEquals("sub", names.get(0));
         assertEquals(Arrays.asList("A.pdf", "b.txt", "c.mp3"), sorted(names.subList(1, names.size())));
         open("sub");
-        assertEquals("Storage > sdcard > i7_root > sub", text(R.id.path_text));
+        assertEquals("Storage > sdcard > store_root > sub", text(R.id.path_text));
         assertEquals(Arrays.asList("deep"), names());
         activity.onBackPressed();
-        assertEquals("Storage > sdcard > i7_root", text(R.id.path_text));
+        assertEquals("Storage > sdcard > store_root", text(R.id.path_text));
         assertEquals(4, names().size());
         activity.onBackPressed();
         assertEquals("Storage > sdcard", text(R.id.path_text));
@@ -136,7 +136,7 @@ public class InternalStorageTest {
         assertEquals(View.GONE, activity.findViewById(R.id.internalrecycler).getVisibility());
         search.setQuery("", false);
         Settle.settle();
-        assertEquals("Storage > sdcard > i7_root", text(R.id.path_text));
+        assertEquals("Storage > sdcard > store_root", text(R.id.path_text));
         assertEquals(4, names().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.internalrecycler).getVisibility());
     }
@@ -146,15 +146,15 @@ public class InternalStorageTest {
     public void newFolderIsMadeOnlyInTheFolderOnScreen() {
         start();
         open("sub");
-        newFolder("i7_made");
-        assertTrue(new File(ROOT, "sub/i7_made").isDirectory());
-        assertFalse(new File(ROOT, "i7_made").exists());
-        assertFalse(new File("/sdcard/i7_made").exists());
-        assertTrue(names().contains("i7_made"));
+        newFolder("store_made");
+        assertTrue(new File(ROOT, "sub/store_made").isDirectory());
+        assertFalse(new File(ROOT, "store_made").exists());
+        assertFalse(new File("/sdcard/store_made").exists());
+        assertTrue(names().contains("store_made"));
         activity.onBackPressed();
-        newFolder("i7_made");
-        assertTrue(new File(ROOT, "i7_made").isDirectory());
-        assertFalse(new File("/sdcard/i7_made").exists());
+        newFolder("store_made");
+        assertTrue(new File(ROOT, "store_made").isDirectory());
+        assertFalse(new File("/sdcard/store_made").exists());
         newFolder("sub");
         assertEquals("Folder already exists", ShadowToast.getTextOfLatestToast());
     }
@@ -189,20 +189,20 @@ public class InternalStorageTest {
     /** A folder is renamed in its own parent, even when its name begins an ancestor's name. */
     @Test
     public void renamesAFolderWhoseNameBeginsAnAncestorsName() {
-        new File(ROOT, "i7").mkdir();
+        new File(ROOT, "store").mkdir();
         start();
-        rowMenu("i7", R.id.rename);
+        rowMenu("store", R.id.rename);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.name_edittext)).setText("i7_new");
+        ((TextView) dialog.findViewById(R.id.name_edittext)).setText("store_new");
         dialog.findViewById(R.id.proceed_conn).performClick();
-        assertTrue(new File(ROOT, "i7_new").isDirectory());
-        assertFalse(new File(ROOT, "i7").exists());
+        assertTrue(new File(ROOT, "store_new").isDirectory());
+        assertFalse(new File(ROOT, "store").exists());
     }
 
     /** The storage's Android folder keeps its name; a folder of that name elsewhere can be renamed. */
     @Test
     public void theStoragesAndroidFolderIsNotRenamed() {
-        File android = new File("/sdcard/Android"), renamed = new File("/sdcard/i7_android");
+        File android = new File("/sdcard/Android"), renamed = new File("/sdcard/store_android");
         boolean made = android.mkdir();
         new File(ROOT, "Android").mkdir();
         ActivityController<InternalStorage> screen = Settle.open(InternalStorage.class, null);
@@ -210,16 +210,16 @@ public class InternalStorageTest {
             activity = screen.get();
             Settle.settle();
             rowMenu("Android", R.id.rename);
-            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name_edittext)).setText("i7_android");
+            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name_edittext)).setText("store_android");
             ShadowDialog.getLatestDialog().findViewById(R.id.proceed_conn).performClick();
             assertEquals("This folder cannot be renamed", ShadowToast.getTextOfLatestToast());
             assertTrue(android.isDirectory());
             assertFalse(renamed.exists());
-            open("i7_root");
+            open("store_root");
             rowMenu("Android", R.id.rename);
-            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name_edittext)).setText("i7_android");
+            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name_edittext)).setText("store_android");
             ShadowDialog.getLatestDialog().findViewById(R.id.proceed_conn).performClick();
-            assertTrue(new File(ROOT, "i7_android").isDirectory());
+            assertTrue(new File(ROOT, "store_android").isDirectory());
         } finally {
             screen.pause().stop().destroy();
             renamed.renameTo(android);
@@ -274,7 +274,7 @@ public class InternalStorageTest {
     void start() {
         activity = Settle.open(InternalStorage.class, null).get();
         Settle.settle();
-        open("i7_root");
+        open("store_root");
     }
 
     void open(String name) {

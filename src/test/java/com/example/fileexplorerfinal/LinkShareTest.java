@@ -44,11 +44,11 @@ import java.util.List;
 /** The Link page: its list of shareable files, search, and a file served as a link. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkShareTest {
-    private final File dir = new File("/sdcard/i11_link");
-    private final File png = new File(dir, "i11_photo.png");
-    private final File txt = new File(dir, "i11_notes.txt");
-    private final File wav = new File(dir, "i11_sound.wav");
-    private final File other = new File(dir, "i11_other.xyz");
+    private final File dir = new File("/sdcard/link_link");
+    private final File png = new File(dir, "link_photo.png");
+    private final File txt = new File(dir, "link_notes.txt");
+    private final File wav = new File(dir, "link_sound.wav");
+    private final File other = new File(dir, "link_other.xyz");
     private ViewGroup list;
     private ActivityController<MainActivity> page;
 
@@ -72,21 +72,21 @@ public class LinkShareTest {
     @Test
     public void listsShareableFilesAndTapOpensOne() {
         List<String> names = names();
-        assertTrue(names.containsAll(List.of("i11_photo.png", "i11_notes.txt", "i11_sound.wav")));
-        assertTrue(!names.contains("i11_other.xyz"));
-        row("i11_photo.png").performClick();
+        assertTrue(names.containsAll(List.of("link_photo.png", "link_notes.txt", "link_sound.wav")));
+        assertTrue(!names.contains("link_other.xyz"));
+        row("link_photo.png").performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("image/jpeg", open.getType());
-        assertTrue(open.getData().toString().endsWith("/i11_link/i11_photo.png"));
+        assertTrue(open.getData().toString().endsWith("/link_link/link_photo.png"));
     }
 
     @Test
     public void searchNarrowsTheList() {
         SearchView search = ((View) list.getParent()).findViewById(R.id.searchviewhome);
-        search.setQuery("I11_NOT", false);
+        search.setQuery("LINK_NOT", false);
         Settle.settle();
-        assertEquals(List.of("i11_notes.txt"), names());
+        assertEquals(List.of("link_notes.txt"), names());
         for (StackTraceElement at : Settle.unclosed()) { // the page's and the search's media store cursors are closed
             assertNotEquals(LinkFragment.class.getName(), at.getClassName());
         }
@@ -122,7 +122,7 @@ public class LinkShareTest {
     public void noLinkWithoutANetwork() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        chooseLink("i11_notes.txt");
+        chooseLink("link_notes.txt");
         assertEquals("A stable internet connection is required for this action.", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -68,7 +68,7 @@ public class SafeFolderTest {
         Settle.closeAll();
         for (String dir : new String[]{"", "Download", "DecryptedF", "EncryptedFiles/Images", "EncryptedFiles/Videos",
                 "EncryptedFiles/Audios", "EncryptedFiles/Documents", "EncryptedFiles/Apks"}) {
-            File[] files = new File(SD + dir).listFiles((d, name) -> name.startsWith("i8_"));
+            File[] files = new File(SD + dir).listFiles((d, name) -> name.startsWith("safe_"));
             if (files != null) for (File f : files) f.delete();
         }
     }
@@ -97,9 +97,9 @@ public class SafeFolderTest {
 
     @Test
     public void filesOfEachKindAreEncryptedThenDecryptedByteForByte() throws Exception {
-        String[][] picks = {{"imagebtn", "i8_pic.jpg", "Images"}, {"videobtn", "i8_clip.mp4", "Videos"},
-                {"audiobtn", "i8_song.mp3", "Audios"}, {"documentbtn", "i8_notes.txt", "Documents"},
-                {"donwloadbtn", "Download/i8_tool.apk", "Apks"}};
+        String[][] picks = {{"imagebtn", "safe_pic.jpg", "Images"}, {"videobtn", "safe_clip.mp4", "Videos"},
+                {"audiobtn", "safe_song.mp3", "Audios"}, {"documentbtn", "safe_notes.txt", "Documents"},
+                {"donwloadbtn", "Download/safe_tool.apk", "Apks"}};
         List<byte[]> contents = new ArrayList<>();
         for (String[] p : picks) contents.add(write(SD + p[1]));
         Activity folder = Settle.open(SafeFolder.class, null).get();
@@ -141,29 +141,29 @@ public class SafeFolderTest {
             waitUntil(() -> row(folder, R.id.decryptedfiles_recycler, R.id.filename, name) != null);
         }
 
-        row(folder, R.id.decryptedfiles_recycler, R.id.filename, "i8_pic.jpg").performClick();
+        row(folder, R.id.decryptedfiles_recycler, R.id.filename, "safe_pic.jpg").performClick();
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/jpeg", view.getType());
-        assertTrue(view.getData().toString().endsWith("/DecryptedF/i8_pic.jpg"));
+        assertTrue(view.getData().toString().endsWith("/DecryptedF/safe_pic.jpg"));
     }
 
     @Test
     public void aKindNotHandledIsKeptWhileTheOthersAreEncrypted() throws Exception {
-        byte[] zip = write(SD + "Download/i8_pack.zip");
-        write(SD + "Download/i8_paper.pdf");
+        byte[] zip = write(SD + "Download/safe_pack.zip");
+        write(SD + "Download/safe_paper.pdf");
         Activity folder = Settle.open(SafeFolder.class, null).get();
         folder.findViewById(R.id.donwloadbtn).performClick();
-        waitUntil(() -> row(folder, R.id.share_recycler, R.id.choosefilename, "i8_pack.zip") != null);
+        waitUntil(() -> row(folder, R.id.share_recycler, R.id.choosefilename, "safe_pack.zip") != null);
         // Ticked last, so the service meets it first.
-        row(folder, R.id.share_recycler, R.id.choosefilename, "i8_paper.pdf").findViewById(R.id.choosecheckb).performClick();
-        row(folder, R.id.share_recycler, R.id.choosefilename, "i8_pack.zip").findViewById(R.id.choosecheckb).performClick();
+        row(folder, R.id.share_recycler, R.id.choosefilename, "safe_paper.pdf").findViewById(R.id.choosecheckb).performClick();
+        row(folder, R.id.share_recycler, R.id.choosefilename, "safe_pack.zip").findViewById(R.id.choosecheckb).performClick();
         folder.findViewById(R.id.encryptbtn).performClick();
         Robolectric.buildService(EncryptionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitUntil(() -> !new File(SD + "Download/i8_paper.pdf").exists());
+        waitUntil(() -> !new File(SD + "Download/safe_paper.pdf").exists());
 
-        assertTrue(new File(SD + "EncryptedFiles/Documents/i8_paper.pdf.dat").isFile());
-        assertArrayEquals(zip, Files.readAllBytes(new File(SD + "Download/i8_pack.zip").toPath()));
+        assertTrue(new File(SD + "EncryptedFiles/Documents/safe_paper.pdf.dat").isFile());
+        assertArrayEquals(zip, Files.readAllBytes(new File(SD + "Download/safe_pack.zip").toPath()));
         assertEquals("File cannot be encrypted", ShadowToast.getTextOfLatestToast());
     }
 
@@ -173,7 +173,7 @@ public class SafeFolderTest {
         waitUntil(() -> new File(SD + "DecryptedF").isDirectory() && new File(SD + "EncryptedFiles/Documents").isDirectory());
         List<String> k = new EncDbHelper(app).getKeys();
         byte[] plain = "i8 secret text".getBytes();
-        File dat = new File(SD + "EncryptedFiles/Documents/i8_secret.txt.dat");
+        File dat = new File(SD + "EncryptedFiles/Documents/safe_secret.txt.dat");
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(dat))) {
             out.writeObject(notDecrypting(k, plain));
         }
@@ -181,7 +181,7 @@ public class SafeFolderTest {
         files.putSerializable("decryptfiles", new ArrayList<>(List.of(dat)));
         Robolectric.buildService(DecryptionService.class, new Intent(app, DecryptionService.class).putExtras(files)).create().startCommand(0, 1);
         assertFalse(decryptionReported());
-        assertFalse(new File(SD + "DecryptedF/i8_secret.txt").exists());
+        assertFalse(new File(SD + "DecryptedF/safe_secret.txt").exists());
     }
 
     // Restoring writes a file back only to the stored path of the same name; one that does not decrypt leaves
@@ -190,19 +190,19 @@ public class SafeFolderTest {
     public void restoreWritesOnlyToThePathOfTheSameName() throws Exception {
         Settle.open(SafeFolder.class, null);
         waitUntil(() -> new File(SD + "EncryptedFiles/Documents").isDirectory());
-        File a = new File(SD + "Download/i8_a.txt"), longer = new File(SD + "Download/i8_a.txt.txt"), kept = new File(SD + "Download/i8_kept.txt");
+        File a = new File(SD + "Download/safe_a.txt"), longer = new File(SD + "Download/safe_a.txt.txt"), kept = new File(SD + "Download/safe_kept.txt");
         byte[] content = write(a.getPath()), keptContent = write(kept.getPath());
         write(longer.getPath());
         encrypt(a, longer);
         waitUntil(() -> !a.exists() && !longer.exists());
         new DbHelper(app).addFilePath(new FilepathEntity(kept.getPath()));
-        File wrong = new File(SD + "EncryptedFiles/Documents/i8_kept.txt.dat");
+        File wrong = new File(SD + "EncryptedFiles/Documents/safe_kept.txt.dat");
         List<String> k = new EncDbHelper(app).getKeys();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(wrong))) {
             out.writeObject(notDecrypting(k, new byte[10]));
         }
         Bundle files = new Bundle();
-        files.putSerializable("decryptfiles", new ArrayList<>(List.of(new File(SD + "EncryptedFiles/Documents/i8_a.txt.dat"), wrong)));
+        files.putSerializable("decryptfiles", new ArrayList<>(List.of(new File(SD + "EncryptedFiles/Documents/safe_a.txt.dat"), wrong)));
         Robolectric.buildService(DecryptionService.class, new Intent(app, DecryptionService.class).putExtras(files).putExtra("Defpath", true)).create().startCommand(0, 1);
         assertFalse(decryptionReported());
         assertArrayEquals(content, Files.readAllBytes(a.toPath()));
@@ -215,7 +215,7 @@ public class SafeFolderTest {
     public void aFileWhoseCopyCannotBeWrittenIsKept() throws Exception {
         Settle.open(SafeFolder.class, null);
         waitUntil(() -> new File(SD + "EncryptedFiles/Images").isDirectory());
-        File pic = new File(SD + "Download/i8_" + "p".repeat(248) + ".jpg");
+        File pic = new File(SD + "Download/safe_" + "p".repeat(246) + ".jpg");
         byte[] bytes = write(pic.getPath());
         encrypt(pic);
         waitUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.hasExtra("encrypt")));

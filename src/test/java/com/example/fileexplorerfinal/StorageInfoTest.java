@@ -30,7 +30,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class StorageInfoTest {
     static final long MB = 1 << 20;
-    static final File DIR = new File("/sdcard/i6_si"), DOWN = new File("/sdcard/Download/i6_si");
+    static final File DIR = new File("/sdcard/cat_si"), DOWN = new File("/sdcard/Download/cat_si");
 
     @After
     public void clean() {
@@ -42,13 +42,13 @@ public class StorageInfoTest {
     /** Slices are whole MiB of the files present; the other files on the shared card stay under 1 MiB a kind. */
     @Test
     public void showsTotalsAndSlicesOfTheFilesPresent() throws IOException {
-        make(DIR, "i6_a.png", 2 * MB, 0);
-        make(DIR, "i6_b.mp4", 3 * MB, 0);
-        make(DIR, "i6_c.mp3", MB, 0);
-        make(DIR, "i6_d.pdf", 4 * MB, 0);
-        make(DIR, "i6_e.zip", 5 * MB, 0);
-        make(DOWN, "i6_f.jpg", 7 * MB, 0);
-        install("com.i6.app", make(DIR, "i6_app.apk", 6 * MB, 0));
+        make(DIR, "cat_a.png", 2 * MB, 0);
+        make(DIR, "cat_b.mp4", 3 * MB, 0);
+        make(DIR, "cat_c.mp3", MB, 0);
+        make(DIR, "cat_d.pdf", 4 * MB, 0);
+        make(DIR, "cat_e.zip", 5 * MB, 0);
+        make(DOWN, "cat_f.jpg", 7 * MB, 0);
+        install("com.cat.app", make(DIR, "cat_app.apk", 6 * MB, 0));
 
         Activity a = Settle.open(StorageInfo.class, null).get();
         drawn(a);
@@ -66,7 +66,7 @@ public class StorageInfoTest {
     /** An app of 3 GiB (a sparse file) counts whole in the Apk slice. */
     @Test
     public void countsAnAppOver2GiB() throws IOException {
-        install("com.i6.big", make(DIR, "i6_big.apk", 3072 * MB, 0));
+        install("com.cat.big", make(DIR, "cat_big.apk", 3072 * MB, 0));
         Activity a = Settle.open(StorageInfo.class, null).get();
         drawn(a);
         PieEntry apk = ((PieDataSet) ((PieChart) a.findViewById(R.id.pie)).getData().getDataSet()).getEntries().get(6);
