@@ -487,7 +487,7 @@ public class Downloads extends AppCompatActivity implements OnFileSelectedListen
                 ClipboardManager clipboard1;
                 clipboard1 = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
                 this.getContentResolver();
-                File source = new File(file.getAbsolutePath());
+                File target = new File(file.getAbsolutePath());
                 final ClipData clipData = clipboard1.getPrimaryClip();
                 if (clipData != null) {
                     // Only the first clip item is used, and a clip item without a Uri pastes
@@ -495,12 +495,12 @@ public class Downloads extends AppCompatActivity implements OnFileSelectedListen
                     Uri uri = clipData.getItemAt(0).getUri();
                     Log.d("pastechk", "onItemClick: " + uri);
                     if (uri != null) {
-                        File sou = new File(uri.getPath());
+                        File source = new File(uri.getPath());
                         // A listed item is always a file, so its folder is the destination. The
                         // source lands there with its own name: copying "/x/a.pdf" onto
                         // ".../Download/docs/b.txt" produces ".../Download/docs/a.pdf". Into its own
                         // folder it would be copied onto itself and emptied, so nothing is copied.
-                        if (!sou.getParentFile().equals(source.getParentFile())) copyFileOrDirectory(sou.toString(), source.getParent());
+                        if (!source.getParentFile().equals(target.getParentFile())) copyFileOrDirectory(source.toString(), target.getParent());
                     }
                 } else {
                     Toast.makeText(this, "Nothing to paste here", Toast.LENGTH_SHORT).show();
