@@ -169,7 +169,7 @@ public class DownloadService extends Service {
                 Long files_size = 0L;
                 for (com.google.api.services.drive.model.File filee : files) {
                     files_size = files_size + drive.files().get(filee.getId()).setFields("size").execute().getSize();
-                    Log.d("speed", "doInBackground: TOTAL FILES SIZE: MB: "+ (files_size.longValue()/1048576L));
+                    Log.d("speed", "doInBackground: TOTAL FILES SIZE: MB: "+ (files_size/1048576L));
                 }
                 // files.size() is passed as the start position, so the callables cover every index
                 // from the last down to 0.
@@ -598,7 +598,7 @@ public class DownloadService extends Service {
                                     + "| Time: " + showTime(System.currentTimeMillis() - tms) + " | Time in millis: " +
                                     (System.currentTimeMillis() - tms) + " Download rate: " + speed + " mb/s rate:"
                             );
-                            Float convertedspeed = Float.parseFloat(String.valueOf(Long.valueOf((filesizeofcurrentfile - downloader.getNumBytesDownloaded()) / (System.currentTimeMillis() - tms) / 1024).longValue() / 2));
+                            Float convertedspeed = Float.parseFloat(String.valueOf((filesizeofcurrentfile - downloader.getNumBytesDownloaded()) / (System.currentTimeMillis() - tms) / 1024 / 2));
                             long bytesLeft = ((filesizeofcurrentfile - downloader.getNumBytesDownloaded()) / 1024 / 1024);
                             String estimatedtime = showTime(System.currentTimeMillis() - tms);
                             long downloadingspeed = ((filesizeofcurrentfile - downloader.getNumBytesDownloaded()) / (System.currentTimeMillis() - tms));

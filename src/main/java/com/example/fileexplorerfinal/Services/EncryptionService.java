@@ -137,9 +137,9 @@ public class EncryptionService extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            showNotificationn(11, null, Long.valueOf(0), null, null, "0:0:0", 11, null);
+            showNotificationn(11, null, 0L, null, null, "0:0:0", 11, null);
         } else {
-            showNotificationbelow8(0, null, Long.valueOf(0), null, null, "0", 0, null);
+            showNotificationbelow8(0, null, 0L, null, null, "0", 0, null);
         }
     }
 
